@@ -1,0 +1,96 @@
+package com.jallabex.snsboard.editor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the app: finds the launcher named by -Dlaunch.activity (default MainActivity) among the
+ * manifest's MAIN/LAUNCHER activities through the package manager, starts it, keeps it running
+ * for -Dlaunch.seconds, performs the clicks of -Dlaunch.clicks (view id names, comma separated),
+ * follows the activities they start and writes PNGs under target/screens.
+ *
+ *   mvn -q test -Dtest=LaunchApp -Dlaunch.activity=com.jallabex.snsboard.editor.MainActivity
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LaunchApp {
+
+    @Test
+    public void launch() throws Exception {
+        String name = System.getProperty("launch.activity", "com.jallabex.snsboard.editor.MainActivity");
+        long seconds = Long.getLong("launch.seconds", 3);
+        long every = Long.getLong("launch.every", 1);
+        String[] clicks = System.getProperty("launch.clicks", "").split(",");
+
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launcher = launcherIntent(context, name);
+        Activity current = start(launcher);
+        int frame = 0;
+        dump(current, frame++, "start");
+
+        long startMs = System.currentTimeMillis();
+        long nextDump = startMs + every * 1000;
+        int clickIndex = 0;
+        while (System.currentTimeMillis() - startMs < seconds * 1000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+            if (clickIndex < clicks.length && !clicks[clickIndex].trim().isEmpty()) {
+                String idName = clicks[clickIndex++].trim();
+                int id = current.getResources().getIdentifier(idName, "id", context.getPackageName());
+                View v = current.findViewById(id);
+                if (v == null) {
+                    throw new AssertionError("no view @id/" + idName + " on " + current.getClass().getName());
+                }
+                v.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                Intent next = shadowOf(current).getNextStartedActivity();
+                if (next != null && next.getComponent() != null) {
+                    current = start(next);
+                }
+                dump(current, frame++, "click-" + idName);
+            }
+            if (System.currentTimeMillis() >= nextDump) {
+                dump(current, frame++, "t" + (System.currentTimeMillis() - startMs) / 1000 + "s");
+                nextDump += every * 1000;
+            }
+        }
+        dump(current, frame, "end");
+    }
+
+    /** The MAIN/LAUNCHER intent of the named activity, as the host's package manager resolves it. */
+    static Intent launcherIntent(Context context, String name) {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+        for (ResolveInfo info : context.getPackageManager().queryIntentActivities(main, 0)) {
+            if (info.activityInfo.name.equals(name)) {
+                return new Intent(main).setClassName(context.getPackageName(), name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+        }
+        throw new AssertionError(name + " is not a launcher of this build yet (not in the build or not declared MAIN/LAUNCHER in the manifest)");
+    }
+
+    private static Activity start(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        System.out.println("[launch] started " + cls.getName());
+        return activity;
+    }
+
+    private static void dump(Activity activity, int frame, String label) throws Exception {
+        System.out.println("[launch] " + activity.getClass().getSimpleName() + " -> "
+                + Screens.save(activity, String.format("launch-%03d-%s", frame, label)));
+    }
+}
