@@ -211,7 +211,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
                 // handler is set before the refresh so its result reaches mMainViewHandler.
                 if (!mbTwitterAuth)
                 {
-                    if (url.startsWith("http://www.redirect.example/callback"))
+                    if (url.startsWith(InstagramManager.REDIRECT_URI))
                     {
                         String[] strings = url.split("=");
                         InstagramManager.getInstance().setNotifyHandler(mMainViewHandler);

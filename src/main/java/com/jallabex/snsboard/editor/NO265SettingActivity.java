@@ -1105,7 +1105,7 @@ public class NO265SettingActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {  
             	// The OAuth redirect carries the code after '='
-            	if(url.startsWith("http://www.vendor-app.example/callback")) {
+            	if(url.startsWith(InstagramManager.REDIRECT_URI)) {
             		String [] cb_url = url.split("=");
             		InstagramManager.getInstance().setNotifyHandler(mMainViewHandler);
             		InstagramManager.getInstance().refreshAccessToken(cb_url[1]);

@@ -359,7 +359,7 @@ public class SFPrefDevSettingListActivity extends SFPreferenceActivity {
 				DebugLog.elog("shouldOverrideUrlLoading " + url);
 
 				// redirect after login carries the code after '='
-				if (url.startsWith("http://www.frame-editor.example/callback")) {
+				if (url.startsWith(InstagramManager.REDIRECT_URI)) {
 					// The token code is the text after the first '=' and before any second one.
 					// For example "...callback?code=abc" gives "abc".
 					String urls[] = url.split("=");

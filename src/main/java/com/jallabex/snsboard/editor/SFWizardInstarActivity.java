@@ -201,7 +201,7 @@ public class SFWizardInstarActivity extends SFWizardActivity
 	    	DebugLog.elog("shouldOverrideUrlLoading "+url);
 
 	    	// The redirect to the callback URL carries the auth code after '='
-	    	if(url.startsWith("http://www.app.example/callback"))		
+	    	if(url.startsWith(InstagramManager.REDIRECT_URI))		
 	    	{
 	    		String strCode[];
 	    		// Only the text between the first and second '=' is used, e.g.

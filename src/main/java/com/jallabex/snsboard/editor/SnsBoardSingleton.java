@@ -251,12 +251,12 @@ public class SnsBoardSingleton extends Application {
 	}
 
 	public Context getContext() {
-        // Returns null until mMainView has been set.
+        // mMainView's application context, else this application once Android has attached it.
         if(mMainView != null) {
             return mMainView.getApplicationContext();
         }
 
-        return null;
+        return getBaseContext() != null ? this : null;
 	}
 	
 	/**

@@ -380,7 +380,7 @@ public class YFPrefDevSettingListActivity extends SFPreferenceActivity {
 				// The callback URL is handled here instead of being loaded: the text after its
 				// first '=' goes to refreshAccessToken, and returning true keeps the WebView from
 				// requesting the callback address.
-				if (url.startsWith("http://www.app-vendor.example/callback")) {
+				if (url.startsWith(InstagramManager.REDIRECT_URI)) {
 					String urls[] = url.split("=");
 					// The notify handler is set before the refresh starts, so that the refresh
 					// result can reach mMainViewHandler.

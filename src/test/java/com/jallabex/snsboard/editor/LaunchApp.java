@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import java.time.Duration;
+import com.jallabex.snsboard.stubs.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app: finds the launcher named by -Dlaunch.activity (default MainActivity) among the
- * manifest's MAIN/LAUNCHER activities through the package manager, starts it, keeps it running
+ * manifest's MAIN/LAUNCHER activities through the package manager, starts the loopback stand-ins
+ * and settings (StandIns), starts the launcher, keeps it running
  * for -Dlaunch.seconds, performs the clicks of -Dlaunch.clicks (view id names, comma separated),
  * follows the activities they start and writes PNGs under target/screens.
  *
@@ -36,6 +38,7 @@ public class LaunchApp {
         String[] clicks = System.getProperty("launch.clicks", "").split(",");
 
         Context context = RuntimeEnvironment.getApplication();
+        StandIns.start(context);
         Intent launcher = launcherIntent(context, name);
         Activity current = start(launcher);
         int frame = 0;

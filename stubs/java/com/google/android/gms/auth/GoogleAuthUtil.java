@@ -1,0 +1,35 @@
+/*
+ * Stand-in for Google Play services' token service (a sign-in service, not rebuilt here).
+ * A token is handed out only for a Google account that the device's AccountManager holds: the
+ * token the AccountManager keeps for that scope, or else a new one that it then keeps. The
+ * loopback Google stand-ins accept any bearer token.
+ */
+package com.google.android.gms.auth;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Context;
+import java.util.UUID;
+
+public class GoogleAuthUtil {
+    public static final String GOOGLE_ACCOUNT_TYPE = "com.google";
+
+    public static String getToken(Context context, String accountName, String scope) throws GoogleAuthException {
+        AccountManager manager = AccountManager.get(context);
+        for (Account account : manager.getAccountsByType(GOOGLE_ACCOUNT_TYPE)) {
+            if (account.name.equals(accountName)) {
+                String token = manager.peekAuthToken(account, scope);
+                if (token == null) {
+                    token = "ya29.loopback-" + UUID.randomUUID();
+                    manager.setAuthToken(account, scope, token);
+                }
+                return token;
+            }
+        }
+        throw new GoogleAuthException("BadUsername: no such account on this device: " + accountName);
+    }
+
+    public static void clearToken(Context context, String token) {
+        AccountManager.get(context).invalidateAuthToken(GOOGLE_ACCOUNT_TYPE, token);
+    }
+}
