@@ -796,6 +796,7 @@ public class YouFrame30Manager {
 
 		mbNoClientClosedByUser = false;
 		mSocketNoClientThread = new SocketNoClientThread( mServerIp, YouFrameUtils.getSafeInteger(mServerPort), bReconnect );
+		mSocketNoClientThread.mbYf30Device = true;
 		singleton.mSocketNoClientThread = mSocketNoClientThread;
 		new Thread(mSocketNoClientThread).start();
 		
@@ -1163,8 +1164,6 @@ public class YouFrame30Manager {
 		return mSocketNoClientThread.sendNo265Command(szCmd);
 	}
 	public String getSettingInfoXml(int nViewerType) {
-		if( mParser == null ) return "";
-		
 		StringBuffer sb = new StringBuffer();
 		sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 		sb.append("<YouFrame version=\"0.1\" xmlns:vendor=\"http://vendor.example/\">\n");

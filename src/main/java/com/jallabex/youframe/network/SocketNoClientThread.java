@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.jallabex.snsboard.editor.No265Manager;
 import com.jallabex.snsboard.editor.SnsBoardSingleton;
+import com.jallabex.snsboard.editor.YouFrame30Manager;
 import com.jallabex.snsboard.parser.No265DataParser;
 import com.jallabex.snsboard.utils.DebugLog;
 import com.jallabex.snsboard.utils.YouFrameUtils;
@@ -68,6 +69,11 @@ public class SocketNoClientThread implements Runnable {
 
     private boolean m_bIsWaitting = false;
     private long mlSendCommandLast = 0;
+    // set by YouFrame30Manager: its connection reports through the snsboard.YF30.* broadcasts
+    public boolean mbYf30Device = false;
+    private String getAction(String strName) {
+        return (mbYf30Device ? "snsboard.YF30." : "snsboard.no265.") + strName;
+    }
     private Context getContext() {        
         return SnsBoardSingleton.getInstance().getContext();
     }
@@ -112,7 +118,7 @@ public class SocketNoClientThread implements Runnable {
                 if (mbReconnectCheck == true) {
                     Context context = getContext();
                     if(context != null) {
-                        Intent intent = new Intent("snsboard.no265.RECONNECT_SUCCEED");
+                        Intent intent = new Intent(getAction("RECONNECT_SUCCEED"));
                         context.sendBroadcast(intent);
                     }
                     mbReconnectCheck = false;
@@ -175,7 +181,8 @@ public class SocketNoClientThread implements Runnable {
             }
         } else {
             if (mnErrorCode != 101) {
-                Intent intent = new Intent("snsboard.no265.DEVICE_DISCONNECTED");
+                // a reconnect that could not reach the device reports failure instead of asking for another
+                Intent intent = new Intent(getAction(mbReconnectCheck ? "RECONNECT_FAIL" : "DEVICE_DISCONNECTED"));
                 intent.putExtra("hashcode", hashCode());
                 Context context = getContext();
                 if(context != null) {
@@ -220,6 +227,8 @@ public class SocketNoClientThread implements Runnable {
                 m_nState = STATE_RECEIVE_MV_PRELY;
                 break;
             default:
+                // read past the payload so that the next header is read from its start
+                receivePayload(m_ReceiveCommand);
                 bResult = false;
                 break;
         }
@@ -374,12 +383,18 @@ public class SocketNoClientThread implements Runnable {
                         @Override
                         public void run() {
                             No265DataParser m_No265DataParser = new No265DataParser();
+                            if(mbYf30Device) {
+                                YouFrame30Manager.getInstance().mLastXmlData = xmlData;
+                            }
                             if(m_No265DataParser.parseString(xmlData) == true) {
-                                No265Manager.getInstance().setNo265Info(m_No265DataParser);
+                                if(mbYf30Device)
+                                    YouFrame30Manager.getInstance().setNo265Info(m_No265DataParser);
+                                else
+                                    No265Manager.getInstance().setNo265Info(m_No265DataParser);
                             }
                             Context context = SnsBoardSingleton.getInstance().getContext();
 							if(context != null) {
-								Intent intent = new Intent("snsboard.no265.DEVICE_INFO_REPLY");
+								Intent intent = new Intent(getAction("DEVICE_INFO_REPLY"));
                                 context.sendBroadcast(intent);
 							}
                         }
@@ -390,7 +405,7 @@ public class SocketNoClientThread implements Runnable {
                 case 66:   // MVCMD_NO_DEVICE_INFO_APPLY_ACK
                     DebugLog.elog2("MVCMD_NO_DEVICE_INFO_APPLY_ACK " + strParam);
 					Context context = SnsBoardSingleton.getInstance().getContext();
-                    Intent intent = new Intent("snsboard.no265.DEVICE_INFO_APPLY_ACK");
+                    Intent intent = new Intent(getAction("DEVICE_INFO_APPLY_ACK"));
                     intent.putExtra("ack", YouFrameUtils.getSafeInteger(strParam));
 					if(context != null) {
 						context.sendBroadcast(intent);
@@ -399,6 +414,12 @@ public class SocketNoClientThread implements Runnable {
                 
                 case 69:   // MVCMD_NO_DEVICE_REPLY_DEV_INFO_DOWNLOAD
                     DebugLog.elog2("MVCMD_NO_DEVICE_REPLY_DEV_INFO_DOWNLOAD ");
+                    Intent download = new Intent(getAction("DEVICE_INFO_DOWNLOAD_REPLY"));
+                    download.putExtra("dev_info", strParam);
+                    context = SnsBoardSingleton.getInstance().getContext();
+                    if(context != null) {
+                        context.sendBroadcast(download);
+                    }
                     break;
                 default:
                     break;
