@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.method.PasswordTransformationMethod;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
@@ -70,7 +71,7 @@ public class NO265SettingActivity extends Activity {
 	public static final int MSG_SHOW_BUSYUI    = 102;
 	public static final int MSG_HIDE_BUSYUI    = 103;
 	public static final int MSG_APPLY_FINISH   = 104;
-	public static final int MSG_HIDE_WEB_AUTH  = 104;
+	public static final int MSG_HIDE_WEB_AUTH  = 105;
 	public static final int MSG_CHECK_FINISH   = 108;
 
 	private FrameLayout mfloBg = null;
@@ -793,12 +794,70 @@ public class NO265SettingActivity extends Activity {
 		mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 		if(g_bflagClose)
 			return;
+
+		popUpScanError(nRetVal);
 	}
 
 	private void onWifiScanFinished(int nRetVal) {
 		mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 		if(g_bflagClose)
 			return;
+
+		if(popUpScanError(nRetVal))
+			return;
+
+		// On the intro screen the list offers the frames' access points, on the wireless step the
+		// other networks.
+		ArrayList<String> arWifiAp = new ArrayList<String>();
+		No265Manager.getInstance().fillWifiApList(arWifiAp, mnStep == STEP_INIT);
+		fillWifiApList(arWifiAp);
+	}
+
+	/**
+	 * A 1xx status of the manager is a failure: its message is shown and OK closes the wizard.
+	 * Returns false for any other status.
+	 */
+	private boolean popUpScanError(int nStatus) {
+		if(nStatus / 100 != 1)
+			return false;
+
+		int nStrID = R.string.msg_fail_wifi_unknown;
+		if(nStatus == 101)
+			nStrID = R.string.msg_fail_wifi_init;
+		else if(nStatus == 102)
+			nStrID = R.string.msg_fail_wifi_enable;
+		else if(nStatus == 103)
+			nStrID = R.string.msg_no_wifi_ap;
+		else if(nStatus == 105 || nStatus == 106)
+			nStrID = R.string.msg_fail_connect;
+		else if(nStatus == 107)
+			nStrID = R.string.msg_disconnect;
+		else if(nStatus == 108)
+			nStrID = R.string.msg_no_wifi_ap_matched;
+
+		popUpMessageDlg(100, getString(R.string.scan_digital_canvas), getString(nStrID));
+		return true;
+	}
+
+	private void fillWifiApList(ArrayList<String> arWifiAp) {
+		// The list takes the place of the start button on the intro screen.
+		mbtnStart.setVisibility(View.INVISIBLE);
+		mfloDeviceInfo.setVisibility(View.VISIBLE);
+		mListDevice.setVisibility(View.VISIBLE);
+		mfloEditInfo.setVisibility(View.INVISIBLE);
+		mbtnInfo.setVisibility(View.INVISIBLE);
+		mAdapter.clearItems();
+		mnCurSel = -1;
+
+		for(int i = 0; i < arWifiAp.size(); i++)
+			mAdapter.addItem(arWifiAp.get(i));
+
+		// On the intro screen the last row searches the current network (onDeviceListItemClicked).
+		if(mnStep == STEP_INIT) {
+			String strSSID = No265Manager.getInstance().getCurrentSsid();
+			mAdapter.addItem(getString(R.string.scan_cur_network) + ((strSSID != null)?" (" + strSSID + ")":""));
+		}
+		mAdapter.notifyDataSetChanged();
 	}
 
 	private void onNo265DeviceInfoApplyAck(int nAck) {
@@ -817,6 +876,23 @@ public class NO265SettingActivity extends Activity {
 		}
 		if(g_bflagClose)
 			return;
+
+		mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
+		if(nAck == 0) {
+			// The frame refused the step; the user stays on it and can send it again.
+			mbWaitingNextAck = false;
+			popUpMessageDlg(-1, getString(R.string.scan_digital_canvas), getString(R.string.msg_fail_set_info_try_again));
+		}
+		else if(mbWaitingNextAck) {
+			// Only the ack of a step sent by stepNext moves on; the ack of stepPrev's message does not.
+			mbWaitingNextAck = false;
+			if(mnStep == STEP_INIT)
+				applyStep(STEP_SET_WIRELESS_NETWORK);
+			else if(mnStep == STEP_SET_INSTAGRAM_SYNC)
+				applyStep(STEP_FINISH);
+			else
+				applyStep(mnStep + 1);
+		}
 	}
 
 	public AlertDialog.Builder getAlertDialogBuildert() {
@@ -1076,9 +1152,43 @@ public class NO265SettingActivity extends Activity {
 	}
 	
 	private void fillGmailIdList() {
+		mAdapter.clearItems();
+		mnCurSel = -1;
+		// Cleared first, so stepNext rejects the Google step until an account is picked again.
+		mGoogleAccount = null;
+
+		Account[] accts = AccountManager.get(this).getAccountsByType("com.google");
+		if(accts != null) {
+			for (int i = 0; i < accts.length; i++) {
+				mAdapter.addItem(accts[i].name);
+			}
+		}
+		// The last row opens the add-account screen.
+		mAdapter.addItem(getString(R.string.add_new_account));
+
+		mListDevice.setVisibility(View.VISIBLE);
+		mAdapter.notifyDataSetChanged();
 	}
 	
 	private void fillInstagramIdList() {
+		if(!InstagramManager.getInstance().isInited())
+			InstagramManager.getInstance().init(getApplicationContext(), mMainViewHandler);
+
+		mAdapter.clearItems();
+		mnCurSel = -1;
+
+		String strLoginName = InstagramManager.getInstance().getLoginUserName();
+		if(YouFrameUtils.isEmpty(strLoginName)) {
+			// Without a login the login page opens; its end (message 107) fills the list again.
+			openInstagramLogin();
+		}
+		else {
+			mAdapter.addItem(strLoginName);
+			mnCurSel = 0;
+		}
+
+		mListDevice.setVisibility(View.VISIBLE);
+		mAdapter.notifyDataSetChanged();
 	}
 	
 	private void openInstagramLogin() {
@@ -1124,10 +1234,75 @@ public class NO265SettingActivity extends Activity {
     }  
 	
 	private void popupPasswordDlg() {
+		AlertDialog.Builder builder = getAlertDialogBuildert();
+
+		LinearLayout llTitle = (LinearLayout) View.inflate(this,R.layout.popup_title, null);
+		TextView popupTitle = (TextView) llTitle.findViewById(R.id.popup_title);
+		if (popupTitle != null) 
+			popupTitle.setText(R.string.type_password);
+		builder.setCustomTitle(llTitle);
+
+		// Starts with the password kept for this network, if any.
+		final EditText edtPassword = new EditText(this);
+		edtPassword.setSingleLine(true);
+		edtPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
+		edtPassword.setText(YouFrameUtils.getSafeString(No265Manager.getInstance().mApPass));
+		edtPassword.addTextChangedListener(passwordTextWatcher);
+		builder.setView(edtPassword);
+
+		builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				// The password waits, masked, in the edit field that stepNext reads on this step.
+				mbNeedPassword = true;
+				medtDeviceName.setText(edtPassword.getText().toString());
+				medtDeviceName.setTransformationMethod(PasswordTransformationMethod.getInstance());
+				mivPassword.setVisibility(View.VISIBLE);
+				mfloEditInfo.setVisibility(View.VISIBLE);
+			}
+		});
+		builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+			}
+		});
+
+		mPopupInputDlg = builder.create();
+		mPopupInputDlg.show();
+		mButtonOk = mPopupInputDlg.getButton(AlertDialog.BUTTON_POSITIVE);
+		mButtonOk.setEnabled(edtPassword.getText().length() >= 8);
 	}
 
 	private void popupWifiApListDlg(ArrayList<String> aroptionlist) {
-		return;
+		AlertDialog.Builder builder = getAlertDialogBuildert();
+
+		LinearLayout llTitle = (LinearLayout) View.inflate(this,R.layout.popup_title, null);
+		TextView popupTitle = (TextView) llTitle.findViewById(R.id.popup_title);
+		if (popupTitle != null) 
+			popupTitle.setText(R.string.scan_digital_canvas);
+		builder.setCustomTitle(llTitle);
+
+		// The frames found on the current network, by name; a pick connects to that frame.
+		CharSequence[] serverList = aroptionlist.toArray(new CharSequence[aroptionlist.size()]);
+		builder.setSingleChoiceItems(serverList, -1, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				if(mNoPopupOptDlg != null) {
+					mNoPopupOptDlg.dismiss();
+					mNoPopupOptDlg = null;
+				}
+				mMainViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
+				No265Manager.getInstance().startNo265ConnectionPost(which);
+			}
+		});
+		builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+			}
+		});
+
+		mNoPopupOptDlg = builder.create();
+		mNoPopupOptDlg.show();
 	}
 	
 	private void startBluetoothScan() {
@@ -1139,7 +1314,7 @@ public class NO265SettingActivity extends Activity {
 		mbBluetoothScanRunning = true;
 		mMainViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 		
-		if(BluetoothManager.getInstance().isInited()) {
+		if(!BluetoothManager.getInstance().isInited()) {
 			BluetoothManager.getInstance().init(getApplicationContext());
 		}
 
@@ -1220,6 +1395,13 @@ public class NO265SettingActivity extends Activity {
 	public String mbtName = null;
 	public String mbtAddr = null;
 	private void fillBluetoothDeviceList() {
+		mAdapter.clearItems();
+		mnCurSel = -1;
+		mListDevice.setVisibility(View.VISIBLE);
+		mAdapter.notifyDataSetChanged();
+
+		// The scan adds the devices it finds (__fillBluetoothScanResult).
+		startBluetoothScan();
 	}
 
 	private boolean mbBluetoothScanRunning = false;

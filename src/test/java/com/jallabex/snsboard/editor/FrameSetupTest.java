@@ -127,6 +127,75 @@ public class FrameSetupTest {
         return steps;
     }
 
+    @Test
+    public void no265WizardSetsUpTheFrameFoundOnTheCurrentNetwork() throws Exception {
+        shadowOf(AccountManager.get(context)).addAccount(new Account("frame.owner@gmail.com", "com.google"));
+        launch(NO265SettingActivity.class);
+        ViewGroup bg = activity.findViewById(R.id.flo_bg);
+        tap(bg.getChildAt(bg.getChildCount() - 1));
+        waitFor("the frame's access point and the current network", 5, () -> rows().size() == 2);
+        assertEquals(FrameStandIn.FRAMEK.ssid, rows().get(0));
+        pick(rows().get(1));
+
+        waitFor("the frames found on the current network", 20, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        List<CharSequence> found = Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+        assertEquals(Arrays.asList("FrameK 01A2B3C", "YouFrame 0D4E5F6"), found);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor("the wireless step after the frame's answer", 10, () -> rows().contains(FrameStandIn.HOME_SSID));
+        assertEquals(Arrays.asList(4097), steps(FrameStandIn.FRAMEK));
+
+        pick(FrameStandIn.HOME_SSID);
+        AlertDialog password = ShadowAlertDialog.getLatestAlertDialog();
+        Button ok = password.getButton(AlertDialog.BUTTON_POSITIVE);
+        ((EditText) shadowOf(password).getView()).setText("short");
+        assertFalse(ok.isEnabled());
+        ((EditText) shadowOf(password).getView()).setText("home-pass-2016");
+        ok.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        next();
+        waitFor("the device name step, filled with the frame's name", 5,
+                () -> "FrameK 01A2B3C".equals(deviceNameEdit().getText().toString()));
+        deviceNameEdit().setText("Living room");
+        next();
+        waitFor("the Google account step", 5, () -> rows().contains("frame.owner@gmail.com"));
+        pick("frame.owner@gmail.com");
+        next();
+
+        // not logged in: the Instagram login opens; cancelling it only hides it
+        View web = activity.findViewById(R.id.flo_web);
+        waitFor("the Instagram login", 5, () -> web.getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.btn_auth_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.INVISIBLE, web.getVisibility());
+        assertEquals(Arrays.asList(4097, 4112, 4113, 4114), steps(FrameStandIn.FRAMEK));
+        String callback = InstagramManagerTest.logIn("frame_owner", "frame-pass");
+        WebView webView = activity.findViewById(R.id.webview);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, callback));
+        waitFor("the Instagram account", 10, () -> rows().contains("frame_owner"));
+        next();
+
+        waitFor("the wizard's end after the frame's acknowledgement", 10, activity::isFinishing);
+        assertEquals(Arrays.asList(4097, 4112, 4113, 4114, 4115, 4128), steps(FrameStandIn.FRAMEK));
+        assertEquals(FrameStandIn.HOME_SSID, FrameStandIn.FRAMEK.setting("ap_name"));
+        assertEquals("PSK", FrameStandIn.FRAMEK.setting("ap_type"));
+        assertEquals("home-pass-2016", FrameStandIn.FRAMEK.setting("ap_password"));
+        assertEquals("Living room", FrameStandIn.FRAMEK.setting("device_name"));
+        assertEquals("frame.owner@gmail.com", FrameStandIn.FRAMEK.setting("remote_ctrl_id"));
+        assertEquals("frame_owner", FrameStandIn.FRAMEK.setting("instagram_id"));
+        assertEquals(InstagramManager.getInstance().getAccessToken(), FrameStandIn.FRAMEK.setting("instagram_token"));
+    }
+
+    private EditText deviceNameEdit() {
+        ViewGroup panel = activity.findViewById(R.id.flo_device_info);
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            View child = panel.getChildAt(i);
+            if (child instanceof ViewGroup && ((ViewGroup) child).getChildAt(0) instanceof EditText) {
+                return (EditText) ((ViewGroup) child).getChildAt(0);
+            }
+        }
+        throw new AssertionError("no edit field");
+    }
+
     /** Joins the YF30 frame's access point and waits for the network step. */
     private void joinYf30() throws InterruptedException {
         launch(YouFrame30SettingActivity.class);

@@ -43,8 +43,8 @@ public class InstagramManagerTest {
     }
 
     /** What the login page sends the WebView to after the user signs in. */
-    private String logIn(String user, String password) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(manager.getAuthUrl()).openConnection();
+    static String logIn(String user, String password) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(InstagramManager.getInstance().getAuthUrl()).openConnection();
         conn.setInstanceFollowRedirects(false);
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
