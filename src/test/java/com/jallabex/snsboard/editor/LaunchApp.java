@@ -3,11 +3,16 @@ package com.jallabex.snsboard.editor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import java.time.Duration;
 import com.jallabex.snsboard.stubs.StandIns;
 import org.junit.Test;
@@ -16,13 +21,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Starts the app: finds the launcher named by -Dlaunch.activity (default MainActivity) among the
  * manifest's MAIN/LAUNCHER activities through the package manager, starts the loopback stand-ins
  * and settings (StandIns), starts the launcher, keeps it running
  * for -Dlaunch.seconds, performs the clicks of -Dlaunch.clicks (view id names, comma separated),
- * follows the activities they start and writes PNGs under target/screens.
+ * follows the activities they start and writes PNGs under target/screens (with the dialog on top,
+ * if one shows). "id#N" clicks row N of
+ * a list (once it has that row) or taps child N of another view group; "Ns" waits N seconds. A
+ * view without a click listener gets a touch (down and up), as the set-up wizards' buttons want.
  *
  *   mvn -q test -Dtest=LaunchApp -Dlaunch.activity=com.jallabex.snsboard.editor.MainActivity
  */
@@ -47,27 +56,47 @@ public class LaunchApp {
         long startMs = System.currentTimeMillis();
         long nextDump = startMs + every * 1000;
         int clickIndex = 0;
+        long pauseUntil = 0;
         while (System.currentTimeMillis() - startMs < seconds * 1000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
-            if (clickIndex < clicks.length && !clicks[clickIndex].trim().isEmpty()) {
-                String idName = clicks[clickIndex++].trim();
+            if (System.currentTimeMillis() >= nextDump) {
+                dump(current, frame++, "t" + (System.currentTimeMillis() - startMs) / 1000 + "s");
+                nextDump += every * 1000;
+            }
+            if (clickIndex < clicks.length && clicks[clickIndex].trim().matches("\\d+s")) {
+                String wait = clicks[clickIndex++].trim();
+                pauseUntil = System.currentTimeMillis() + 1000 * Long.parseLong(wait.substring(0, wait.length() - 1));
+            }
+            if (clickIndex < clicks.length && !clicks[clickIndex].trim().isEmpty() && System.currentTimeMillis() >= pauseUntil) {
+                String idName = clicks[clickIndex].trim().split("#")[0];
                 int id = current.getResources().getIdentifier(idName, "id", context.getPackageName());
                 View v = current.findViewById(id);
                 if (v == null) {
                     throw new AssertionError("no view @id/" + idName + " on " + current.getClass().getName());
                 }
-                v.performClick();
+                if (clicks[clickIndex].contains("#")) {
+                    int n = Integer.parseInt(clicks[clickIndex].trim().split("#")[1]);
+                    if (v instanceof AdapterView) {
+                        if (!v.isShown() || ((AdapterView<?>) v).getCount() <= n) continue;
+                        shadowOf((AdapterView<?>) v).performItemClick(n);
+                        v = null;
+                    } else {
+                        v = ((ViewGroup) v).getChildAt(n);
+                    }
+                }
+                clickIndex++;
+                if (v != null && v.hasOnClickListeners()) {
+                    v.performClick();
+                } else if (v != null) {
+                    tap(v);
+                }
                 shadowOf(Looper.getMainLooper()).idle();
                 Intent next = shadowOf(current).getNextStartedActivity();
                 if (next != null && next.getComponent() != null) {
                     current = start(next);
                 }
-                dump(current, frame++, "click-" + idName);
-            }
-            if (System.currentTimeMillis() >= nextDump) {
-                dump(current, frame++, "t" + (System.currentTimeMillis() - startMs) / 1000 + "s");
-                nextDump += every * 1000;
+                dump(current, frame++, "click-" + clicks[clickIndex - 1].trim().replace('#', '-'));
             }
         }
         dump(current, frame, "end");
@@ -84,6 +113,13 @@ public class LaunchApp {
         throw new AssertionError(name + " is not a launcher of this build yet (not in the build or not declared MAIN/LAUNCHER in the manifest)");
     }
 
+    /** A finger down and up on the view. */
+    static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
     private static Activity start(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -95,5 +131,10 @@ public class LaunchApp {
     private static void dump(Activity activity, int frame, String label) throws Exception {
         System.out.println("[launch] " + activity.getClass().getSimpleName() + " -> "
                 + Screens.save(activity, String.format("launch-%03d-%s", frame, label)));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("[launch] its dialog -> "
+                    + Screens.save(dialog.getWindow().getDecorView(), String.format("launch-%03d-%s-dialog", frame, label)));
+        }
     }
 }

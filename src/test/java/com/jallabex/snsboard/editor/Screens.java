@@ -13,7 +13,11 @@ final class Screens {
     private Screens() {}
 
     static File save(Activity activity, String name) throws IOException {
-        View root = activity.getWindow().getDecorView();
+        return save(activity.getWindow().getDecorView(), name);
+    }
+
+    /** Draws a window's root view (an activity's or a dialog's) into a PNG under target/screens. */
+    static File save(View root, String name) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File dir = new File(System.getProperty("screens.dir", "target/screens"));
