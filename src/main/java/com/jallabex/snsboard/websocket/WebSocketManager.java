@@ -2,6 +2,7 @@ package com.jallabex.snsboard.websocket;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.jallabex.snsboard.editor.SnsBoardSingleton;
 import com.jallabex.snsboard.utils.DebugLog;
@@ -39,7 +40,7 @@ public class WebSocketManager {
 
     private boolean mbInited = false;
     private SnsBoardSingleton singleton = null;
-    protected Handler mHandler = new Handler();
+    protected Handler mHandler = new Handler(Looper.getMainLooper());
     private WebSocketClient mWebSocketClient;
     private boolean mbConnected = false;
     private String mWsUrl = WS_URL_SGKR;
@@ -71,6 +72,8 @@ public class WebSocketManager {
         stopConnectionCheckRunnable();
     }
 
+    public static final String WS_SERVER_ADDRESS = "203.0.113.10";
+    public static final String PREF_WS_SERVER_ADDRESS = "WebSocketServerAddress";
     public static final String WS_URL_SGKR = "ws://203.0.113.10:8080/ws";
     public static final String WS_RELAY_URL = "http://203.0.113.10/push/msg";
     public static final String CLOUD_CMD_PREFIX = "YFCCCMD:";
@@ -123,7 +126,8 @@ public class WebSocketManager {
         }
 
         DebugLog.elog("connectWebSocket() " + szLactoonUrl);
-        String uri = szLactoonUrl;
+        // the relay's fixed address is reached through the "SnsBoard" setting WebSocketServerAddress
+        String uri = szLactoonUrl.replace(WS_SERVER_ADDRESS, YouFrameUtils.getSharedPreferencesStringValue(singleton.getContext(), "SnsBoard", PREF_WS_SERVER_ADDRESS, WS_SERVER_ADDRESS));
         try
         {
             mbConnected = false;

@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.jallabex.snsboard.utils.DebugLog;
 import com.jallabex.youframe.clouddownloader.data.CustomerInfo;
 import com.jallabex.youframe.clouddownloader.parser.CustomerInfoXMLParser;
-import com.jallabex.youframe.data.SimpleCrypto;
+import com.jallabex.snsboard.utils.SimpleCrypto;
 
 public class CustomerCodeManager {
     /**
@@ -115,7 +115,7 @@ public class CustomerCodeManager {
 
         if (mContext != null && mCustomerCode != null && mCustomerCode.length() != 0 && encryptString != null && encryptString.length() != 0) {
             try {
-                rtnAccount = SimpleCrypto.decryptSeviceAccount(DECRYPT_SEED, encryptString);
+                rtnAccount = SimpleCrypto.decrypt(DECRYPT_SEED, encryptString);
             } catch (Exception e) {
                 DebugLog.elog("decryptAccount() decrypt fail " + encryptString + " " + e.toString());
             }
