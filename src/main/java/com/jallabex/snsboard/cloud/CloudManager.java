@@ -210,6 +210,8 @@ public class CloudManager {
             mGcmRegistrationID = strMessage;
             YouFrameUtils.setSharedPreferencesStringValue(mContext, "SnsBoard", "GCMID", strMessage);
             initSNSEndpointManager();
+            // the customer may have been added before this id came: hand it to the cloud now
+            if(mRemoteControlId != null) setEditorGcmRegId(mRemoteControlId, mGcmRegistrationID);
         }
         else if (strNotifyType.equals("onUnregistered")) {
             mGcmRegistrationID = null;

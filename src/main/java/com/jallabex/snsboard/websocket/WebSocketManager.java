@@ -127,7 +127,7 @@ public class WebSocketManager {
 
         DebugLog.elog("connectWebSocket() " + szLactoonUrl);
         // the relay's fixed address is reached through the "SnsBoard" setting WebSocketServerAddress
-        String uri = szLactoonUrl.replace(WS_SERVER_ADDRESS, YouFrameUtils.getSharedPreferencesStringValue(singleton.getContext(), "SnsBoard", PREF_WS_SERVER_ADDRESS, WS_SERVER_ADDRESS));
+        String uri = szLactoonUrl.replace(WS_SERVER_ADDRESS, YouFrameUtils.getSharedPreferencesStringValue(SnsBoardSingleton.getInstance().getContext(), "SnsBoard", PREF_WS_SERVER_ADDRESS, WS_SERVER_ADDRESS));
         try
         {
             mbConnected = false;

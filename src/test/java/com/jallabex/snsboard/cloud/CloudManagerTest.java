@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -156,10 +155,23 @@ public class CloudManagerTest {
         String base = "http://commondatastorage.googleapis.com/snsboardcloud/" + ACCOUNT + "/";
         String[] urls = {base + "1.00.1217", base + "font/" + YouFrameUtils.getByteHexString("Board Font.ttf"),
                 base + "image/" + YouFrameUtils.getByteHexString("photo.png")};
+        assertStored(urls, files[0][1], files[1][1], files[2][1]);
+
+        // again, all edited: the settings file is replaced, a font or image already there is kept
+        for (String path : paths) {
+            Files.write(new File(path).toPath(), "edited".getBytes(StandardCharsets.UTF_8));
+        }
+        uploadMessages.clear();
+        assertTrue(mgr.startCloudUpload(ACCOUNT, dir.getPath(), paths));
+        waitUntil("upload finished", () -> !uploadMessages.isEmpty());
+        assertStored(urls, "edited", files[1][1], files[2][1]);
+    }
+
+    private void assertStored(String[] urls, String... contents) throws Exception {
         for (int i = 0; i < urls.length; i++) {
             File back = new File(context.getCacheDir(), "back" + i);
             assertTrue(urls[i], YouFrameUtils.downloadFile(urls[i], back.getPath()));
-            assertArrayEquals(files[i][1].getBytes(StandardCharsets.UTF_8), Files.readAllBytes(back.toPath()));
+            assertArrayEquals(contents[i].getBytes(StandardCharsets.UTF_8), Files.readAllBytes(back.toPath()));
         }
     }
 
