@@ -1746,7 +1746,7 @@ public class MainListActivity extends Activity implements Serializable {
 		popupDlg.setSingleChoiceItems(seqAccount, nSelIndex, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				if(which == arAccount.size() - 1) {// add new account
-					Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT_SETTINGS);
+					Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT);
 					// Clearing FLAG_ACTIVITY_NEW_TASK keeps the settings screen in this task,
 					// because a result request launched into a new task is cancelled at once.
 					intent.setFlags(intent.getFlags() & (~Intent.FLAG_ACTIVITY_NEW_TASK));
