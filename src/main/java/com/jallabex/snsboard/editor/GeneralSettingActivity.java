@@ -302,14 +302,14 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 				} else {
 					popUpOptionDlg(227);
 				}
-			} else if (msg.what == 2201) {
+			} else if (msg.what == WeiboManager.WBMN_GET_USER_LIST_FINISHED) {
 				mMainViewHandler.sendEmptyMessage(103);
 				if (WeiboManager.getInstance().marTrackData.size() == 0) {
 					int nTitle = R.string.select_track;
 					String strMsg = getString(R.string.msg_no_track);
 					popUpMessageDlg(-1, getString(nTitle), strMsg);
 				} else {
-					popUpOptionDlg(227);
+					popUpOptionDlg(230);
 				}
 			} else if (msg.what == 2041) {
 				mMainViewHandler.sendEmptyMessage(103);
@@ -5834,7 +5834,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
                 mbFacebookFilterChanging = false;
                 AttracttManager.getInstance().setNotifyHandler(mMainViewHandler);
                 AttracttManager.getInstance().startGetAttracttTrackList(strOut);
-            } else if (SnsPageManager.getInstance().isAttracttTrackPage()) {
+            } else if (SnsPageManager.getInstance().isWeiboProfilePage()) {
                 mMainViewHandler.sendEmptyMessage(102);
                 mbFacebookFilterChanging = false;
                 WeiboManager.getInstance().setNotifyHandler(mMainViewHandler);
@@ -7662,6 +7662,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 			|| type == 226
 			|| type == 227
 			|| type == 228
+			|| type == 230
 				) {
 
 			ArrayList<IDSelectData> idDataList = null;
