@@ -21,5 +21,8 @@ public final class StandIns {
         SnsCloudStandIn.start();
         WebSocketRelayStandIn.start();
         FrameStandIn.start(context);
+        TwitterStandIn.start();
+        WeiboStandIn.start();
+        YouTubeStandIn.start();
     }
 }
