@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jallabex.snsboard.data.SFCardItemData;
+import com.jallabex.snsboard.editor.SFCardContentsListActivity;
 import com.jallabex.snsboard.editor.SnsBoardSingleton;
 import com.jallabex.snsboard.editor.partners.R;
 import com.jallabex.snsboard.utils.DebugLog;
@@ -70,10 +71,13 @@ public class SFCardListItemView extends FrameLayout {
         if(mData == null)
             return;
 
-        // Branch order matters. Category group rows come first, then non-category group rows, then
-        // a dummy 4368 row before a category 4368 row, so a row that is both dummy and category
-        // gets the add-category layout.
-        if(isCategoryItem() && (mData.item_type == 4096 ||
+        // Branch order matters. SF cards come first, then category group rows, then non-category
+        // group rows, then a dummy 4368 row before a category 4368 row, so a row that is both dummy
+        // and category gets the add-category layout.
+        if(isSFCardItem()) {
+            initSFCardView();
+        }
+        else if(isCategoryItem() && (mData.item_type == 4096 ||
                 mData.item_type == 4112 ||
                 mData.item_type == 4352 ||
                 mData.item_type == 4432)) {
@@ -548,6 +552,77 @@ public class SFCardListItemView extends FrameLayout {
         }
     }
 
+    /**
+     * The SF cards: contents (4352), group (4608), device (4624) and dev setting (4864). 4352 is
+     * also the FP shop-contents row; it is a contents card while the SF contents list is the home.
+     */
+    private boolean isSFCardItem() {
+        return mData.item_type == 4608 || mData.item_type == 4624 || mData.item_type == 4864
+                || (mData.item_type == 4352 && singleton.mMainView instanceof SFCardContentsListActivity);
+    }
+
+    /**
+     * Star, title, memo, version (a group: online / all devices) and the card menu button. The
+     * star broadcasts ACTION_STARRED_CHANGED; the menu button hands this card over through
+     * singleton.mCardItemDataPopup and asks for the card menu with its vertical offset.
+     */
+    private void initSFCardView() {
+        setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Math.round(240.0f / DUI_RATIO)));
+
+        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(Math.round(130.0f / DUI_RATIO), Math.round(240.0f / DUI_RATIO));
+        final TextView tvStar = new TextView(mContext);
+        addView(tvStar, params1);
+        tvStar.setGravity(Gravity.CENTER);
+        tvStar.setTextSize(70.0f / DUI_RATIO / mfDensity);
+        tvStar.setTextColor(mData.starred ? 0xFFFFB300 : 0xFFBDBDBD);
+        tvStar.setText(mData.starred ? "\u2605" : "\u2606");
+        tvStar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mData.starred = !mData.starred;
+                tvStar.setTextColor(mData.starred ? 0xFFFFB300 : 0xFFBDBDBD);
+                tvStar.setText(mData.starred ? "\u2605" : "\u2606");
+                mContext.sendBroadcast(new Intent("snsboard.cardview.ACTION_STARRED_CHANGED"));
+            }
+        });
+
+        String[] arText = { mData.title, mData.memo, (mData.item_type == 4608)
+                ? mData.online_cnt + " / " + (mData.online_cnt + mData.offline_cnt) : mData.contents_version };
+        int[] arColor = { 0xFF333333, 0xFF808080, 0xFF1378E4 };
+        for(int i = 0; i < 3; i++) {
+            params1 = new FrameLayout.LayoutParams(Math.round(780.0f / DUI_RATIO), Math.round(64.0f / DUI_RATIO));
+            params1.leftMargin = Math.round(150.0f / DUI_RATIO);
+            params1.topMargin = Math.round((24.0f + i * 66.0f) / DUI_RATIO);
+            TextView tv = new TextView(mContext);
+            addView(tv, params1);
+            tv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+            tv.setTextSize((i == 0 ? 44.0f : 36.0f) / DUI_RATIO / mfDensity);
+            tv.setTextColor(arColor[i]);
+            tv.setText(arText[i]);
+            if(i == 0) mtvTitle = tv;
+            else if(i == 1) mtvTitleSub = tv;
+        }
+
+        params1 = new FrameLayout.LayoutParams(Math.round(120.0f / DUI_RATIO), Math.round(120.0f / DUI_RATIO));
+        params1.rightMargin = Math.round(20.0f / DUI_RATIO);
+        params1.gravity = Gravity.CENTER_VERTICAL|Gravity.RIGHT;
+        ImageView ivMenu = new ImageView(mContext);
+        addView(ivMenu, params1);
+        ivMenu.setImageResource(R.drawable.btn_drawer_3dot_n);
+        ivMenu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                singleton.mCardItemDataPopup = mData;
+                Intent intent = new Intent("snsboard.editor.ACTION_SHOW_MENU_POPUP");
+                intent.putExtra("item idx", getTop());
+                mContext.sendBroadcast(intent);
+            }
+        });
+
+        setItemBgColor(false);
+        addBottomLine();
+    }
+
     public SFCardItemData getItemData() {
         return mData;
     }
@@ -754,7 +829,7 @@ public class SFCardListItemView extends FrameLayout {
         if(mData.item_type == 4368)
             return;
 
-        setBackgroundColor(bIsHightlight ? 0xFFF2F2F2 : 0xFFFFFFFF);
+        setBackgroundColor(bIsHightlight ? 0xFFF2F2F2 : (mData.selected ? 0xFFE1F0FB : 0xFFFFFFFF));
     }
 
     private void addBottomLine() {

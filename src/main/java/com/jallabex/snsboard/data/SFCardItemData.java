@@ -142,7 +142,9 @@ public class SFCardItemData implements Comparable<SFCardItemData> {
 
 	/**
 	 * The order is category index, then dummy entries, then the category header before its items,
-	 * then item index. Last comes title ignoring case, with null titles sorted last.
+	 * then item index. Then compare_opt (the sort option that SFCardListAdapter.sort sets): 0
+	 * starred first, 3 and 4 contents version ascending and descending; last comes title ignoring
+	 * case, descending for options 2 and 4, with null titles sorted last.
 	 */
 	@Override
 	public int compareTo(SFCardItemData another) {
@@ -167,12 +169,20 @@ public class SFCardItemData implements Comparable<SFCardItemData> {
 		} else if (item_idx < another.item_idx) {
 			return -1;
 		}
+		if (compare_opt == 0 && starred != another.starred) {
+			return starred ? -1 : 1;
+		}
+		int sign = (compare_opt == 2 || compare_opt == 4) ? -1 : 1;
+		if ((compare_opt == 3 || compare_opt == 4) && contents_version != null && another.contents_version != null
+				&& contents_version.compareToIgnoreCase(another.contents_version) != 0) {
+			return sign * contents_version.compareToIgnoreCase(another.contents_version);
+		}
 		if (title == null) return 1;
 		if (another.title == null) return -1;
 		if (title.compareToIgnoreCase(another.title) > 0) {
-			return 1;
+			return sign;
 		} else if (title.compareToIgnoreCase(another.title) < 0) {
-			return -1;
+			return -sign;
 		}
 		return 0;
 	}

@@ -530,6 +530,7 @@ public class SFContentsManager {
 					mbSaveThreadRunning = false;
 				} catch(Exception e) {
 					DebugLog.elog("onSaveContentsListThread()" + e.toString());
+					mbSaveThreadRunning = false;
 				}
 			}
 		};

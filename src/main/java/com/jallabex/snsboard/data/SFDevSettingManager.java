@@ -634,6 +634,7 @@ public class SFDevSettingManager {
                     mbSaveThreadRunning = false;
                 } catch(Exception e) {
                     DebugLog.elog("onSaveDevSettingsListThread()" + e.toString());
+                    mbSaveThreadRunning = false;
                 }
             }
         }).start();

@@ -816,6 +816,7 @@ public class YFDevSettingManager {
                     mbSaveThreadRunning = false;
                 } catch (Exception e) {
                     DebugLog.elog("onSaveDevSettingsListThread()" + e.toString());
+                    mbSaveThreadRunning = false;
                 }
             }
         }).start();

@@ -70,6 +70,15 @@ public class SFCardContentsListActivity extends SFCardListActivity {
         super.onDestroy();
     }
 
+    /**
+     * The contents list is the home of its launchers: drawer, exit dialog, folders and permissions,
+     * which the base gives page 4096 and FPShopContentsListActivity's 4352 page does not have.
+     */
+    @Override
+    protected boolean isDrawerNeeded() {
+        return true;
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 4353 is the request code used by both the plus button and an item click, so both editor

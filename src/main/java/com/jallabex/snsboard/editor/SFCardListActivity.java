@@ -124,7 +124,7 @@ public class SFCardListActivity extends Activity
 		
 		singleton = SnsBoardSingleton.getInstance();
 		msdCardPath = singleton.getStoragePath();
-		if( mnPageType == 4096 )
+		if( isDrawerNeeded() )
 			initDirectory();
 		
 		Display display = getWindowManager().getDefaultDisplay();   
@@ -240,7 +240,7 @@ public class SFCardListActivity extends Activity
 		
 		initViewUIDrawer(); 
 		
-		if( mnPageType == 4096 )
+		if( isDrawerNeeded() )
 		{
 		    permissonCheck();
 		}
@@ -335,7 +335,7 @@ public class SFCardListActivity extends Activity
 	/**
 	 * The order matters. A cloud update blocks back entirely, and an open busy UI is hidden first,
 	 * then an open drawer is closed, then the popup menu is dismissed. Only after these does the
-	 * page leave long-click mode, show dialog 1011 on page 4096, or finish.
+	 * page leave long-click mode, show dialog 1011 on a drawer page, or finish.
 	 */
 	@Override
 	public void onBackPressed() 
@@ -356,7 +356,7 @@ public class SFCardListActivity extends Activity
 			mPopupWindow.dismiss();
 			mPopupWindow = null;
 		}
-		else if( mnPageType == 4096 )
+		else if( isDrawerNeeded() )
 		{
 			if( mbLongClickMode )
 			{
@@ -1357,14 +1357,14 @@ public class SFCardListActivity extends Activity
         		}
     		}
     	
-    		return getString( strCardMenuTitle[nItemIdx] );
+    		return getString( strMenuItemPopup[nItemIdx] );
     	}
     	else if( nPageType == 4352 )
     		return getString( strMenuTitle[nItemIdx] );
     	else if( nPageType==4384 )
     		return getString( strImageListPopup[nItemIdx] );
     	else
-    		return getString( strCardMenuTitle[nItemIdx] );
+    		return getString( strMenuItemPopup[nItemIdx] );
     }
     
     /**
@@ -1476,10 +1476,12 @@ public class SFCardListActivity extends Activity
 
     final public static int strMenuTitle[] = { R.string.edit, R.string.add, R.string.delete };
     final public static int strImageListPopup[] = { R.string.select_all, R.string.deselect };
-    final public static int strCardMenuTitle[] = {
+    final public static int strMenuItemPopup[] = {
     	R.string.sold_out, R.string.best, R.string.popup_new, R.string.popup_rolling,
     	R.string.edit, R.string.delete
     };
+    // card menu of the SF cards (contents, group, dev setting)
+    final public static int strCardMenuTitle[] = { R.string.title_change, R.string.memo_change, R.string.delete };
     
     protected SnsBoardSingleton singleton = null;
 
@@ -1500,11 +1502,17 @@ public class SFCardListActivity extends Activity
             return;
         }
         
+        // Pages with an SF list menu open it from the 3-dot button (nPageType is the page) and
+        // their card menu from a card's menu button (ACTION_SHOW_MENU_POPUP).
+        final boolean bSFMenu = getPopupMenuLines(false) > 0;
+        final boolean bCardMenu = bSFMenu && nPageType != mnPageType;
+        if( bSFMenu )
+            nPageType = mnPageType;
         try
         {
 	    LayoutInflater layoutInflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 	    View pwView = layoutInflater.inflate(R.layout.screen_popup_menu30, (ViewGroup)findViewById(R.id.popup_element));
-	    final int nPopupLine = getPopupMenuLine( nPageType );
+	    final int nPopupLine = bSFMenu ? getPopupMenuLines( bCardMenu ) : getPopupMenuLine( nPageType );
 	    
 	    // The height grows by 118 design pixels per line: 6 lines give 110 + 708 = 818, and 2
 	    // lines give 346.
@@ -1641,7 +1649,7 @@ public class SFCardListActivity extends Activity
 	            
 	            // ii indexes the title arrays, so each array behind getPopupMenuLine must have as
 	            // many entries as there are lines shown.
-	            txtTitle.setText( getPopupListTitle( nPageType, ii ) );
+	            txtTitle.setText( bSFMenu ? getPopupMenuListTitle( bCardMenu, ii ) : getPopupListTitle( nPageType, ii ) );
                 // Page 4096 always labels its single row with refresh.
                 if( mnPageType == 4096 )
                 {
@@ -1676,7 +1684,10 @@ public class SFCardListActivity extends Activity
 		                mPopupWindow.dismiss();
 		                mPopupWindow = null;
 		            }
-		            onPopupMenuItemClicked( nPageType_, nIdx );
+		            if( bSFMenu )
+		                onPopupMenuItemClicked( bCardMenu, nIdx );
+		            else
+		                onPopupMenuItemClicked( nPageType_, nIdx );
 		        }
 	            });
 	        }
@@ -1703,7 +1714,7 @@ public class SFCardListActivity extends Activity
     	else if( nPageType == 4352 )
     		return strMenuTitle.length;
     	else if( nPageType == 4368 )
-    		return strCardMenuTitle.length;
+    		return strMenuItemPopup.length;
     	else if( nPageType == 4384 )
     		return strImageListPopup.length;
     	else
@@ -1714,6 +1725,21 @@ public class SFCardListActivity extends Activity
     {
         
     } // end of onPopupMenuItemClicked
+
+    // SF pages: list menu (false) or card menu of singleton.mCardItemDataPopup (true); 0 lines = none
+    protected int getPopupMenuLines( boolean bIsCardItemExpand )
+    {
+        return 0;
+    }
+
+    protected String getPopupMenuListTitle( boolean bIsCardItemExpand, int nItemIdx )
+    {
+        return null;
+    }
+
+    protected void onPopupMenuItemClicked( boolean bIsCardItemExpand, int nItemIdx )
+    {
+    }
 
     protected FrameLayout mfloLoadingBg = null;
     protected FpLoadingView mFpLoadingView = null;
@@ -2486,9 +2512,9 @@ public class SFCardListActivity extends Activity
 
 				if (nAction == MotionEvent.ACTION_UP) {
 					mbtn3Dot.setBackgroundResource( R.drawable.btn_drawer_3dot_n );
-					// The menu opens only on pages 4096 and 4384, and only when no popup is
-					// already open.
-					if( mPopupWindow == null && (mnPageType == 4096 || mnPageType == 4384 ))
+					// The menu opens on pages 4096 and 4384 and on pages with an SF list menu, and
+					// only when no popup is already open.
+					if( mPopupWindow == null && (mnPageType == 4096 || mnPageType == 4384 || getPopupMenuLines(false) > 0 ))
 					{
 						initMenuPopup( mnPageType , 0);
 					}
