@@ -303,6 +303,20 @@ public class ContentsCardsTest {
     }
 
     @Test
+    public void applyFromTheEditorOpensTheGroupListInApplyMode() {
+        test list = launchList(1);
+        list.mListView.performItemClick(row(list, "Contents"), 0, 0);
+        SFPrefContentsListActivity editor = openEditor(shadowOf(list).getNextStartedActivityForResult());
+        tap(editor.mbtnExtra[1]);
+
+        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(5120, started.requestCode);
+        assertEquals("com.jallabex.snsboard.editor.SFCardGroupListActivity", started.intent.getComponent().getClassName());
+        assertTrue(started.intent.getBooleanExtra("apply", false));
+        assertEquals("Contents.xml", list.singleton.getContentsFilename());
+    }
+
+    @Test
     public void drawerShowsVersionHelpAndAddsAGoogleAccount() {
         test list = launchList(1);
         tap(list.mbtn3Line);
