@@ -318,6 +318,7 @@ public class ContentsCardsTest {
 
     @Test
     public void drawerShowsVersionHelpAndAddsAGoogleAccount() {
+        shadowOf(AccountManager.get(context)).removeAllAccounts(); // a phone with no Google account yet
         test list = launchList(1);
         tap(list.mbtn3Line);
         // the drawer slides in while the window is drawn
