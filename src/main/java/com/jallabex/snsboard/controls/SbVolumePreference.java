@@ -111,7 +111,7 @@ public class SbVolumePreference extends Preference {
                 // and the current value as extras.
                 if(mnType == 6 || mnType == 42 ||
                         mnType == 57 || mnType == 7 || mnType == 28) {
-                    Intent iSlide = new Intent( "snsboard.prefview.ACTION_PREF_SLIDE_CHANGE" );
+                    Intent iSlide = new Intent( "snsboard.mainview.ACTION_PREF_SLIDE_CHANGE" );
                     iSlide.putExtra("type", mnType);
                     iSlide.putExtra("value", mnValue);
 

@@ -241,7 +241,7 @@ public class SearchQueryAdapter extends BaseAdapter {
 						}else if(mType == 3){
 							// The list is not changed here. The removal index goes out in a
 							// broadcast instead.
-							Intent intent = new Intent("snsboard.prefview.ACTION_REMOVE_SEARCH_FILTER");
+							Intent intent = new Intent("snsboard.mainview.ACTION_REMOVE_SEARCH_FILTER");
 							intent.putExtra("RemoveIdx", nTag);
 				            mContext.sendBroadcast(intent);
 
@@ -257,7 +257,7 @@ public class SearchQueryAdapter extends BaseAdapter {
 	}
 	
 	private void removeBroadcast(int nIndex){
-		Intent intent = new Intent("snsboard.prefview.ACTION_YOUTUBE_REMOVE_PLAYLIST");
+		Intent intent = new Intent("snsboard.mainview.ACTION_YOUTUBE_REMOVE_PLAYLIST");
 		intent.putExtra("YouTubeListSelectRemove", nIndex);
         mContext.sendBroadcast(intent);
 	}
