@@ -3547,10 +3547,10 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 			boolean bSNSYoutube = false;
 			boolean bSNSTwitter = false;
 			if (pageItem != null) {
-				// mnSnsType 1, 5 and 8 map to the Facebook, YouTube and Twitter flags.
+				// mnSnsType 1, 7 and 0 map to the Facebook, YouTube and Twitter flags.
 				bSNSFacebook = (pageItem.mnSnsType == 1);
-				bSNSYoutube = (pageItem.mnSnsType == 5);
-				bSNSTwitter = (pageItem.mnSnsType == 8);
+				bSNSYoutube = (pageItem.mnSnsType == 7);
+				bSNSTwitter = (pageItem.mnSnsType == 0);
 			}
             preferenceScreen.addPreference(mPrefCatContents = new SbPreferenceCategory(this, getString(R.string.contents), mnWidth, mfDensity, mbLandscape));
         	
@@ -5870,10 +5870,10 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
                 InstagramManager.getInstance().setNotifyHandler(mMainViewHandler);
                 InstagramManager.getInstance().startGetInstagramUserList(strOut);
             } else {
-                SnsPageManager.getInstance().setCurrentFilterOptionValue(strOut, strOut);
-                String tmpStr = getPageOptionValueString(nOptionId);
-                mPrefSearchFilter.applyNewData(tmpStr);
-                setSettingChangedValue(true);
+                // A typed filter joins the open filter list, whose OK stores the list.
+                marFilterTmp.add(strOut);
+                marFilterIdTmp.add(strOut);
+                mSearchQueryAdapter.notifyDataSetChanged();
             }
         } else if (nOptionId == 213) {
             // The account is only held in the temporary field here. The playlist fetch reports
@@ -8213,6 +8213,11 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 			ti.setDropListener(new TouchInterceptor.DropListener() {
 				public void drop(int from, int to) {
 					isInvisible = false;
+					// The page and its show check move together, and the new order is kept.
+					SnsPageManager.getInstance().pageIdxChange(from, to);
+					SnsPageManager.getInstance().saveAllSnsPageOptionData();
+					mPageAdapter.insertCheckedAt(to, mPageAdapter.removeCheckedAt(from));
+					setSettingChangedValue(true);
 
 					for (int i = 0; i < arSnsPageItem.size(); i++) {
 						// After a drop, titles are re-read from SnsPageManager by position, so the
