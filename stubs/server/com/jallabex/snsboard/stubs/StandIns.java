@@ -32,5 +32,6 @@ public final class StandIns {
         TwitterStandIn.start();
         WeiboStandIn.start();
         YouTubeStandIn.start();
+        MediaStoreStandIn.start();
     }
 }
