@@ -78,7 +78,7 @@ public class LaunchApp {
                 if (clicks[clickIndex].contains("#")) {
                     int n = Integer.parseInt(clicks[clickIndex].trim().split("#")[1]);
                     if (v instanceof AdapterView) {
-                        if (!v.isShown() || ((AdapterView<?>) v).getCount() <= n) continue;
+                        if (!v.isShown() || ((AdapterView<?>) v).getAdapter().getCount() <= n) continue;
                         shadowOf((AdapterView<?>) v).performItemClick(n);
                         v = null;
                     } else {
