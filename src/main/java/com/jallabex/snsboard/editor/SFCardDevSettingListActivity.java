@@ -58,6 +58,15 @@ public class SFCardDevSettingListActivity extends SFCardListActivity {
         super.onDestroy();
     }
 
+    /**
+     * The dev-settings list is the home of its launcher: drawer, exit dialog 1011, folders (its
+     * DevSettings/) and permissions, which the base gives page 4096.
+     */
+    @Override
+    protected boolean isDrawerNeeded() {
+        return true;
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only an item click uses 4865; the plus button starts the wizard with 8448, whose result
