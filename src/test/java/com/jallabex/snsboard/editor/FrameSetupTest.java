@@ -76,7 +76,7 @@ public class FrameSetupTest {
         activity = controller.get();
     }
 
-    private static void waitFor(String what, int seconds, BooleanSupplier done) throws InterruptedException {
+    static void waitFor(String what, int seconds, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < seconds * 10 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
