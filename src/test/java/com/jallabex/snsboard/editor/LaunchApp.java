@@ -13,6 +13,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import com.jallabex.snsboard.stubs.StandIns;
 import org.junit.Test;
@@ -29,7 +33,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * and settings (StandIns), starts the launcher, keeps it running
  * for -Dlaunch.seconds, performs the clicks of -Dlaunch.clicks (view id names, comma separated),
  * follows the activities they start and writes PNGs under target/screens (with the dialog on top,
- * if one shows). "id#N" clicks row N of
+ * if one shows). -Dlaunch.storage names a folder whose files are first copied into the phone's
+ * storage (e.g. examples/storage: the app's FramePartners files). "id#N" clicks row N of
  * a list (once it has that row) or taps child N of another view group; "Ns" waits N seconds. A
  * view without a click listener gets a touch (down and up), as the set-up wizards' buttons want.
  *
@@ -48,6 +53,9 @@ public class LaunchApp {
 
         Context context = RuntimeEnvironment.getApplication();
         StandIns.start(context);
+        if (System.getProperty("launch.storage") != null) {
+            copy(new File(System.getProperty("launch.storage")), new File(SnsBoardSingleton.getInstance().getStoragePath()));
+        }
         Intent launcher = launcherIntent(context, name);
         Activity current = start(launcher);
         int frame = 0;
@@ -111,6 +119,15 @@ public class LaunchApp {
             }
         }
         throw new AssertionError(name + " is not a launcher of this build yet (not in the build or not declared MAIN/LAUNCHER in the manifest)");
+    }
+
+    private static void copy(File from, File to) throws IOException {
+        if (from.isDirectory()) {
+            to.mkdirs();
+            for (File child : from.listFiles()) copy(child, new File(to, child.getName()));
+        } else {
+            Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
     }
 
     /** A finger down and up on the view. */
