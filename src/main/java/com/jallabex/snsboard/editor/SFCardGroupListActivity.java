@@ -85,6 +85,8 @@ public class SFCardGroupListActivity extends SFCardListActivity {
             mnPageType = 4608;
         }
         super.onCreate(savedInstanceState);
+        // A launcher, so it may be the first page: the FramePartners folders hold its list file.
+        initDirectory();
 
         if(bApply) {
             hideDrawerLayout();
@@ -214,7 +216,11 @@ public class SFCardGroupListActivity extends SFCardListActivity {
                     SFGroupDeviceManager.getInstance().init(getApplicationContext());
                     SFGroupDeviceManager.getInstance().loadGroupDeviceList();
 
-                    getDeviceListFromCloud(strAccount);
+                    // As in onCreate, the account goes to the cloud only after consent: without
+                    // it, the base class asks with popup 1020, whose OK starts the fetch.
+                    if(isUserConsentUseEmailInfo()) {
+                        getDeviceListFromCloud(strAccount);
+                    }
                 }
             }
             else {

@@ -307,7 +307,7 @@ public class SFPrefContentsListActivity extends SFPreferenceActivity {
 		singleton.mPicDftImgLand = mParser.mPicDftImgLand;
 		singleton.mPicDftImgPort = mParser.mPicDftImgPort;
 
-		Intent intent = new Intent().setClassName(getPackageName(), "com.jallabex.snsboard.editor.SFCardGroupListActivity");
+		Intent intent = new Intent(getBaseContext(), SFCardGroupListActivity.class);
 		intent.putExtra("apply", true);
 		startActivityForResult(intent, 5120);
 		overridePendingTransition(R.anim.right_slide_in, R.anim.lefe_slide_out);

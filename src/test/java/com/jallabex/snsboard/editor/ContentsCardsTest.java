@@ -84,12 +84,12 @@ public class ContentsCardsTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static void tap(View v) {
+    static void tap(View v) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static List<View> views(View root, Class<?> type) {
+    static List<View> views(View root, Class<?> type) {
         List<View> found = new ArrayList<>();
         if (type.isInstance(root)) found.add(root);
         if (root instanceof ViewGroup) {
@@ -98,13 +98,13 @@ public class ContentsCardsTest {
         return found;
     }
 
-    private static String texts(View root) {
+    static String texts(View root) {
         StringBuilder sb = new StringBuilder();
         for (View v : views(root, TextView.class)) sb.append(((TextView) v).getText()).append('|');
         return sb.toString();
     }
 
-    private static void clickText(View root, int textRes) {
+    static void clickText(View root, int textRes) {
         String text = root.getContext().getString(textRes);
         for (View v : views(root, TextView.class)) {
             if (text.contentEquals(((TextView) v).getText())) {
@@ -117,23 +117,23 @@ public class ContentsCardsTest {
     }
 
     /** Types into the popup dialog's field and confirms it. */
-    private static void answer(Activity activity, String text, int okRes) {
+    static void answer(Activity activity, String text, int okRes) {
         View popup = activity.findViewById(R.id.flo_popup_bg);
         if (text != null) ((EditText) views(popup, EditText.class).get(0)).setText(text);
         clickText(popup, okRes);
     }
 
-    private static SFCardItemData card(SFCardListActivity list, int position) {
+    static SFCardItemData card(SFCardListActivity list, int position) {
         return list.mAdapter.getItem(position);
     }
 
-    private static String titles(SFCardListActivity list) {
+    static String titles(SFCardListActivity list) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.mAdapter.getCount(); i++) sb.append(card(list, i).title).append(' ');
         return sb.toString().trim();
     }
 
-    private static View row(SFCardListActivity list, String title) {
+    static View row(SFCardListActivity list, String title) {
         for (int i = 0; i < list.mAdapter.getCount(); i++) {
             if (card(list, i).title.equals(title)) return list.mAdapter.getView(i, null, list.mListView);
         }
@@ -141,7 +141,7 @@ public class ContentsCardsTest {
     }
 
     /** Picks line n of the open popup menu (the rows it shows, top to bottom). */
-    private static void menuLine(SFCardListActivity list, int n) {
+    static void menuLine(SFCardListActivity list, int n) {
         assertNotNull("no popup menu", list.mPopupWindow);
         View menu = list.mPopupWindow.getContentView();
         List<View> lines = new ArrayList<>();
@@ -161,7 +161,7 @@ public class ContentsCardsTest {
         assertTrue(parser.saveSettingtoXml(contentsDir + title + ".xml"));
     }
 
-    private void openCardMenu(SFCardListActivity list, String title) {
+    static void openCardMenu(SFCardListActivity list, String title) {
         ((ImageView) views(row(list, title), ImageView.class).get(0)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(title, list.singleton.mCardItemDataPopup.title);

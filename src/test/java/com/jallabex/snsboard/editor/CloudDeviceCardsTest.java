@@ -1,0 +1,124 @@
+package com.jallabex.snsboard.editor;
+
+import static com.jallabex.snsboard.editor.ContentsCardsTest.answer;
+import static com.jallabex.snsboard.editor.ContentsCardsTest.row;
+import static com.jallabex.snsboard.editor.ContentsCardsTest.tap;
+import static com.jallabex.snsboard.editor.ContentsCardsTest.texts;
+import static com.jallabex.snsboard.editor.ContentsCardsTest.titles;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Context;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import com.jallabex.snsboard.cloud.CloudManager;
+import com.jallabex.snsboard.data.SFContentsManager;
+import com.jallabex.snsboard.data.SFGroupDeviceManager;
+import com.jallabex.snsboard.editor.partners.R;
+import com.jallabex.snsboard.stubs.StandIns;
+import com.jallabex.snsboard.utils.YouFrameUtils;
+import com.jallabex.snsboard.websocket.WebSocketManager;
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The cloud devices as cards: the group list launcher, a group's devices and the device apply page. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudDeviceCardsTest {
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        tearDown(); // managers kept by an earlier test hold that test's application
+        context = RuntimeEnvironment.getApplication();
+        StandIns.start(context);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        WebSocketManager.getInstance().uninit();
+        for (Class<?> manager : new Class<?>[] {CloudManager.class, WebSocketManager.class,
+                SFGroupDeviceManager.class, SnsGroupManager.class, SFContentsManager.class}) {
+            Field instance = manager.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    /** Runs the main looper (its clock at twice real time) until done, at most 30 s. */
+    private static void waitUntil(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    private SFCardGroupListActivity launchGroups() {
+        SFCardGroupListActivity groups = Robolectric.buildActivity(SFCardGroupListActivity.class,
+                LaunchApp.launcherIntent(context, SFCardGroupListActivity.class.getName())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return groups;
+    }
+
+    private static String popupText(SFCardListActivity list) {
+        return texts(list.findViewById(R.id.flo_popup_bg)).replaceAll("\\s", "");
+    }
+
+    @Test
+    public void groupListChoosesTheAccountAsksConsentAndShowsTheCloudDevicesByGroup() throws Exception {
+        shadowOf(AccountManager.get(context)).removeAllAccounts(); // a phone with no Google account yet
+        SFCardGroupListActivity groups = launchGroups();
+        assertTrue(popupText(groups).contains(context.getString(R.string.msg_no_google_account).replaceAll("\\s", "")));
+        answer(groups, null, R.string.ok);
+        ShadowActivity.IntentForResult chooser = shadowOf(groups).getNextStartedActivityForResult();
+        assertEquals(SFCardListActivity.ACT_ACCOUNTS_CHOOSE, chooser.requestCode);
+        shadowOf(AccountManager.get(context)).addAccount(new Account(StandIns.GOOGLE_ACCOUNT, "com.google"));
+        shadowOf(groups).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(AccountManager.KEY_ACCOUNT_NAME, StandIns.GOOGLE_ACCOUNT).putExtra(AccountManager.KEY_ACCOUNT_TYPE, "com.google"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(StandIns.GOOGLE_ACCOUNT, YouFrameUtils.getSharedPreferencesStringValue(context, "SnsBoard", "MailAccount", ""));
+
+        // the account is used for the cloud only with consent
+        assertTrue(popupText(groups).contains(context.getString(R.string.msg_allow_account_info).replaceAll("\\s", "")));
+        answer(groups, null, R.string.ok);
+        waitUntil("groups from the cloud", () -> titles(groups).startsWith("Lobby No group"));
+        assertTrue(texts(row(groups, "Lobby")), texts(row(groups, "Lobby")).contains("|0 / 1|"));
+
+        // a new group; a name in use is refused
+        tap(groups.mbtnExPlus);
+        answer(groups, "Hall", R.string.ok);
+        assertEquals("Hall Lobby No group", titles(groups));
+        tap(groups.mbtnExPlus);
+        answer(groups, "Lobby", R.string.ok);
+        assertTrue(popupText(groups).contains(context.getString(R.string.msg_eixst_same_group).replaceAll("\\s", "")));
+        assertEquals("Hall Lobby No group", titles(groups));
+        File list = new File(SnsBoardSingleton.getInstance().getStoragePath() + "/FramePartners/groupdevicelist.xml");
+        waitUntil("groups saved " + list + " " + read(list), () -> list.exists() && read(list).contains("<group_title>Hall</group_title>"));
+    }
+
+    private static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
+    }
+}
