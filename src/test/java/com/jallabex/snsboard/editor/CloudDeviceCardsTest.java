@@ -1,11 +1,14 @@
 package com.jallabex.snsboard.editor;
 
 import static com.jallabex.snsboard.editor.ContentsCardsTest.answer;
+import static com.jallabex.snsboard.editor.ContentsCardsTest.menuLine;
+import static com.jallabex.snsboard.editor.ContentsCardsTest.openCardMenu;
 import static com.jallabex.snsboard.editor.ContentsCardsTest.row;
 import static com.jallabex.snsboard.editor.ContentsCardsTest.tap;
 import static com.jallabex.snsboard.editor.ContentsCardsTest.texts;
 import static com.jallabex.snsboard.editor.ContentsCardsTest.titles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The cloud devices as cards: the group list launcher, a group's devices and the device apply page. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,11 +86,44 @@ public class CloudDeviceCardsTest {
         return texts(list.findViewById(R.id.flo_popup_bg)).replaceAll("\\s", "");
     }
 
+    private String message(int res) {
+        return context.getString(res).replaceAll("\\s", "");
+    }
+
+    /** The group list of a phone account already chosen and agreed to, once the cloud's group shows. */
+    private SFCardGroupListActivity groupsOf(String account, String group) throws InterruptedException {
+        shadowOf(AccountManager.get(context)).addAccount(new Account(account, "com.google"));
+        YouFrameUtils.setSharedPreferencesStringValue(context, "SnsBoard", "MailAccount", account);
+        YouFrameUtils.setSharedPreferencesBooleanValue(context, "SnsBoard", "AllowAccountInfo", true);
+        SFCardGroupListActivity groups = launchGroups();
+        waitUntil("group " + group, () -> (" " + titles(groups) + " ").contains(" " + group + " "));
+        return groups;
+    }
+
+    private static void clickRow(SFCardListActivity list, String title) {
+        int position = 0;
+        while (!title.equals(list.mAdapter.getItem(position).title)) position++;
+        list.mListView.performItemClick(row(list, title), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ShadowActivity.IntentForResult opened;
+
+    /** A group's row opens its devices (request 4624, or 5136 in apply mode). */
+    private SFCardDeviceListActivity openGroup(SFCardGroupListActivity groups, String title) {
+        clickRow(groups, title);
+        opened = shadowOf(groups).getNextStartedActivityForResult();
+        assertEquals(SFCardDeviceListActivity.class.getName(), opened.intent.getComponent().getClassName());
+        SFCardDeviceListActivity devices = Robolectric.buildActivity(SFCardDeviceListActivity.class, opened.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return devices;
+    }
+
     @Test
     public void groupListChoosesTheAccountAsksConsentAndShowsTheCloudDevicesByGroup() throws Exception {
         shadowOf(AccountManager.get(context)).removeAllAccounts(); // a phone with no Google account yet
         SFCardGroupListActivity groups = launchGroups();
-        assertTrue(popupText(groups).contains(context.getString(R.string.msg_no_google_account).replaceAll("\\s", "")));
+        assertTrue(popupText(groups).contains(message(R.string.msg_no_google_account)));
         answer(groups, null, R.string.ok);
         ShadowActivity.IntentForResult chooser = shadowOf(groups).getNextStartedActivityForResult();
         assertEquals(SFCardListActivity.ACT_ACCOUNTS_CHOOSE, chooser.requestCode);
@@ -97,7 +134,7 @@ public class CloudDeviceCardsTest {
         assertEquals(StandIns.GOOGLE_ACCOUNT, YouFrameUtils.getSharedPreferencesStringValue(context, "SnsBoard", "MailAccount", ""));
 
         // the account is used for the cloud only with consent
-        assertTrue(popupText(groups).contains(context.getString(R.string.msg_allow_account_info).replaceAll("\\s", "")));
+        assertTrue(popupText(groups).contains(message(R.string.msg_allow_account_info)));
         answer(groups, null, R.string.ok);
         waitUntil("groups from the cloud", () -> titles(groups).startsWith("Lobby No group"));
         assertTrue(texts(row(groups, "Lobby")), texts(row(groups, "Lobby")).contains("|0 / 1|"));
@@ -108,10 +145,75 @@ public class CloudDeviceCardsTest {
         assertEquals("Hall Lobby No group", titles(groups));
         tap(groups.mbtnExPlus);
         answer(groups, "Lobby", R.string.ok);
-        assertTrue(popupText(groups).contains(context.getString(R.string.msg_eixst_same_group).replaceAll("\\s", "")));
+        assertTrue(popupText(groups).contains(message(R.string.msg_eixst_same_group)));
         assertEquals("Hall Lobby No group", titles(groups));
         File list = new File(SnsBoardSingleton.getInstance().getStoragePath() + "/FramePartners/groupdevicelist.xml");
         waitUntil("groups saved " + list + " " + read(list), () -> list.exists() && read(list).contains("<group_title>Hall</group_title>"));
+    }
+
+    @Test
+    public void aGroupsDevicesAreRenamedGivenAMemoMovedToAGroupAndDeleted() throws Exception {
+        SFCardGroupListActivity groups = groupsOf("studio@example.com", "Studio");
+        assertEquals("No group Studio", titles(groups));
+        SFCardDeviceListActivity devices = openGroup(groups, "No group");
+        assertEquals(4624, opened.requestCode);
+        assertEquals("Studio wall", titles(devices));
+
+        openCardMenu(devices, "Studio wall");
+        menuLine(devices, 1);
+        answer(devices, "Studio entrance", R.string.ok);
+        openCardMenu(devices, "Studio entrance");
+        menuLine(devices, 2);
+        answer(devices, "by the door", R.string.ok);
+        assertTrue(texts(row(devices, "Studio entrance")).contains("|by the door|"));
+
+        // the groups to choose: Studio, then no group (the current one)
+        openCardMenu(devices, "Studio entrance");
+        menuLine(devices, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("", titles(devices));
+        devices.onBackPressed();
+        assertTrue(devices.isFinishing());
+        shadowOf(groups).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(texts(row(groups, "Studio")).contains("|0 / 2|"));
+
+        devices = openGroup(groups, "Studio");
+        assertEquals("Studio desk Studio entrance", titles(devices));
+        openCardMenu(devices, "Studio desk");
+        menuLine(devices, 3);
+        answer(devices, null, R.string.ok);
+        assertEquals("Studio entrance", titles(devices));
+
+        // the cloud has the name, the group and the device gone; the memo stays on the phone
+        File list = new File(SnsBoardSingleton.getInstance().getStoragePath() + "/FramePartners/groupdevicelist.xml");
+        waitUntil("devices saved", () -> read(list).contains("<device_memo>by the door</device_memo>") && !read(list).contains("SB-3002"));
+        groups = groupsOf("studio@example.com", "Studio");
+        assertTrue(texts(row(groups, "Studio")).contains("|0 / 1|"));
+        devices = openGroup(groups, "Studio");
+        assertEquals("Studio entrance", titles(devices));
+        assertTrue(texts(row(devices, "Studio entrance")).contains("|by the door|"));
+    }
+
+    @Test
+    public void anUnlicensedDeviceShowsTheLicenceMessage() throws Exception {
+        SFCardDeviceListActivity devices = openGroup(groupsOf(StandIns.GOOGLE_ACCOUNT, "Lobby"), "Lobby");
+        while (shadowOf(devices).getNextStartedActivity() != null) { } // the device list itself
+        clickRow(devices, "Lobby board");
+        assertTrue(popupText(devices).contains(message(R.string.popup_licens_msg)));
+        assertNull(shadowOf(devices).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAccountWithoutDevicesShowsTheEmptyMessage() throws Exception {
+        shadowOf(AccountManager.get(context)).removeAllAccounts();
+        shadowOf(AccountManager.get(context)).addAccount(new Account("nobody@example.com", "com.google"));
+        YouFrameUtils.setSharedPreferencesStringValue(context, "SnsBoard", "MailAccount", "nobody@example.com");
+        YouFrameUtils.setSharedPreferencesBooleanValue(context, "SnsBoard", "AllowAccountInfo", true);
+        SFCardGroupListActivity groups = launchGroups();
+        waitUntil("no device", () -> popupText(groups).contains(message(R.string.msg_no_device)));
+        assertEquals("No group", titles(groups));
+        answer(groups, null, R.string.ok);
+        assertTrue(groups.isFinishing());
     }
 
     private static String read(File file) {
