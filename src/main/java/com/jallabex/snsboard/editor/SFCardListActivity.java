@@ -386,8 +386,9 @@ public class SFCardListActivity extends Activity
 	protected void doFinish()
 	{
 		// In this class isDrawerNeeded() holds only for 4096. Together with the second test, this
-		// result is set only when a subclass overrides isDrawerNeeded().
-		if( isDrawerNeeded() && mnPageType != 4096 )
+		// result is set only when a subclass overrides isDrawerNeeded(), or when the page has
+		// applied contents to devices, which closes the page that opened it too.
+		if( (isDrawerNeeded() && mnPageType != 4096) || mbFinishOnApplyContents )
 		{
 			Intent data = new Intent();
 			data.putExtra("FinishAll", true);

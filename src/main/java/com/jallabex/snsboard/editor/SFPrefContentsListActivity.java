@@ -296,16 +296,7 @@ public class SFPrefContentsListActivity extends SFPreferenceActivity {
 	 */
 	private void startContentsApply() {
 		mParser.applyParsedSetting(getApplicationContext());
-		singleton.mContentsFileName = mParser.mContentsFileName;
-		singleton.mContentsVersion = mParser.mContentsVersion;
-		singleton.mContentsMemo = mParser.mContentsMemo;
-		singleton.mContentsSchedule = mParser.mContentsSchedule;
-		singleton.mBgDftImgLand = mParser.mBgDftImgLand;
-		singleton.mBgDftImgPort = mParser.mBgDftImgPort;
-		singleton.mVidDftImgLand = mParser.mVidDftImgLand;
-		singleton.mVidDftImgPort = mParser.mVidDftImgPort;
-		singleton.mPicDftImgLand = mParser.mPicDftImgLand;
-		singleton.mPicDftImgPort = mParser.mPicDftImgPort;
+		mParser.applyParsedSetting(singleton);
 
 		Intent intent = new Intent(getBaseContext(), SFCardGroupListActivity.class);
 		intent.putExtra("apply", true);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.jallabex.snsboard.data.SFCardItemData;
 import com.jallabex.snsboard.data.SnsPageItem;
+import com.jallabex.snsboard.editor.SnsBoardSingleton;
 import com.jallabex.snsboard.editor.SnsPageManager;
 import com.jallabex.snsboard.utils.DebugLog;
 import com.jallabex.snsboard.utils.YouFrameUtils;
@@ -1535,6 +1536,82 @@ public class SnsSettingXmlParser {
 				SnsPageManager.saveSnsPageOptionData(context, i, marSnsPageItem.get(i));
 			}
 		}
+	}
+	
+	/**
+	 * Copies every parsed general setting into the singleton, which holds the contents that are
+	 * applied to devices (the device page may save them again with its saveSettingtoXml). The
+	 * pages stay in SnsPageManager.
+	 */
+	public void applyParsedSetting(SnsBoardSingleton inst)
+	{
+		inst.mContentsFileName = mContentsFileName;
+		inst.mContentsVersion = mContentsVersion;
+		inst.mContentsMemo = mContentsMemo;
+		inst.mContentsSchedule = mContentsSchedule;
+		inst.mBgDftImgLand = mBgDftImgLand;
+		inst.mBgDftImgPort = mBgDftImgPort;
+		inst.mVidDftImgLand = mVidDftImgLand;
+		inst.mVidDftImgPort = mVidDftImgPort;
+		inst.mPicDftImgLand = mPicDftImgLand;
+		inst.mPicDftImgPort = mPicDftImgPort;
+		inst.mbUseSleepMode = mbUseSleepMode;
+		inst.mbUseSleepEveryHour = mbUseSleepEveryHour;
+		inst.mnSleepStart = mnSleepStart;
+		inst.mnSleepEnd = mnSleepEnd;
+		inst.mnContentsRegion = mnContentsRegion;
+		inst.mbShowVideo = mbShowVideo;
+		inst.mbShowSnsVideo = mbShowSnsVideo;
+		inst.mnVideoType = mnVideoType;
+		inst.mYouTubeUserId = mYouTubeUserId;
+		inst.mYouTubePlId = mYouTubePlId;
+		inst.mYouTubeAccount = mYouTubeAccount;
+		inst.mYouTubePlName = mYouTubePlName;
+		inst.mbShowOriginalPic = mbShowOriginalPic;
+		inst.mbShowImgOverVideo = mbShowImgOverVideo;
+		inst.mbAutoRead = mbAutoRead;
+		inst.mnTheme = mnTheme;
+		inst.mnIwScreenL = mnIwScreenL;
+		inst.mnIwScreenT = mnIwScreenT;
+		inst.mnIwScreenW = mnIwScreenW;
+		inst.mnIwScreenH = mnIwScreenH;
+		inst.mnPolaroidSize = mnPolaroidSize;
+		inst.mbShowInstaTag = mbShowInstaTag;
+		inst.mbShowInstaInfo = mbShowInstaInfo;
+		inst.mbShowPageInfo = mbShowPageInfo;
+		inst.mbShowImgSquare = mbShowImgSquare;
+		inst.mbShowIwThumbnail = mbShowIwThumbnail;
+		inst.mnImageTransition = mnImageTransition;
+		inst.mbUseWiredBgAccum = mbUseWiredBgAccum;
+		inst.mbUseWiredBgGray = mbUseWiredBgGray;
+		inst.mbImgFitScreen = mbImgFitScreen;
+		inst.mbVidFitScreen = mbVidFitScreen;
+		inst.mnBrandWallLayoutX = mnBrandWallLayoutX;
+		inst.mnBrandWallLayoutY = mnBrandWallLayoutY;
+		inst.mBrandWallFolderId = mBrandWallFolderId;
+		inst.mBrandWallFolderName = mBrandWallFolderName;
+		inst.mbAutoPlay = mbAutoPlay;
+		inst.mnYouTubeQuality = mnYouTubeQuality;
+		inst.mnScreenRatio = mnScreenRatio;
+		inst.mnDisplayPriority = mnDisplayPriority;
+		inst.mnDpPriorityPageOpt = mnDpPriorityPageOpt;
+		inst.mbAutoUpdate = mbAutoUpdate;
+		inst.mbUseCachedData = mbUseCachedData;
+		inst.mnIotSensorOpt = mnIotSensorOpt;
+		inst.mnButtonSensorOpt = mnButtonSensorOpt;
+		inst.mnMotionSensorOpt = mnMotionSensorOpt;
+		inst.mnDoorSensorOpt = mnDoorSensorOpt;
+		inst.mnPowerSensorOpt = mnPowerSensorOpt;
+		inst.mnMotionSensorIdleTime = mnMotionSensorIdleTime;
+		inst.mIotPowerPort = mIotPowerPort;
+		inst.mIotPwrOnWhenScrOffSn = mIotPwrOnWhenScrOffSn;
+		inst.mIotPwrOnWhenScrOffPort = mIotPwrOnWhenScrOffPort;
+		inst.mIotPwrOffWhenSleepSn = mIotPwrOffWhenSleepSn;
+		inst.mIotPwrOffWhenSleepPort = mIotPwrOffWhenSleepPort;
+		inst.mIotPowerSleepDelay = mIotPowerSleepDelay;
+		inst.mIotPowerWakeupDelay = mIotPowerWakeupDelay;
+		inst.marYouTubePlName = new ArrayList<String>(marYouTubePlName);
+		inst.marYouTubePlId = new ArrayList<String>(marYouTubePlId);
 	}
 	
 	/**

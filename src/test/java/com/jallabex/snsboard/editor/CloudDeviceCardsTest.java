@@ -15,14 +15,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 import com.jallabex.snsboard.cloud.CloudManager;
 import com.jallabex.snsboard.data.SFContentsManager;
 import com.jallabex.snsboard.data.SFGroupDeviceManager;
 import com.jallabex.snsboard.editor.partners.R;
+import com.jallabex.snsboard.editor.test.test;
+import com.jallabex.snsboard.parser.SnsSettingXmlParser;
 import com.jallabex.snsboard.stubs.StandIns;
 import com.jallabex.snsboard.utils.YouFrameUtils;
 import com.jallabex.snsboard.websocket.WebSocketManager;
@@ -214,6 +224,64 @@ public class CloudDeviceCardsTest {
         assertEquals("No group", titles(groups));
         answer(groups, null, R.string.ok);
         assertTrue(groups.isFinishing());
+    }
+
+    @Test
+    public void contentsApplyFromTheEditorTakesNameMemoAndScheduleUpToTheDeviceLicenceCheck() throws Exception {
+        // contents with a theme of their own, which the device page may save again from the singleton
+        String dir = SnsBoardSingleton.getInstance().getStoragePath() + "/FramePartners/Contents/";
+        new File(dir).mkdirs();
+        SnsSettingXmlParser parser = new SnsSettingXmlParser();
+        parser.mContentsFileName = "Window";
+        parser.mContentsVersion = "1.00.0101";
+        parser.mnTheme = 7;
+        assertTrue(parser.saveSettingtoXml(dir + "Window.xml"));
+        test contents = Robolectric.buildActivity(test.class, LaunchApp.launcherIntent(context, test.class.getName())).setup().get();
+        waitUntil("contents", () -> contents.mAdapter.getCount() == 2);
+        clickRow(contents, "Window");
+        SFPrefContentsListActivity editor = Robolectric.buildActivity(SFPrefContentsListActivity.class,
+                shadowOf(contents).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(editor.mbtnExtra[1]);
+        ShadowActivity.IntentForResult apply = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(SFCardGroupListActivity.class.getName(), apply.intent.getComponent().getClassName());
+        SFCardGroupListActivity groups = Robolectric.buildActivity(SFCardGroupListActivity.class, apply.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        answer(groups, null, R.string.ok); // consent
+        waitUntil("groups", () -> titles(groups).contains("Lobby"));
+        SFCardDeviceListActivity devices = openGroup(groups, "Lobby");
+        assertEquals(5136, opened.requestCode);
+        assertEquals(7, SnsBoardSingleton.getInstance().mnTheme);
+
+        // the plus button asks for the file name, memo and schedule; no device chosen yet
+        tap(devices.mbtnExPlus);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Window", ((EditText) dialog.findViewById(R.id.file_name_edit)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(popupText(devices).contains(message(R.string.msg_no_selected_device)));
+
+        clickRow(devices, "Lobby board");
+        tap(devices.mbtnExPlus);
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.save_memo_edit)).setText("spring");
+        dialog.findViewById(R.id.llo_schedule_bg).performClick();
+        ListView options = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.list);
+        shadowOf(options).performItemClick(1);
+        AlertDialog when = ShadowAlertDialog.getLatestAlertDialog();
+        DatePicker date = (DatePicker) when.findViewById(R.id.date_picker);
+        date.updateDate(date.getYear() + 1, 2, 20);
+        when.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // the button labelled OK
+        shadowOf(Looper.getMainLooper()).idle();
+        String schedule = ((TextView) dialog.findViewById(R.id.tv_schedule_title)).getText().toString();
+        assertTrue(schedule, schedule.matches(context.getString(R.string.schedule) + ": " + (date.getYear()) + "\\.03\\.20 \\d\\d:\\d\\d"));
+
+        // the cloud reports the device unlicensed: nothing is kept or sent
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(popupText(devices).contains(message(R.string.popup_licens_msg)));
+        assertEquals("", SnsBoardSingleton.getInstance().mContentsSchedule);
+        assertEquals("", SnsBoardSingleton.getInstance().mCloudContentsVer);
     }
 
     private static String read(File file) {
