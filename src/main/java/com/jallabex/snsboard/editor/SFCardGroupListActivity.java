@@ -295,7 +295,7 @@ public class SFCardGroupListActivity extends SFCardListActivity {
 
         Intent intent = new Intent(getBaseContext(), SFCardDeviceListActivity.class);
         // A no_group item passes an empty group name.
-        intent.putExtra("groupname", (cardData.no_group) ? "" : strGroupName);
+        intent.putExtra("groupname", (cardData != null && cardData.no_group) ? "" : strGroupName);
         intent.putExtra("apply", mnPageType == 5120);
         startActivityForResult(intent, (mnPageType == 4608) ? 4624 : 5136);
         overridePendingTransition(R.anim.right_slide_in, R.anim.lefe_slide_out);
