@@ -17,11 +17,13 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -42,6 +44,8 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -162,23 +166,22 @@ public class CloudDeviceCardsTest {
     }
 
     @Test
-    public void aGroupsDevicesAreRenamedGivenAMemoMovedToAGroupAndDeleted() throws Exception {
+    public void aGroupsDevicesAreMovedToAGroupDeletedRenamedAndGivenAMemo() throws Exception {
+        List<Intent> replies = new CopyOnWriteArrayList<>();
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                replies.add(intent);
+            }
+        }, new IntentFilter("snsboard.cardview.ACTION_GCM_REPLY"));
         SFCardGroupListActivity groups = groupsOf("studio@example.com", "Studio");
         assertEquals("No group Studio", titles(groups));
         SFCardDeviceListActivity devices = openGroup(groups, "No group");
         assertEquals(4624, opened.requestCode);
         assertEquals("Studio wall", titles(devices));
 
-        openCardMenu(devices, "Studio wall");
-        menuLine(devices, 1);
-        answer(devices, "Studio entrance", R.string.ok);
-        openCardMenu(devices, "Studio entrance");
-        menuLine(devices, 2);
-        answer(devices, "by the door", R.string.ok);
-        assertTrue(texts(row(devices, "Studio entrance")).contains("|by the door|"));
-
         // the groups to choose: Studio, then no group (the current one)
-        openCardMenu(devices, "Studio entrance");
+        openCardMenu(devices, "Studio wall");
         menuLine(devices, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals("", titles(devices));
@@ -188,15 +191,24 @@ public class CloudDeviceCardsTest {
         assertTrue(texts(row(groups, "Studio")).contains("|0 / 2|"));
 
         devices = openGroup(groups, "Studio");
-        assertEquals("Studio desk Studio entrance", titles(devices));
+        assertEquals("Studio desk Studio wall", titles(devices));
         openCardMenu(devices, "Studio desk");
         menuLine(devices, 3);
         answer(devices, null, R.string.ok);
-        assertEquals("Studio entrance", titles(devices));
+        assertEquals("Studio wall", titles(devices));
+        openCardMenu(devices, "Studio wall");
+        menuLine(devices, 1);
+        answer(devices, "Studio entrance", R.string.ok);
+        openCardMenu(devices, "Studio entrance");
+        menuLine(devices, 2);
+        answer(devices, "by the door", R.string.ok);
+        assertTrue(texts(row(devices, "Studio entrance")).contains("|by the door|"));
 
-        // the cloud has the name, the group and the device gone; the memo stays on the phone
+        // the cloud takes the calls in turn: the device's answer to its new name comes last
+        waitUntil("renamed", () -> replies.stream().anyMatch(i -> i.getIntExtra("command", 0) == 111));
         File list = new File(SnsBoardSingleton.getInstance().getStoragePath() + "/FramePartners/groupdevicelist.xml");
         waitUntil("devices saved", () -> read(list).contains("<device_memo>by the door</device_memo>") && !read(list).contains("SB-3002"));
+        // the cloud has the group, the name and the device gone; the memo stays on the phone
         groups = groupsOf("studio@example.com", "Studio");
         assertTrue(texts(row(groups, "Studio")).contains("|0 / 1|"));
         devices = openGroup(groups, "Studio");
