@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.google.api.client.json.gson.GsonFactory;
 import com.jallabex.snsboard.cloud.server.model.snsboardcloud.model.Device;
 import com.jallabex.snsboard.data.SFGroupDeviceManager;
 import com.jallabex.snsboard.data.SnsDeviceItem;
@@ -20,6 +21,7 @@ import com.jallabex.snsboard.utils.YouFrameUtils;
 import com.jallabex.snsboard.websocket.WebSocketManager;
 
 import java.io.BufferedReader;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -62,6 +64,8 @@ public class CloudManager {
 		mRemoteControlId = null;
 
 		mSNSEndpointManager = new SNSCloudEndpointManager(mContext, mServiceHandler);
+		// the device lists fetched here fill it
+		SFGroupDeviceManager.getInstance().init(mContext);
 		
         // GCM 초기화를 하기 위해서 백그라운드 Thread를 생성하도록 한다..
 		initBroadcastReceiver();
@@ -665,6 +669,16 @@ public class CloudManager {
             }
 
             SFGroupDeviceManager.getInstance().addDeviceFromCloud(findList);
+            // the account's list as SnsGroupManager.loadSavedDeviceList reads it back
+            String strDataPath = singleton.getStoragePath() + "/FramePartners/Data/";
+            YouFrameUtils.CreateDirectory(strDataPath);
+            try {
+                FileOutputStream fos = new FileOutputStream(strDataPath + _rcid + ".dat");
+                fos.write((CONSTANTS.CMD_DEVICE_LIST_DEVICE + GsonFactory.getDefaultInstance().toString(findList)).getBytes("UTF-8"));
+                fos.close();
+            } catch (IOException e) {
+                DebugLog.elog("getDeviceList() save " + e.toString());
+            }
             Intent cardViewIntent = new Intent("snsboard.cardview.ACTION_GET_DEVICE_LIST_FINISHED");
             mContext.sendBroadcast(cardViewIntent);
         }

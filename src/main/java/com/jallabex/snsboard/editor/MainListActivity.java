@@ -687,6 +687,8 @@ public class MainListActivity extends Activity implements Serializable {
 				mListViewHandler.postDelayed(mGetDeviceListCheckRunnable, 60 * 1000L);
 			}
 		}
+
+		CloudManager.getInstance().requestDeviceList(sMailAddress);
 	}
 
 	private void initBroadcastReceiver() {
@@ -714,9 +716,9 @@ public class MainListActivity extends Activity implements Serializable {
 	}
 
 	public class SnsMainListReceiver extends BroadcastReceiver {
-		public static final String ACTION_GET_DEVICE_LIST_FINISHED = "snsboard.editor.ACTION_GET_DEVICE_LIST_FINISHED";
-		public static final String ACTION_GET_DEVICE_LIST_EMPTY = "snsboard.editor.ACTION_GET_DEVICE_LIST_EMPTY";
-		public static final String ACTION_GCM_REPLY = "snsboard.ACTION_GCM_REPLY";
+		public static final String ACTION_GET_DEVICE_LIST_FINISHED = "snsboard.cardview.ACTION_GET_DEVICE_LIST_FINISHED";
+		public static final String ACTION_GET_DEVICE_LIST_EMPTY = "snsboard.cardview.ACTION_GET_DEVICE_LIST_EMPTY";
+		public static final String ACTION_GCM_REPLY = "snsboard.cardview.ACTION_GCM_REPLY";
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -732,6 +734,8 @@ public class MainListActivity extends Activity implements Serializable {
 				if(mListViewHandler != null && mGetDeviceListCheckRunnable != null)
 					mListViewHandler.removeCallbacks(mGetDeviceListCheckRunnable);
 
+				// CloudManager saves the account's list, which the group manager reads back here
+				SnsGroupManager.getInstance().loadSavedDeviceList(mMailAccount);
 				if(isGroupPage())
 					mGroupAdapter.notifyDataSetChanged();
 			}

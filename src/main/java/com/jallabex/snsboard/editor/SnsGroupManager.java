@@ -704,6 +704,7 @@ public class SnsGroupManager {
 
 				// グループへ追加
 				groupItem.arDeviceList.add(deviceItem);
+				marSnsDeviceItem.remove(i);
 				bAddedGroup = true;
 			}
 		}
