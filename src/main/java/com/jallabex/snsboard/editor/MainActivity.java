@@ -79,6 +79,8 @@ public class MainActivity extends Activity
 	protected void onResume()
 	{
 		super.onResume();
+		// List pages that closed to move to the main screen (their drawer) stop here
+		SnsBoardSingleton.getInstance().mbMoveToMain = false;
 	}
 	
 	@Override

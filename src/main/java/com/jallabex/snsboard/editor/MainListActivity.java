@@ -824,9 +824,11 @@ public class MainListActivity extends Activity implements Serializable {
 				mgr.initAuthToken();
 				String storagePath = SnsBoardSingleton.getInstance().getStoragePath();
 				ArrayList<String> filenames = getUploadFileArray(storagePath);
-				mgr.startCloudUpload(
+				// An upload that cannot start reports as a failed one
+				if(!mgr.startCloudUpload(
 						YouFrameUtils.getSharedPreferencesStringValue(getApplicationContext(), "SnsBoard", "MailAccount", ""),
-						storagePath, filenames);
+						storagePath, filenames))
+					mListViewHandler.sendEmptyMessage(16386);
 			}
 		} else if(msg.what == MSG_APPLY_SETTING_UPLOAD_FINISHED) {
 			// From here the cloud copy counts as current, so a later apply with the same version
@@ -1307,6 +1309,7 @@ public class MainListActivity extends Activity implements Serializable {
 
 					if(eventAction == MotionEvent.ACTION_UP) {
 						setListSelectAll();
+						applyBtn();
 					}
 					return false;
 				}
@@ -2729,12 +2732,23 @@ public class MainListActivity extends Activity implements Serializable {
 		mPopupOptSubDlg.show();
 	}
 
+	/**
+	 * The apply button looks usable only while a group or a device is checked; its touch listener
+	 * ignores it otherwise.
+	 */
 	public void applyBtn()
 	{
+		boolean bChecked = ((mGroupAdapter != null) && mGroupAdapter.getChecked()) || ((mDeviceAdapter != null) && (mDeviceAdapter.getCheckedCount() != 0));
+		findViewById(R.id.btn_apply).setAlpha(bChecked ? 1f : 0.4f);
 	}
 
+	/**
+	 * The title bar buttons get their touch listeners in initViewUIDrawer; the apply button starts
+	 * with nothing checked.
+	 */
 	public void topBtnTouchEvent()
 	{
+		applyBtn();
 	}
 
 	/**
