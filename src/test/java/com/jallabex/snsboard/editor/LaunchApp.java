@@ -11,15 +11,20 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.List;
 import com.jallabex.snsboard.stubs.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -27,8 +32,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * Starts the app: finds the launcher named by -Dlaunch.activity (default MainActivity) among the
  * manifest's MAIN/LAUNCHER activities through the package manager, starts the loopback stand-ins
  * and settings (StandIns), starts the launcher, keeps it running
- * for -Dlaunch.seconds, performs the clicks of -Dlaunch.clicks (view id names, comma separated),
- * follows the activities they start and writes PNGs under target/screens (with the dialog on top,
+ * for -Dlaunch.seconds, performs the clicks of -Dlaunch.clicks (view id names, comma separated,
+ * looked up on the activity, then on a dialog or popup above it; "android:name" for the platform's),
+ * follows the activities they start (back to the one below when one finishes) and writes PNGs
+ * under target/screens (with the dialog on top,
  * if one shows). "id#N" clicks row N of
  * a list (once it has that row) or taps child N of another view group; "Ns" waits N seconds. A
  * view without a click listener gets a touch (down and up), as the set-up wizards' buttons want.
@@ -49,7 +56,9 @@ public class LaunchApp {
         Context context = RuntimeEnvironment.getApplication();
         StandIns.start(context);
         Intent launcher = launcherIntent(context, name);
-        Activity current = start(launcher);
+        Deque<ActivityController<? extends Activity>> below = new ArrayDeque<>();
+        ActivityController<? extends Activity> top = start(launcher);
+        Activity current = top.get();
         int frame = 0;
         dump(current, frame++, "start");
 
@@ -60,6 +69,19 @@ public class LaunchApp {
         while (System.currentTimeMillis() - startMs < seconds * 1000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
+            // what a click (at once or later) started comes on top; a finished activity leaves it
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                below.push(top.pause());
+                top = start(next);
+            } else if (current.isFinishing() && !below.isEmpty()) {
+                top.pause().stop().destroy();
+                top = below.pop().resume();
+            }
+            if (top.get() != current) {
+                current = top.get();
+                dump(current, frame++, "now-" + current.getClass().getSimpleName());
+            }
             if (System.currentTimeMillis() >= nextDump) {
                 dump(current, frame++, "t" + (System.currentTimeMillis() - startMs) / 1000 + "s");
                 nextDump += every * 1000;
@@ -70,8 +92,7 @@ public class LaunchApp {
             }
             if (clickIndex < clicks.length && !clicks[clickIndex].trim().isEmpty() && System.currentTimeMillis() >= pauseUntil) {
                 String idName = clicks[clickIndex].trim().split("#")[0];
-                int id = current.getResources().getIdentifier(idName, "id", context.getPackageName());
-                View v = current.findViewById(id);
+                View v = find(current, idName);
                 if (v == null) {
                     throw new AssertionError("no view @id/" + idName + " on " + current.getClass().getName());
                 }
@@ -92,10 +113,6 @@ public class LaunchApp {
                     tap(v);
                 }
                 shadowOf(Looper.getMainLooper()).idle();
-                Intent next = shadowOf(current).getNextStartedActivity();
-                if (next != null && next.getComponent() != null) {
-                    current = start(next);
-                }
                 dump(current, frame++, "click-" + clicks[clickIndex - 1].trim().replace('#', '-'));
             }
         }
@@ -113,6 +130,18 @@ public class LaunchApp {
         throw new AssertionError(name + " is not a launcher of this build yet (not in the build or not declared MAIN/LAUNCHER in the manifest)");
     }
 
+    /** The view of that id name ("android:name" for the platform's) on the activity, else on a window above it (dialog, popup). */
+    static View find(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View v = id == 0 ? null : activity.findViewById(id);
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; v == null && id != 0 && i >= 0; i--) {
+            View w = windows.get(i).findViewById(id);
+            if (w != null && w.isShown()) v = w;
+        }
+        return v;
+    }
+
     /** A finger down and up on the view. */
     static void tap(View view) {
         long now = SystemClock.uptimeMillis();
@@ -120,12 +149,12 @@ public class LaunchApp {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
-    private static Activity start(Intent intent) throws ClassNotFoundException {
+    private static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         System.out.println("[launch] started " + cls.getName());
-        return activity;
+        return controller;
     }
 
     private static void dump(Activity activity, int frame, String label) throws Exception {
