@@ -734,10 +734,11 @@ public class MainListActivity extends Activity implements Serializable {
 				if(mListViewHandler != null && mGetDeviceListCheckRunnable != null)
 					mListViewHandler.removeCallbacks(mGetDeviceListCheckRunnable);
 
-				// CloudManager saves the account's list, which the group manager reads back here
-				SnsGroupManager.getInstance().loadSavedDeviceList(mMailAccount);
-				if(isGroupPage())
+				if(isGroupPage()) {
+					// CloudManager saved the account's list; the group manager reads it back
+					SnsGroupManager.getInstance().loadSavedDeviceList(mMailAccount);
 					mGroupAdapter.notifyDataSetChanged();
+				}
 			}
 			else if(action.equals(ACTION_GET_DEVICE_LIST_EMPTY))
 			{

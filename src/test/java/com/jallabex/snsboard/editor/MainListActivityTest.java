@@ -270,6 +270,9 @@ public class MainListActivityTest {
     /** The groups page with the account picked in its dialog and its device list from the cloud. */
     private MainListActivity groupsOf(String account) throws Exception {
         MainListActivity groups = openGroups();
+        // the push id first: the devices answer through it (CloudManager hands it to the cloud)
+        waitUntil("push registration", () -> !context.getSharedPreferences("SnsBoard", Context.MODE_PRIVATE)
+                .getString("GCMID", "").isEmpty());
         chooseInDialog(Arrays.asList(accounts()).indexOf(account));
         waitUntil("device list", () -> SnsGroupManager.getInstance().getAllDeviceCount() > 0
                 && !ShadowAlertDialog.getLatestAlertDialog().isShowing());
