@@ -14,5 +14,7 @@ public final class StandIns {
     public static void start(Context context) throws Exception {
         YouFrameUtils.setSharedPreferencesStringValue(context, "SnsBoard", YouFrameUtils.PREF_BROADCAST_ADDRESS, "127.0.0.1");
         InstagramStandIn.start();
+        GoogleDriveStandIn.start();
+        GoogleSheetsStandIn.start();
     }
 }

@@ -1,14 +1,17 @@
 /*
  * Stand-in for Google Play services' token service (a sign-in service, not rebuilt here).
  * A token is handed out only for a Google account that the device's AccountManager holds: the
- * token the AccountManager keeps for that scope, or else a new one that it then keeps. The
- * loopback Google stand-ins accept any bearer token.
+ * token the AccountManager keeps for that scope, or else a new one that it then keeps. A new
+ * token ends in the account name (base64url), by which the loopback Google stand-ins tell whose
+ * it is.
  */
 package com.google.android.gms.auth;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.UUID;
 
 public class GoogleAuthUtil {
@@ -20,7 +23,8 @@ public class GoogleAuthUtil {
             if (account.name.equals(accountName)) {
                 String token = manager.peekAuthToken(account, scope);
                 if (token == null) {
-                    token = "ya29.loopback-" + UUID.randomUUID();
+                    token = "ya29.loopback-" + UUID.randomUUID() + "."
+                            + Base64.getUrlEncoder().withoutPadding().encodeToString(accountName.getBytes(StandardCharsets.UTF_8));
                     manager.setAuthToken(account, scope, token);
                 }
                 return token;
