@@ -919,7 +919,8 @@ public class GoogleSheetManager
 						{
 							for( int k = 0; k < oIntArray.length(); k++ )
 							{
-								nInt = JSONParser.getJsonIntAt( oIntArray, k );
+								// written quoted by getJsonIntString, like the id and tmplt_type
+								nInt = YouFrameUtils.getSafeInteger( JSONParser.getJsonStringAt( oIntArray, k ) );
 								oPartnersDeviceData.menu_tmplt_types.add( nInt );
 							}
 						}

@@ -92,6 +92,15 @@ public class GoogleSheetManagerTest {
     }
 
     @Test
+    public void theDeviceListKeptFromTheLastCheckComesBack() {
+        selectCounterBoard();
+        manager.marPartnersDeviceData.clear();
+        manager.loadLastPartnersDeviceData();
+        assertEquals(3, manager.marPartnersDeviceData.size());
+        assertEquals(Arrays.asList(23, 1), manager.marPartnersDeviceData.get(0).menu_tmplt_types);
+    }
+
+    @Test
     public void aMenuEditWrittenWithValuesUpdateReadsBack() {
         selectCounterBoard();
         String sheetId = manager.getSelectedGoogleSheedId(1, 1); // the Dessert sheet
