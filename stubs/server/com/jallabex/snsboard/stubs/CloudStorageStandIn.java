@@ -71,7 +71,11 @@ public final class CloudStorageStandIn {
     }
 
     private static void token(HttpExchange ex) throws IOException {
-        Map<String, String> form = LoopbackHosts.params(LoopbackHosts.body(ex));
+        token(ex, LoopbackHosts.params(LoopbackHosts.body(ex)));
+    }
+
+    /** The grant of the app's snsboardcloud service account (GoogleAuthStandIn, which answers the token URL, hands it on). */
+    static void token(HttpExchange ex, Map<String, String> form) throws IOException {
         String[] jwt = String.valueOf(form.get("assertion")).split("\\.");
         try {
             Signature rs256 = Signature.getInstance("SHA256withRSA");
