@@ -50,8 +50,8 @@ public final class GoogleAuthStandIn {
             }
         }
         LoopbackHosts.route("oauth2.googleapis.com", "/token", handler(GoogleAuthStandIn::token));
-        LoopbackHosts.route("storage.example", KEY_PATH, ex -> sendBytes(ex, 200, "application/x-pkcs12",
-                Files.readAllBytes(new File(LoopbackHosts.stubsDir(), "data/storage.example" + KEY_PATH).toPath())));
+        LoopbackHosts.route("storage.example", KEY_PATH, handler(ex -> sendBytes(ex, 200, "application/x-pkcs12",
+                Files.readAllBytes(new File(LoopbackHosts.stubsDir(), "data/storage.example" + KEY_PATH).toPath()))));
     }
 
     /** A file under stubs/data/google. */
@@ -125,7 +125,7 @@ public final class GoogleAuthStandIn {
         LoopbackHosts.send(ex, status, "application/json", new JSONObject(Map.of("error", error)).toString());
     }
 
-    /** A handler whose JSON building may throw (org.json's checked JSONException on Android). */
+    /** A handler that may throw (org.json's JSONException is checked on Android). */
     interface CheckedHandler {
         void handle(HttpExchange ex) throws Exception;
     }
@@ -133,6 +133,9 @@ public final class GoogleAuthStandIn {
     static HttpHandler handler(CheckedHandler handler) {
         return ex -> {
             try {
+                // one exchange a connection: a Google client request now and then stalled until
+                // its 20 s read timeout; the JDK server's kept-alive HTTPS connections are the suspect
+                ex.getResponseHeaders().set("Connection", "close");
                 handler.handle(ex);
             } catch (IOException e) {
                 throw e;

@@ -57,14 +57,14 @@ public final class GoogleDriveStandIn {
         LoopbackHosts.route("www.googleapis.com", "/upload/drive/v2/files", GoogleAuthStandIn.handler(ex -> upload(ex, GoogleAuthStandIn.bytes(ex))));
         LoopbackHosts.route("docs.google.com", "/uc", GoogleAuthStandIn.handler(ex -> content(ex, LoopbackHosts.params(ex.getRequestURI().getRawQuery()).get("id"))));
         LoopbackHosts.route("lh3.googleusercontent.com", "/d/", GoogleAuthStandIn.handler(ex -> content(ex, ex.getRequestURI().getPath().substring(3))));
-        LoopbackHosts.route("lh3.googleusercontent.com", "/a/", ex -> {
+        LoopbackHosts.route("lh3.googleusercontent.com", "/a/", GoogleAuthStandIn.handler(ex -> {
             File picture = GoogleAuthStandIn.data("pictures/" + new File(ex.getRequestURI().getPath()).getName());
             if (picture.isFile()) {
                 GoogleAuthStandIn.sendBytes(ex, 200, "image/png", Files.readAllBytes(picture.toPath()));
             } else {
                 LoopbackHosts.send(ex, 404, "text/plain", "Not Found");
             }
-        });
+        }));
     }
 
     private static void load(File dir, String parent) throws IOException {
