@@ -122,8 +122,8 @@ public final class GoogleDriveStandIn {
         } else if (path.length == 1 && method.equals("GET")) {
             list(ex, String.valueOf(query.get("q")));
         } else if (path.length == 1 && method.equals("POST")) {
-            Item item = add("f" + UUID.randomUUID().toString().replace("-", ""), "Untitled", null);
-            merge(item, new JSONObject(body.isEmpty() ? "{}" : body), root(who));
+            Item item = add(newId(), "Untitled", null);
+            merge(item, object(body), root(who));
             send(ex, json(item));
         } else if (FILES.get(path[1]) == null) {
             GoogleAuthStandIn.sendError(ex, 404, "notFound", "File not found: " + path[1]);
@@ -131,12 +131,12 @@ public final class GoogleDriveStandIn {
             Item item = FILES.get(path[1]);
             String action = path.length > 2 ? path[2] : "";
             if (action.equals("copy") && method.equals("POST")) {
-                Item copy = add("f" + UUID.randomUUID().toString().replace("-", ""), item.title, null);
+                Item copy = add(newId(), item.title, null);
                 copy.mimeType = item.mimeType;
                 copy.data = item.data;
                 copy.description = item.description;
                 copy.parents.addAll(item.parents);
-                merge(copy, new JSONObject(body.isEmpty() ? "{}" : body), root(who));
+                merge(copy, object(body), root(who));
                 send(ex, json(copy));
             } else if (action.equals("trash") && method.equals("POST")) {
                 item.trashed = true;
@@ -154,7 +154,7 @@ public final class GoogleDriveStandIn {
                     send(ex, json(item));
                 }
             } else if (action.isEmpty() && (method.equals("PUT") || method.equals("PATCH"))) {
-                merge(item, new JSONObject(body.isEmpty() ? "{}" : body), root(who));
+                merge(item, object(body), root(who));
                 for (String id : String.valueOf(query.get("removeParents")).split(",")) item.parents.remove(id);
                 for (String id : String.valueOf(query.get("addParents")).split(",")) {
                     if (FILES.containsKey(id) && !item.parents.contains(id)) item.parents.add(id);
@@ -204,11 +204,11 @@ public final class GoogleDriveStandIn {
             GoogleAuthStandIn.sendError(ex, 401, "authError", "Invalid Credentials");
         } else if (ex.getRequestMethod().equals("POST") && "resumable".equals(query.get("uploadType"))) {
             String session = UUID.randomUUID().toString();
-            UPLOADS.put(session, new JSONObject(body.length == 0 ? "{}" : new String(body, StandardCharsets.UTF_8)));
+            UPLOADS.put(session, object(new String(body, StandardCharsets.UTF_8)));
             ex.getResponseHeaders().set("Location", "https://www.googleapis.com/upload/drive/v2/files?uploadType=resumable&upload_id=" + session);
             LoopbackHosts.send(ex, 200, "text/plain", "");
         } else if (ex.getRequestMethod().equals("PUT") && UPLOADS.containsKey(query.get("upload_id"))) {
-            Item item = add("f" + UUID.randomUUID().toString().replace("-", ""), "Untitled", null);
+            Item item = add(newId(), "Untitled", null);
             merge(item, UPLOADS.remove(query.get("upload_id")), root(who));
             item.data = body;
             send(ex, json(item));
@@ -246,6 +246,14 @@ public final class GoogleDriveStandIn {
             file.put("imageMediaMetadata", new JSONObject().put("width", readInt(item.data, 16)).put("height", readInt(item.data, 20)));
         }
         return file;
+    }
+
+    private static String newId() {
+        return "f" + UUID.randomUUID().toString().replace("-", "");
+    }
+
+    private static JSONObject object(String body) throws Exception {
+        return new JSONObject(body.isEmpty() ? "{}" : body);
     }
 
     private static int readInt(byte[] data, int at) {
