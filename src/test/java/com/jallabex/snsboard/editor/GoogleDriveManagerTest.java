@@ -41,6 +41,7 @@ public class GoogleDriveManagerTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         StandIns.start(context);
+        shadowOf(AccountManager.get(context)).removeAllAccounts(); // this test's phone holds its own two accounts
         for (String name : new String[] {OWNER, OTHER}) {
             shadowOf(AccountManager.get(context)).addAccount(new Account(name, "com.google"));
         }
