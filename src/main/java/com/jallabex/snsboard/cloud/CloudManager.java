@@ -869,17 +869,23 @@ public class CloudManager {
     private ArrayList<Map<String, String>> marRunQuery = new ArrayList<Map<String, String>>();
     private boolean mbRunQueryThreadRunning = false;
     private void startRunQueryThread(final String strCmd, Map<String, String> map) {
-        marRunQuery.add(map);
-        if(mbRunQueryThreadRunning) return;
-        mbRunQueryThreadRunning = true;
+        // one thread drains the queue; calls come from the main thread and from that thread
+        synchronized (marRunQuery) {
+            marRunQuery.add(map);
+            if(mbRunQueryThreadRunning) return;
+            mbRunQueryThreadRunning = true;
+        }
         (new Thread(new Runnable() {
             public void run() {
                 try {
-                    while(marRunQuery.size() > 0) {
-                        Map<String, String> map = marRunQuery.remove(0);
+                    while(true) {
+                        Map<String, String> map;
+                        synchronized (marRunQuery) {
+                            if(marRunQuery.size() == 0) { mbRunQueryThreadRunning = false; break; }
+                            map = marRunQuery.remove(0);
+                        }
                         onRunQueryThread(map);
                     }
-                    mbRunQueryThreadRunning = false;
                 } catch (Exception e) {
                 	DebugLog.elog("startRunQueryThread() " + e.toString());
                     mbRunQueryThreadRunning = false;                
@@ -893,7 +899,6 @@ public class CloudManager {
         }
         catch (Exception e) {
             DebugLog.elog("onRunQueryThread() " + map.get("cmd") + ", " + e.toString());
-            mbRunQueryThreadRunning = false;
         }
     }
     private void _onRunQueryThread(Map<String, String> map) {

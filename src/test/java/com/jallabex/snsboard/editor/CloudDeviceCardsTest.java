@@ -208,10 +208,12 @@ public class CloudDeviceCardsTest {
         waitUntil("renamed", () -> replies.stream().anyMatch(i -> i.getIntExtra("command", 0) == 111));
         File list = new File(SnsBoardSingleton.getInstance().getStoragePath() + "/FramePartners/groupdevicelist.xml");
         waitUntil("devices saved", () -> read(list).contains("<device_memo>by the door</device_memo>") && !read(list).contains("SB-3002"));
-        // the cloud has the group, the name and the device gone; the memo stays on the phone
-        groups = groupsOf("studio@example.com", "Studio");
-        assertTrue(texts(row(groups, "Studio")).contains("|0 / 1|"));
-        devices = openGroup(groups, "Studio");
+        // the app started again (its file read before the cloud answers): the cloud has the
+        // group, the name and the device gone; the memo stays on the phone
+        tearDown();
+        SFCardGroupListActivity again = groupsOf("studio@example.com", "Studio");
+        waitUntil("the cloud's count", () -> texts(row(again, "Studio")).contains("|0 / 1|"));
+        devices = openGroup(again, "Studio");
         assertEquals("Studio entrance", titles(devices));
         assertTrue(texts(row(devices, "Studio entrance")).contains("|by the door|"));
     }
