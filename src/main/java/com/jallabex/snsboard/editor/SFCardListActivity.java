@@ -449,6 +449,9 @@ public class SFCardListActivity extends Activity
         if (!YouFrameUtils.isDirectory( msdCardPath+ "/FramePartners/DevSettings/" ))
             YouFrameUtils.CreateDirectory( msdCardPath+ "/FramePartners/DevSettings/");        
         
+        if (!YouFrameUtils.isDirectory( msdCardPath+ "/FramePartners/YFDevSettings/" ))
+            YouFrameUtils.CreateDirectory( msdCardPath+ "/FramePartners/YFDevSettings/");        
+        
         if (!YouFrameUtils.isDirectory( msdCardPath+ "/FramePartners/WallPaper/" ))
             YouFrameUtils.CreateDirectory( msdCardPath+ "/FramePartners/WallPaper/");        
         
@@ -1128,7 +1131,7 @@ public class SFCardListActivity extends Activity
         // Two buttons are stacked upward, with row ii placed ii × nExtraBtnW above the first. At
         // DUI_RATIO 1 the button bottom margins are 247 and 433, and the label margins are 312 and
         // 498.
-        if( mnPageType==4368 || mnPageType==4385 )
+        if( mnPageType==4368 || mnPageType==4385 || mnPageType==5888 )
         {
             for( int ii=0; ii<2; ++ii )
             {
@@ -1182,7 +1185,7 @@ public class SFCardListActivity extends Activity
                 FrameLayout.LayoutParams flParamTextZ = new FrameLayout.LayoutParams( nExtraTextW, nExtraTextH );
                 ImageView textImage = new ImageView(this);
                 mfloExtra[ii].addView(textImage, flParamTextZ );
-                setTextBitmap( textImage, nExtraTextW, nExtraTextH, getString( (ii==0?R.string.save:R.string.apply) ),
+                setTextBitmap( textImage, nExtraTextW, nExtraTextH, getString( (ii==0?R.string.save:(mnPageType==5888?R.string.settig_download:R.string.apply)) ),
                         Color.rgb(127,127,127), 38f, 0, Gravity.CENTER, true );
             } // end of for(ii)
         }

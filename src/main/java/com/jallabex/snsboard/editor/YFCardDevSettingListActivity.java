@@ -53,6 +53,9 @@ public class YFCardDevSettingListActivity extends SFCardListActivity {
         // Cleared again in onDestroy.
         singleton.mMainView = this;
 
+        // the folders of FramePartners, YFDevSettings among them, as the home page makes them
+        initDirectory();
+
         // DevSetting Manager Receiver 초기화
         initDevSettingReceiver();
 

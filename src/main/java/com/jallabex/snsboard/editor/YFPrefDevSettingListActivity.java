@@ -2588,6 +2588,9 @@ public class YFPrefDevSettingListActivity extends SFPreferenceActivity {
                 // Type 12 has only one viewer entry, so the selection is forced to 0.
                 if(mParser.mnHwType == 12)
                     nSelectedIndex = 0;
+                // The second entry of 20/22 is the SNSBoard viewer, type 2.
+                else if((mParser.mnHwType == 20 || mParser.mnHwType == 22) && nSelectedIndex == 1)
+                    nSelectedIndex = 2;
                 
                 boolean bChanged = false;
                 if (mParser.mnViewerType != nSelectedIndex)

@@ -61,7 +61,9 @@ public class SimpleCrypto {
 
     private static byte[] getRawKey(byte[] seed) throws Exception {
         final KeyGenerator kgen = KeyGenerator.getInstance("AES");
-        final SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
+        // the seeded SHA1PRNG that gives the same key for the same seed (Conscrypt's SHA1PRNG,
+        // the host's first provider, ignores the seed)
+        final SecureRandom sr = SecureRandom.getInstance("SHA1PRNG", "SUN");
         sr.setSeed(seed);
         kgen.init(128, sr);
         final SecretKey skey = kgen.generateKey();
