@@ -45,6 +45,7 @@ public class CloudManagerTest {
 
     @Before
     public void setUp() throws Exception {
+        tearDown(); // managers kept by an earlier test hold that test's application
         context = RuntimeEnvironment.getApplication();
         StandIns.start(context);
         YouFrameUtils.setSharedPreferencesStringValue(context, "SnsBoard", "MailAccount", ACCOUNT);
