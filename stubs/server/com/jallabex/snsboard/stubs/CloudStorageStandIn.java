@@ -4,22 +4,25 @@
  * storage.example. It keeps the objects uploaded to it (bytes and content type, by bucket and
  * name) and the access tokens it handed out:
  *   POST oauth2 /token: a service account's signed JWT (RS256) -> access token; only the key of
- *        src/main/assets/snsboardcloud_Key.p12 is accepted.
+ *        src/main/assets/snsboardcloud_Key.p12 and the customers' keys it keeps (*_Key.p12) are
+ *        accepted.
  *   POST storage /upload/storage/v1/b/<bucket>/o (multipart/related: JSON metadata + bytes) and
  *        DELETE storage /storage/v1/b/<bucket>/o/<name>: need a token it handed out.
  *   GET/HEAD <host>/<bucket>/<name>: the object, or 404 (a bearer token, if sent, must be valid).
+ * It starts with the objects under stubs/cloud-storage/<bucket>/<name>: the YouFrame cloud
+ * downloader's customer "stbs" (its CustomerInfo.xml, service-account key and GroupInfo.xml).
  */
 package com.jallabex.snsboard.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.KeyStore;
 import java.security.PublicKey;
 import java.security.Signature;
@@ -31,6 +34,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Stream;
 import java.util.zip.GZIPInputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +43,7 @@ public final class CloudStorageStandIn {
     /** "bucket/name" -> {content type, bytes} */
     private static final Map<String, Object[]> OBJECTS = new ConcurrentHashMap<>();
     private static final Set<String> TOKENS = ConcurrentHashMap.newKeySet();
-    private static PublicKey serviceAccountKey;
+    private static final List<PublicKey> SERVICE_ACCOUNT_KEYS = new ArrayList<>();
     private static boolean started;
 
     private CloudStorageStandIn() {}
@@ -47,17 +51,27 @@ public final class CloudStorageStandIn {
     public static synchronized void start() throws Exception {
         if (started) return;
         started = true;
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        File p12 = new File(LoopbackHosts.stubsDir(), "../src/main/assets/snsboardcloud_Key.p12");
-        try (InputStream in = new FileInputStream(p12)) {
-            keys.load(in, "notasecret".toCharArray());
+        SERVICE_ACCOUNT_KEYS.add(serviceAccountKey(Files.readAllBytes(new File(LoopbackHosts.stubsDir(), "../src/main/assets/snsboardcloud_Key.p12").toPath())));
+        Path data = new File(LoopbackHosts.stubsDir(), "cloud-storage").toPath();
+        try (Stream<Path> files = Files.walk(data)) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                byte[] bytes = Files.readAllBytes(file);
+                boolean key = file.toString().endsWith("_Key.p12");
+                put(data.relativize(file).toString().replace(File.separatorChar, '/'), key ? "application/x-pkcs12" : "application/xml", bytes);
+                if (key) SERVICE_ACCOUNT_KEYS.add(serviceAccountKey(bytes));
+            }
         }
-        serviceAccountKey = keys.getCertificate("privatekey").getPublicKey();
         LoopbackHosts.route("oauth2.googleapis.com", "/token", CloudStorageStandIn::token);
         LoopbackHosts.route("storage.googleapis.com", "/upload/storage/v1/b/", CloudStorageStandIn::upload);
         LoopbackHosts.route("storage.googleapis.com", "/storage/v1/b/", CloudStorageStandIn::delete);
         LoopbackHosts.route("commondatastorage.googleapis.com", "/", CloudStorageStandIn::download);
         LoopbackHosts.route("storage.example", "/", CloudStorageStandIn::download);
+    }
+
+    private static PublicKey serviceAccountKey(byte[] p12) throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys.load(new ByteArrayInputStream(p12), "notasecret".toCharArray());
+        return keys.getCertificate("privatekey").getPublicKey();
     }
 
     /** The object at "bucket/name", or null. */
@@ -74,12 +88,16 @@ public final class CloudStorageStandIn {
         Map<String, String> form = LoopbackHosts.params(LoopbackHosts.body(ex));
         String[] jwt = String.valueOf(form.get("assertion")).split("\\.");
         try {
-            Signature rs256 = Signature.getInstance("SHA256withRSA");
-            rs256.initVerify(serviceAccountKey);
-            rs256.update((jwt[0] + "." + jwt[1]).getBytes(StandardCharsets.US_ASCII));
+            boolean signed = false;
+            for (PublicKey key : SERVICE_ACCOUNT_KEYS) {
+                Signature rs256 = Signature.getInstance("SHA256withRSA");
+                rs256.initVerify(key);
+                rs256.update((jwt[0] + "." + jwt[1]).getBytes(StandardCharsets.US_ASCII));
+                signed |= rs256.verify(Base64.getUrlDecoder().decode(jwt[2]));
+            }
             JSONObject claims = new JSONObject(new String(Base64.getUrlDecoder().decode(jwt[1]), StandardCharsets.UTF_8));
             if (!"urn:ietf:params:oauth:grant-type:jwt-bearer".equals(form.get("grant_type"))
-                    || !rs256.verify(Base64.getUrlDecoder().decode(jwt[2]))
+                    || !signed
                     || claims.optLong("exp") * 1000 < System.currentTimeMillis()) {
                 throw new IllegalArgumentException("Invalid JWT Signature.");
             }

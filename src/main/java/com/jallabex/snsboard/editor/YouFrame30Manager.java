@@ -123,6 +123,9 @@ public class YouFrame30Manager {
 		mApType = null;
 		mbtName = null;
 		mbtAddr = null;
+		// a session starts in the set-up wizard's mode; the YF settings editor's connects set
+		// the code-connect mode again
+		mbYf30ConnectMode = false;
 		
 		if( mHandler == null ) {
 			mHandler = new Handler();

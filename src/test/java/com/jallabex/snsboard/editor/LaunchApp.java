@@ -71,7 +71,10 @@ public class LaunchApp {
             if (clickIndex < clicks.length && !clicks[clickIndex].trim().isEmpty() && System.currentTimeMillis() >= pauseUntil) {
                 String idName = clicks[clickIndex].trim().split("#")[0];
                 int id = current.getResources().getIdentifier(idName, "id", context.getPackageName());
-                View v = current.findViewById(id);
+                // a dialog on top takes the touch; "android:id/..." names the platform's ids
+                AlertDialog top = ShadowAlertDialog.getLatestAlertDialog();
+                View v = top != null && top.isShowing() ? top.findViewById(id) : null;
+                if (v == null) v = current.findViewById(id);
                 if (v == null) {
                     throw new AssertionError("no view @id/" + idName + " on " + current.getClass().getName());
                 }
@@ -96,7 +99,7 @@ public class LaunchApp {
                 if (next != null && next.getComponent() != null) {
                     current = start(next);
                 }
-                dump(current, frame++, "click-" + clicks[clickIndex - 1].trim().replace('#', '-'));
+                dump(current, frame++, "click-" + clicks[clickIndex - 1].trim().replaceAll("[^\\w.-]", "-"));
             }
         }
         dump(current, frame, "end");

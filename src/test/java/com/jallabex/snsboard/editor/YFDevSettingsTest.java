@@ -13,12 +13,19 @@ import android.preference.Preference;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 import com.jallabex.snsboard.data.SFCardItemData;
 import com.jallabex.snsboard.data.YFDevSettingManager;
 import com.jallabex.snsboard.editor.partners.R;
 import com.jallabex.snsboard.parser.YFDevSettingsFileParser;
+import com.jallabex.snsboard.stubs.FrameStandIn;
 import com.jallabex.snsboard.stubs.StandIns;
+import com.jallabex.snsboard.utils.YouFrameUtils;
+import com.jallabex.youframe.clouddownloader.AuthTokenManager;
+import com.jallabex.youframe.clouddownloader.CloudGroupManager;
+import com.jallabex.youframe.clouddownloader.CustomerCodeManager;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +56,9 @@ public class YFDevSettingsTest {
         // the managers are the app's singletons: each test is a fresh start of the app
         ReflectionHelpers.setStaticField(YFDevSettingManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(YouFrame30Manager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(CloudGroupManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(CustomerCodeManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(AuthTokenManager.class, "mInstance", null);
     }
 
     @After
@@ -155,6 +165,50 @@ public class YFDevSettingsTest {
         idle();
     }
 
+    /** Opens the editor on the card with the title. */
+    private YFPrefDevSettingListActivity card(String title) {
+        ListView cards = list.get().findViewById(R.id.card_list);
+        int position = titles().indexOf(title);
+        cards.performItemClick(cards.getAdapter().getView(position, null, cards), position, position);
+        idle();
+        return openEditor();
+    }
+
+    private static List<View> views(View root, Class<?> type) {
+        List<View> found = new ArrayList<>();
+        if (type.isInstance(root)) found.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
+    }
+
+    /** The text of the editor's message popup (SFPopupDlgView), or "". */
+    private String popup() {
+        StringBuilder sb = new StringBuilder();
+        for (View v : views(editor.get().findViewById(R.id.flo_popup_bg), TextView.class)) sb.append(((TextView) v).getText()).append('|');
+        return sb.toString();
+    }
+
+    /** The rows of the option dialog on top. */
+    private static List<String> options() {
+        ListView rows = dialog().findViewById(R.id.list);
+        List<String> options = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) options.add((String) rows.getAdapter().getItem(i));
+        return options;
+    }
+
+    private static void waitForOptions(String what, String option) throws InterruptedException {
+        waitFor(what, 20, () -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.list) != null && options().contains(option));
+    }
+
+    /** The messages the frame was sent that start with the prefix. */
+    private static List<String> sent(FrameStandIn frame, String prefix) {
+        List<String> sent = new ArrayList<>();
+        for (String message : frame.received) if (message.startsWith(prefix)) sent.add(message);
+        return sent;
+    }
+
     private static String settingsFile(String title) {
         return SnsBoardSingleton.getInstance().getStoragePath() + "/FramePartners/YFDevSettings/" + title + ".xml";
     }
@@ -163,6 +217,59 @@ public class YFDevSettingsTest {
         YFDevSettingsFileParser parser = new YFDevSettingsFileParser();
         assertTrue(title + " saved", parser.parse(settingsFile(title)));
         return parser;
+    }
+
+    /** Opens the card menu of the card with the title and picks line N of it. */
+    private void cardMenu(String title, int n) {
+        ListView cards = list.get().findViewById(R.id.card_list);
+        View row = cards.getAdapter().getView(titles().indexOf(title), null, cards);
+        views(row, ImageView.class).get(0).performClick();
+        idle();
+        List<View> lines = new ArrayList<>();
+        for (int id : SFCardListActivity.idlloMenuBg) {
+            View line = list.get().mPopupWindow.getContentView().findViewById(id);
+            if (line.getVisibility() != View.GONE) lines.add(line);
+        }
+        lines.get(n).performClick();
+        idle();
+    }
+
+    /** Types into the list's message popup (if text) and presses its OK. */
+    private void answer(String text) {
+        View popup = list.get().findViewById(R.id.flo_popup_bg);
+        if (text != null) ((EditText) views(popup, EditText.class).get(0)).setText(text);
+        for (View v : views(popup, TextView.class)) {
+            if (context.getString(R.string.ok).contentEquals(((TextView) v).getText())) v.performClick();
+        }
+        idle();
+    }
+
+    @Test
+    public void theListShowsTheSampleCardsAndRenamesChangesMemoAndDeletes() throws Exception {
+        launchList();
+        assertEquals(List.of("CND", "StoreB"), titles());
+        ListView cards = list.get().findViewById(R.id.card_list);
+        StringBuilder row = new StringBuilder();
+        for (View v : views(cards.getAdapter().getView(0, null, cards), TextView.class)) row.append(((TextView) v).getText()).append('|');
+        assertTrue(row.toString(), row.toString().contains("CND||1.00."));
+
+        cardMenu("StoreB", 0);
+        answer("CND");
+        assertEquals(List.of("CND", "StoreB"), titles());
+        cardMenu("StoreB", 0);
+        answer("Store B");
+        assertEquals(List.of("CND", "Store B"), titles());
+        assertEquals("StoreB 01", read("Store B").mDeviceName);
+        assertTrue(!new java.io.File(settingsFile("StoreB")).exists());
+
+        cardMenu("Store B", 1);
+        answer("counter screen");
+        assertEquals("counter screen", read("Store B").mData.memo);
+
+        cardMenu("CND", 2);
+        answer(null);
+        assertEquals(List.of("Store B"), titles());
+        assertTrue(!new java.io.File(settingsFile("CND")).exists());
     }
 
     @Test
@@ -203,5 +310,96 @@ public class YFDevSettingsTest {
         assertEquals("SocialFrame Player", read("Lobby").mDeviceName);
         closeEditor();
         assertTrue(titles().toString(), titles().contains("Lobby") && titles().contains("Lobby 2"));
+    }
+    @Test
+    public void aSettingIsAppliedWholeThroughTheFramesAccessPointAndItsNetworkByScanning() throws Exception {
+        launchList();
+        card("StoreB");
+        editorButton(1);
+        assertTrue(dialog().isShowing());
+        dialog().findViewById(R.id.flo_ok_bg).performClick();
+        waitForOptions("the frames' access points", FrameStandIn.YF30.ssid);
+        assertEquals(List.of(FrameStandIn.YF30.ssid, context.getString(R.string.scan_cur_network)), options());
+        pick(0);
+        waitFor("the frame's answer", 20, () -> popup().contains(context.getString(R.string.msg_apply_succeed)));
+        assertEquals(1, sent(FrameStandIn.YF30, "65:").size());
+        assertEquals("StoreB 01", FrameStandIn.YF30.setting("device_name"));
+        assertEquals("6", FrameStandIn.YF30.setting("device_hw_type"));
+
+        // the network alone, to the frame found on the current network
+        row("NetworkType");
+        pick(2);
+        row("NetworkSsid");
+        type(R.id.popup_edit, FrameStandIn.CAFE_SSID);
+        editorButton(1);
+        dialog().findViewById(R.id.flo_net_ok_bg).performClick();
+        waitForOptions("the frames' access points", context.getString(R.string.scan_cur_network));
+        pick(1);
+        // the phone is still on the frame's access point, where the frame has its new name
+        waitForOptions("the frames on the current network", "StoreB 01");
+        pick(options().indexOf("StoreB 01"));
+        waitFor("the frame's answer", 20, () -> sent(FrameStandIn.YF30, "67:").size() == 1 && !YouFrame30Manager.getInstance().isInited());
+        assertEquals("1", YouFrameUtils.getXmlTagValueString(sent(FrameStandIn.YF30, "67:").get(0), "device_net_only"));
+        assertEquals(FrameStandIn.CAFE_SSID, FrameStandIn.YF30.setting("device_net_ssid"));
+        assertTrue(sent(FrameStandIn.FRAMEK, "6").isEmpty());
+        assertEquals(FrameStandIn.CAFE_SSID, read("StoreB").mNetSsid);
+
+        // the set-up wizard after the editor's connects scans in its own mode
+        ActivityController<YouFrame30SettingActivity> wizard = Robolectric.buildActivity(YouFrame30SettingActivity.class,
+                LaunchApp.launcherIntent(context, YouFrame30SettingActivity.class.getName())).setup();
+        ListView devices = wizard.get().findViewById(R.id.device_list);
+        waitFor("the wizard's access points", 5, () -> devices.getAdapter() != null && devices.getAdapter().getCount() > 0);
+        wizard.pause().stop().destroy();
+    }
+
+    @Test
+    public void aFramesSettingsAreDownloadedIntoTheEditorAndSaved() throws Exception {
+        launchList();
+        YFPrefDevSettingListActivity activity = extraButton(1);
+        waitForOptions("the frames' access points", FrameStandIn.YF30.ssid);
+        pick(0);
+        waitFor("the save dialog after the frame's settings", 20, () -> dialog().findViewById(R.id.file_name_edit) != null);
+        assertEquals(List.of("68"), sent(FrameStandIn.YF30, "68"));
+        assertEquals("YouFrame 0D4E5F6", value("DeviceName"));
+        type(R.id.file_name_edit, "Frame 0D4E5F6");
+        assertEquals(FrameStandIn.HOME_SSID, read("Frame 0D4E5F6").mNetSsid);
+        assertEquals("Frame 0D4E5F6", ((TextView) ReflectionHelpers.getField(activity, "mtvTitle")).getText().toString());
+        closeEditor();
+        assertTrue(titles().toString(), titles().contains("Frame 0D4E5F6"));
+    }
+
+    @Test
+    public void theCustomersCloudGroupsAreChosenFromItsGroupInfo() throws Exception {
+        launchList();
+        card("CND");
+        assertEquals("StoreA - Korea - Test - AIO 164", value("CloudGroup"));
+        row("CloudGroup");
+        waitForOptions("the customer's groups", "Brand: StoreA");
+        assertEquals(List.of("Brand: StoreA", "Region: Korea", "Type: Test", "Display: AIO 164"), options());
+        AlertDialog groups = dialog();
+        pick(1);
+        assertEquals(List.of("Japan", "Korea"), options());
+        pick(0);
+        assertTrue(!groups.isShowing());
+        assertEquals("Region: Japan", options().get(1));
+        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals("StoreA - Japan - Test - AIO 164", value("CloudGroup"));
+        editorButton(0);
+        type(R.id.file_name_edit, "CND");
+        assertEquals(List.of("StoreA", "Japan", "Test", "AIO 164"), read("CND").marCloudGroup);
+        assertEquals("Customer A", read("CND").mCustomerName);
+        assertEquals("account-1@tenant-a.example", read("CND").mCustomerAccount);
+    }
+
+    @Test
+    public void anUnknownCustomerCodeEndsInTheCloudGroupMessage() throws Exception {
+        launchList();
+        card("CND");
+        row("CloudCode");
+        type(R.id.popup_edit, "nope");
+        row("CloudGroup");
+        waitFor("the cloud's answer", 10, () -> popup().contains(context.getString(R.string.msg_cloud_group_failed)));
+        assertEquals("", value("CloudGroup"));
     }
 }
