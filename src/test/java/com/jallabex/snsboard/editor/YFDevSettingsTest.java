@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.preference.Preference;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -287,6 +288,10 @@ public class YFDevSettingsTest {
         type(R.id.popup_edit, "owner, shop@example.com");
         row("DateTimeTimezone");
         pick(0);
+        row("SNSSelect");
+        WebView login = activity.findViewById(R.id.webview);
+        assertTrue(shadowOf(login).getWebViewClient().shouldOverrideUrlLoading(login, InstagramManagerTest.logIn("frame_owner", "frame-pass")));
+        waitFor("the Instagram account", 10, () -> "frame_owner".equals(ReflectionHelpers.getField(activity.findPreference("SNSSelect"), "mValue")));
         row("NetworkIpType");
         pick(1);
         row("NetworkStaticIp");
@@ -300,6 +305,7 @@ public class YFDevSettingsTest {
         assertEquals("owner@gmail.com;shop@example.com", saved.mRcid);
         assertEquals(0, saved.mnTimezoneIdx);
         assertEquals("192.0.2.40", saved.mNetStaticIp);
+        assertEquals("frame_owner", saved.mInstaUserName);
 
         // save as: the same setting under another title keeps the first file
         row("DeviceName");
