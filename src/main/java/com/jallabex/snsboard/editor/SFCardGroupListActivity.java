@@ -85,6 +85,8 @@ public class SFCardGroupListActivity extends SFCardListActivity {
             mnPageType = 4608;
         }
         super.onCreate(savedInstanceState);
+        // A launcher, so it may be the first page: the FramePartners folders hold its list file.
+        initDirectory();
 
         if(bApply) {
             hideDrawerLayout();
@@ -214,7 +216,11 @@ public class SFCardGroupListActivity extends SFCardListActivity {
                     SFGroupDeviceManager.getInstance().init(getApplicationContext());
                     SFGroupDeviceManager.getInstance().loadGroupDeviceList();
 
-                    getDeviceListFromCloud(strAccount);
+                    // As in onCreate, the account goes to the cloud only after consent: without
+                    // it, the base class asks with popup 1020, whose OK starts the fetch.
+                    if(isUserConsentUseEmailInfo()) {
+                        getDeviceListFromCloud(strAccount);
+                    }
                 }
             }
             else {
@@ -289,7 +295,7 @@ public class SFCardGroupListActivity extends SFCardListActivity {
 
         Intent intent = new Intent(getBaseContext(), SFCardDeviceListActivity.class);
         // A no_group item passes an empty group name.
-        intent.putExtra("groupname", (cardData.no_group) ? "" : strGroupName);
+        intent.putExtra("groupname", (cardData != null && cardData.no_group) ? "" : strGroupName);
         intent.putExtra("apply", mnPageType == 5120);
         startActivityForResult(intent, (mnPageType == 4608) ? 4624 : 5136);
         overridePendingTransition(R.anim.right_slide_in, R.anim.lefe_slide_out);

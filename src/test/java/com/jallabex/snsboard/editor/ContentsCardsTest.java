@@ -84,7 +84,7 @@ public class ContentsCardsTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static void tap(View v) {
+    static void tap(View v) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
