@@ -9,7 +9,7 @@
  *   POST storage /upload/storage/v1/b/<bucket>/o (multipart/related: JSON metadata + bytes) and
  *        DELETE storage /storage/v1/b/<bucket>/o/<name>: need a token it handed out.
  *   GET/HEAD <host>/<bucket>/<name>: the object, or 404 (a bearer token, if sent, must be valid).
- * It starts with the objects under stubs/cloud-storage/<bucket>/<name>: the YouFrame cloud
+ * It starts with the objects under stubs/data/cloud-storage/<bucket>/<name>: the YouFrame cloud
  * downloader's customer "stbs" (its CustomerInfo.xml, service-account key and GroupInfo.xml).
  */
 package com.jallabex.snsboard.stubs;
@@ -52,7 +52,7 @@ public final class CloudStorageStandIn {
         if (started) return;
         started = true;
         SERVICE_ACCOUNT_KEYS.add(serviceAccountKey(Files.readAllBytes(new File(LoopbackHosts.stubsDir(), "../src/main/assets/snsboardcloud_Key.p12").toPath())));
-        Path data = new File(LoopbackHosts.stubsDir(), "cloud-storage").toPath();
+        Path data = new File(LoopbackHosts.stubsDir(), "data/cloud-storage").toPath();
         try (Stream<Path> files = Files.walk(data)) {
             for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
                 byte[] bytes = Files.readAllBytes(file);
@@ -85,7 +85,11 @@ public final class CloudStorageStandIn {
     }
 
     private static void token(HttpExchange ex) throws IOException {
-        Map<String, String> form = LoopbackHosts.params(LoopbackHosts.body(ex));
+        token(ex, LoopbackHosts.params(LoopbackHosts.body(ex)));
+    }
+
+    /** The grant of the app's snsboardcloud service account (GoogleAuthStandIn, which answers the token URL, hands it on). */
+    static void token(HttpExchange ex, Map<String, String> form) throws IOException {
         String[] jwt = String.valueOf(form.get("assertion")).split("\\.");
         try {
             boolean signed = false;

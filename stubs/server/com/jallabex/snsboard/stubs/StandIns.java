@@ -32,5 +32,7 @@ public final class StandIns {
         TwitterStandIn.start();
         WeiboStandIn.start();
         YouTubeStandIn.start();
+        GoogleDriveStandIn.start();
+        GoogleSheetsStandIn.start();
     }
 }

@@ -138,9 +138,15 @@ public class YFDevSettingsTest {
         throw new AssertionError("no row " + key);
     }
 
+    /** The value the editor's row with the key shows, once the row is there. */
     private String value(String key) throws InterruptedException {
         waitForRow(key);
-        return ReflectionHelpers.getField(editor.get().findPreference(key), "mValue");
+        return shown(key);
+    }
+
+    private String shown(String key) {
+        Preference row = editor.get().findPreference(key);
+        return row == null ? null : ReflectionHelpers.getField(row, "mValue");
     }
 
     private static AlertDialog dialog() {
@@ -235,9 +241,9 @@ public class YFDevSettingsTest {
         idle();
     }
 
-    /** Types into the list's message popup (if text) and presses its OK. */
-    private void answer(String text) {
-        View popup = list.get().findViewById(R.id.flo_popup_bg);
+    /** Types into the message popup of the screen (if text) and presses its OK. */
+    private void answer(Activity screen, String text) {
+        View popup = screen.findViewById(R.id.flo_popup_bg);
         if (text != null) ((EditText) views(popup, EditText.class).get(0)).setText(text);
         for (View v : views(popup, TextView.class)) {
             if (context.getString(R.string.ok).contentEquals(((TextView) v).getText())) v.performClick();
@@ -255,20 +261,20 @@ public class YFDevSettingsTest {
         assertTrue(row.toString(), row.toString().contains("CND||1.00."));
 
         cardMenu("StoreB", 0);
-        answer("CND");
+        answer(list.get(), "CND");
         assertEquals(List.of("CND", "StoreB"), titles());
         cardMenu("StoreB", 0);
-        answer("Store B");
+        answer(list.get(), "Store B");
         assertEquals(List.of("CND", "Store B"), titles());
         assertEquals("StoreB 01", read("Store B").mDeviceName);
         assertTrue(!new java.io.File(settingsFile("StoreB")).exists());
 
         cardMenu("Store B", 1);
-        answer("counter screen");
+        answer(list.get(), "counter screen");
         assertEquals("counter screen", read("Store B").mData.memo);
 
         cardMenu("CND", 2);
-        answer(null);
+        answer(list.get(), null);
         assertEquals(List.of("Store B"), titles());
         assertTrue(!new java.io.File(settingsFile("CND")).exists());
     }
@@ -291,7 +297,7 @@ public class YFDevSettingsTest {
         row("SNSSelect");
         WebView login = activity.findViewById(R.id.webview);
         assertTrue(shadowOf(login).getWebViewClient().shouldOverrideUrlLoading(login, InstagramManagerTest.logIn("frame_owner", "frame-pass")));
-        waitFor("the Instagram account", 10, () -> "frame_owner".equals(ReflectionHelpers.getField(activity.findPreference("SNSSelect"), "mValue")));
+        waitFor("the Instagram account", 10, () -> "frame_owner".equals(shown("SNSSelect")));
         row("NetworkIpType");
         pick(1);
         row("NetworkStaticIp");
@@ -407,5 +413,29 @@ public class YFDevSettingsTest {
         row("CloudGroup");
         waitFor("the cloud's answer", 10, () -> popup().contains(context.getString(R.string.msg_cloud_group_failed)));
         assertEquals("", value("CloudGroup"));
+    }
+    @Test
+    public void aStoreCodeFillsTheNetworkFromTheStoresIpTable() throws Exception {
+        launchList();
+        card("CND");
+        editorButton(2);
+        answer(editor.get(), "S041");
+        waitFor("the store's row of the IP table", 10, () -> "CND Jamsil".equals(shown("DeviceName")));
+        assertEquals("192.0.2.43", value("NetworkStaticIp"));
+        assertEquals("192.0.2.1", value("NetworkGateway"));
+        assertEquals("cafe-jamsil", value("NetworkSsid"));
+        assertEquals("jamsil-pass", value("NetworkPassword"));
+        editorButton(0);
+        type(R.id.file_name_edit, "CND");
+        assertEquals("3 Olympic-ro", read("CND").mShopAddress);
+
+        // a code of another length, and one that no store has, each end in their own message
+        editorButton(2);
+        answer(editor.get(), "S04");
+        assertTrue(popup(), popup().contains(context.getString(R.string.invalid_code)));
+        editorButton(2);
+        answer(editor.get(), "Z999");
+        waitFor("the sheet's answer", 10, () -> popup().contains(context.getString(R.string.msg_stbs_code_failed)));
+        assertEquals("CND Jamsil", value("DeviceName"));
     }
 }
