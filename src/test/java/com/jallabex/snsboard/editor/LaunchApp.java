@@ -121,7 +121,7 @@ public class LaunchApp {
                     tap(v);
                 }
                 shadowOf(Looper.getMainLooper()).idle();
-                dump(current, frame++, "click-" + clicks[clickIndex - 1].trim().replace('#', '-'));
+                dump(current, frame++, "click-" + clicks[clickIndex - 1].trim().replaceAll("[^\\w.-]", "-"));
             }
         }
         dump(current, frame, "end");
