@@ -33,5 +33,7 @@ public final class StandIns {
         WeiboStandIn.start();
         YouTubeStandIn.start();
         MediaStoreStandIn.start();
+        GoogleDriveStandIn.start();
+        GoogleSheetsStandIn.start();
     }
 }

@@ -687,6 +687,8 @@ public class MainListActivity extends Activity implements Serializable {
 				mListViewHandler.postDelayed(mGetDeviceListCheckRunnable, 60 * 1000L);
 			}
 		}
+
+		CloudManager.getInstance().requestDeviceList(sMailAddress);
 	}
 
 	private void initBroadcastReceiver() {
@@ -714,9 +716,9 @@ public class MainListActivity extends Activity implements Serializable {
 	}
 
 	public class SnsMainListReceiver extends BroadcastReceiver {
-		public static final String ACTION_GET_DEVICE_LIST_FINISHED = "snsboard.editor.ACTION_GET_DEVICE_LIST_FINISHED";
-		public static final String ACTION_GET_DEVICE_LIST_EMPTY = "snsboard.editor.ACTION_GET_DEVICE_LIST_EMPTY";
-		public static final String ACTION_GCM_REPLY = "snsboard.ACTION_GCM_REPLY";
+		public static final String ACTION_GET_DEVICE_LIST_FINISHED = "snsboard.cardview.ACTION_GET_DEVICE_LIST_FINISHED";
+		public static final String ACTION_GET_DEVICE_LIST_EMPTY = "snsboard.cardview.ACTION_GET_DEVICE_LIST_EMPTY";
+		public static final String ACTION_GCM_REPLY = "snsboard.cardview.ACTION_GCM_REPLY";
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -732,8 +734,11 @@ public class MainListActivity extends Activity implements Serializable {
 				if(mListViewHandler != null && mGetDeviceListCheckRunnable != null)
 					mListViewHandler.removeCallbacks(mGetDeviceListCheckRunnable);
 
-				if(isGroupPage())
+				if(isGroupPage()) {
+					// CloudManager saved the account's list; the group manager reads it back
+					SnsGroupManager.getInstance().loadSavedDeviceList(mMailAccount);
 					mGroupAdapter.notifyDataSetChanged();
+				}
 			}
 			else if(action.equals(ACTION_GET_DEVICE_LIST_EMPTY))
 			{
@@ -820,9 +825,11 @@ public class MainListActivity extends Activity implements Serializable {
 				mgr.initAuthToken();
 				String storagePath = SnsBoardSingleton.getInstance().getStoragePath();
 				ArrayList<String> filenames = getUploadFileArray(storagePath);
-				mgr.startCloudUpload(
+				// An upload that cannot start reports as a failed one
+				if(!mgr.startCloudUpload(
 						YouFrameUtils.getSharedPreferencesStringValue(getApplicationContext(), "SnsBoard", "MailAccount", ""),
-						storagePath, filenames);
+						storagePath, filenames))
+					mListViewHandler.sendEmptyMessage(16386);
 			}
 		} else if(msg.what == MSG_APPLY_SETTING_UPLOAD_FINISHED) {
 			// From here the cloud copy counts as current, so a later apply with the same version
@@ -1303,6 +1310,7 @@ public class MainListActivity extends Activity implements Serializable {
 
 					if(eventAction == MotionEvent.ACTION_UP) {
 						setListSelectAll();
+						applyBtn();
 					}
 					return false;
 				}
@@ -2725,12 +2733,23 @@ public class MainListActivity extends Activity implements Serializable {
 		mPopupOptSubDlg.show();
 	}
 
+	/**
+	 * The apply button looks usable only while a group or a device is checked; its touch listener
+	 * ignores it otherwise.
+	 */
 	public void applyBtn()
 	{
+		boolean bChecked = ((mGroupAdapter != null) && mGroupAdapter.getChecked()) || ((mDeviceAdapter != null) && (mDeviceAdapter.getCheckedCount() != 0));
+		findViewById(R.id.btn_apply).setAlpha(bChecked ? 1f : 0.4f);
 	}
 
+	/**
+	 * The title bar buttons get their touch listeners in initViewUIDrawer; the apply button starts
+	 * with nothing checked.
+	 */
 	public void topBtnTouchEvent()
 	{
+		applyBtn();
 	}
 
 	/**

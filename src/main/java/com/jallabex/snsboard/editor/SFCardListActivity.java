@@ -386,8 +386,9 @@ public class SFCardListActivity extends Activity
 	protected void doFinish()
 	{
 		// In this class isDrawerNeeded() holds only for 4096. Together with the second test, this
-		// result is set only when a subclass overrides isDrawerNeeded().
-		if( isDrawerNeeded() && mnPageType != 4096 )
+		// result is set only when a subclass overrides isDrawerNeeded(), or when the page has
+		// applied contents to devices, which closes the page that opened it too.
+		if( (isDrawerNeeded() && mnPageType != 4096) || mbFinishOnApplyContents )
 		{
 			Intent data = new Intent();
 			data.putExtra("FinishAll", true);
@@ -448,6 +449,9 @@ public class SFCardListActivity extends Activity
         
         if (!YouFrameUtils.isDirectory( msdCardPath+ "/FramePartners/DevSettings/" ))
             YouFrameUtils.CreateDirectory( msdCardPath+ "/FramePartners/DevSettings/");        
+        
+        if (!YouFrameUtils.isDirectory( msdCardPath+ "/FramePartners/YFDevSettings/" ))
+            YouFrameUtils.CreateDirectory( msdCardPath+ "/FramePartners/YFDevSettings/");        
         
         if (!YouFrameUtils.isDirectory( msdCardPath+ "/FramePartners/WallPaper/" ))
             YouFrameUtils.CreateDirectory( msdCardPath+ "/FramePartners/WallPaper/");        
@@ -1128,7 +1132,7 @@ public class SFCardListActivity extends Activity
         // Two buttons are stacked upward, with row ii placed ii × nExtraBtnW above the first. At
         // DUI_RATIO 1 the button bottom margins are 247 and 433, and the label margins are 312 and
         // 498.
-        if( mnPageType==4368 || mnPageType==4385 )
+        if( mnPageType==4368 || mnPageType==4385 || mnPageType==5888 )
         {
             for( int ii=0; ii<2; ++ii )
             {
@@ -1182,7 +1186,7 @@ public class SFCardListActivity extends Activity
                 FrameLayout.LayoutParams flParamTextZ = new FrameLayout.LayoutParams( nExtraTextW, nExtraTextH );
                 ImageView textImage = new ImageView(this);
                 mfloExtra[ii].addView(textImage, flParamTextZ );
-                setTextBitmap( textImage, nExtraTextW, nExtraTextH, getString( (ii==0?R.string.save:R.string.apply) ),
+                setTextBitmap( textImage, nExtraTextW, nExtraTextH, getString( (ii==0?R.string.save:(mnPageType==5888?R.string.settig_download:R.string.apply)) ),
                         Color.rgb(127,127,127), 38f, 0, Gravity.CENTER, true );
             } // end of for(ii)
         }

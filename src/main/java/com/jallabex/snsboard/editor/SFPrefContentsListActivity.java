@@ -296,18 +296,9 @@ public class SFPrefContentsListActivity extends SFPreferenceActivity {
 	 */
 	private void startContentsApply() {
 		mParser.applyParsedSetting(getApplicationContext());
-		singleton.mContentsFileName = mParser.mContentsFileName;
-		singleton.mContentsVersion = mParser.mContentsVersion;
-		singleton.mContentsMemo = mParser.mContentsMemo;
-		singleton.mContentsSchedule = mParser.mContentsSchedule;
-		singleton.mBgDftImgLand = mParser.mBgDftImgLand;
-		singleton.mBgDftImgPort = mParser.mBgDftImgPort;
-		singleton.mVidDftImgLand = mParser.mVidDftImgLand;
-		singleton.mVidDftImgPort = mParser.mVidDftImgPort;
-		singleton.mPicDftImgLand = mParser.mPicDftImgLand;
-		singleton.mPicDftImgPort = mParser.mPicDftImgPort;
+		mParser.applyParsedSetting(singleton);
 
-		Intent intent = new Intent().setClassName(getPackageName(), "com.jallabex.snsboard.editor.SFCardGroupListActivity");
+		Intent intent = new Intent(getBaseContext(), SFCardGroupListActivity.class);
 		intent.putExtra("apply", true);
 		startActivityForResult(intent, 5120);
 		overridePendingTransition(R.anim.right_slide_in, R.anim.lefe_slide_out);
