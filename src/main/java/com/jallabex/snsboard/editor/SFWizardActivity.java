@@ -12,6 +12,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1054,9 +1056,27 @@ public class SFWizardActivity extends Activity
     			
     }
     
+    /**
+     * The network typed on page 9232 joins the phone's saved networks, so that the network page
+     * lists it among them from then on.
+     */
     protected void addManualNetwork()
     {
-    		
+    	WifiConfiguration config = new WifiConfiguration();
+    	config.SSID = "\"" + singleton.mWzdSsidName + "\"";
+    	if( singleton.mWzdSsidType.equals("PSK") )
+    	{
+    		config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+    		config.preSharedKey = "\"" + singleton.mWzdSsidPass + "\"";
+    	}
+    	else
+    	{
+    		config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+    		config.wepKeys[0] = "\"" + singleton.mWzdSsidPass + "\"";
+    	}
+    	WifiManager wifiManager = (WifiManager)getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+    	wifiManager.addNetwork(config);
+    	wifiManager.saveConfiguration();
     }
     
     

@@ -6,6 +6,8 @@ import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import com.jallabex.snsboard.data.SFContentsManager;
+import com.jallabex.snsboard.data.SFDevSettingManager;
 import com.jallabex.snsboard.editor.partners.R;
 
 public class SFWizardDeviceActivity extends SFWizardActivity {
@@ -35,6 +37,16 @@ public class SFWizardDeviceActivity extends SFWizardActivity {
 		singleton.mWzdStarFrameSsid			= null;
 		singleton.mWzdStarFrameIp			= null;
 		singleton.mWzdStarFramePort			= null;
+		// The save at the wizard's end checks the title against both lists and adds to them, so
+		// both are loaded here unless a screen before the wizard has done so.
+		if(!SFDevSettingManager.getInstance().isInited()){
+			SFDevSettingManager.getInstance().init(getApplicationContext());
+			SFDevSettingManager.getInstance().loadDevSettingList();
+		}
+		if(!SFContentsManager.getInstance().isInited()){
+			SFContentsManager.getInstance().init(getApplicationContext());
+			SFContentsManager.getInstance().loadContentsList();
+		}
 		
 		updateTitleText();
 	    

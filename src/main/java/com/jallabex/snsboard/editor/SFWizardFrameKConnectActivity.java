@@ -267,9 +267,6 @@ public class SFWizardFrameKConnectActivity extends SFWizardActivity {
 				break;
 			}
 			
-			mnStep ++;
-			mListView.setVisibility(ListView.INVISIBLE);
-			
 			// A same-network target is addressed by the IP and port from the server scan.
 			// Otherwise the stored access point SSID is used. The selection branches set one and
 			// null the other.
@@ -298,7 +295,9 @@ public class SFWizardFrameKConnectActivity extends SFWizardActivity {
 				mViewHandler.sendEmptyMessage(102);
 				No265Manager.getInstance().startStarFrameConnection(singleton.mWzdStarFrameSsid);
 			}
-			
+			// Only a started connection moves on; popup 16 above keeps the list to choose from.
+			mnStep ++;
+			mListView.setVisibility(ListView.INVISIBLE);
 			break;
 			
 		// Reached when the device-info broadcast arrives through onViewerConnected.

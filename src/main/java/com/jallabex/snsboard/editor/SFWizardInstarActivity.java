@@ -169,6 +169,7 @@ public class SFWizardInstarActivity extends SFWizardActivity
 	
 	private void closeInstagramLogin()
 	{
+		mbInstarLoginView = false;
 		if(mfloWebView!=null)
 			mfloWebView.setVisibility(View.INVISIBLE);
 	}
@@ -240,6 +241,7 @@ public class SFWizardInstarActivity extends SFWizardActivity
         {
         	if(msg.what == MSG_HIDE_TWEET_AUTH)
             {
+        		mbInstarLoginView = false;
         		mfloWebView.setVisibility(View.INVISIBLE);
             } else if(msg.what == 107)
         	{

@@ -291,7 +291,12 @@ public class SFWizardSNSInstarActivity extends SFWizardActivity {
                 Dialog dialog = GooglePlayServicesUtil.getErrorDialog(
                         connectionStatusCode, SFWizardSNSInstarActivity.this,
                         SFWizardSNSInstarActivity.REQUEST_GOOGLE_PLAY_SERVICES);
-                dialog.show();
+                // An error without a dialog of its own gets the app's Play services popup.
+                if (dialog != null) {
+                    dialog.show();
+                } else {
+                    showPopUpDlg(1);
+                }
             }
         });
     }

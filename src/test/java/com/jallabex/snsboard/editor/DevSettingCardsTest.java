@@ -300,13 +300,13 @@ public class DevSettingCardsTest {
     }
 
     /** Whether the app's popup on top of the screen shows the message. */
-    private static boolean shows(Activity screen, int message) {
+    static boolean shows(Activity screen, int message) {
         String shown = texts(screen.findViewById(R.id.flo_popup_bg)).replaceAll("\\s", "");
         return shown.contains(screen.getString(message).replaceAll("\\s", ""));
     }
 
     /** The settings document the frame was sent. */
-    private static String sent(FrameStandIn frame) {
+    static String sent(FrameStandIn frame) {
         for (String message : frame.received) {
             if (message.startsWith("65:")) return message;
         }
