@@ -14,14 +14,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.TextView;
 import com.google.android.gms.common.ConnectionResult;
+import com.jallabex.snsboard.controls.SFVolumeSlideBar;
 import com.jallabex.snsboard.data.SFContentsManager;
 import com.jallabex.snsboard.data.SFDevSettingManager;
+import com.jallabex.snsboard.data.SnsPageItem;
 import com.jallabex.snsboard.editor.partners.R;
 import com.jallabex.snsboard.parser.SFDevSettingsFileParser;
 import com.jallabex.snsboard.parser.SnsSettingXmlParser;
@@ -218,6 +222,10 @@ public class SetupWizardTest {
         SnsBoardSingleton singleton = SnsBoardSingleton.getInstance();
         waitFor("the StarFrame folder", 20, () -> singleton.mWzdSnsTimelineId != null);
         String folderId = singleton.mWzdSnsTimelineId;
+        // the slider's right end: 200 items
+        View slider = views(count.findViewById(R.id.contents_slide_bg), SFVolumeSlideBar.class).get(0);
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10000, 1, 0));
+        assertEquals("200", ((TextView) count.findViewById(R.id.tv_contents_slide_value)).getText().toString());
         next(count);
 
         // the frame is ready; its access point; connected, apply; the frame's acknowledgement
@@ -234,7 +242,7 @@ public class SetupWizardTest {
         assertEquals(StandIns.GOOGLE_ACCOUNT, FrameStandIn.FRAMEK.setting("remote_ctrl_id"));
         assertEquals("frame_owner", FrameStandIn.FRAMEK.setting("instagram_username"));
         assertEquals("4", FrameStandIn.FRAMEK.setting("sns_type"));
-        assertEquals("50", FrameStandIn.FRAMEK.setting("sns_count"));
+        assertEquals("200", FrameStandIn.FRAMEK.setting("sns_count"));
         assertEquals(folderId, FrameStandIn.FRAMEK.setting("sns_timeline_id"));
         String sent = DevSettingCardsTest.sent(FrameStandIn.FRAMEK);
         assertTrue(sent, sent.contains("<ap_name>HomeNetwork</ap_name>") && sent.contains("<ap_password>home-pass-2016</ap_password>")
@@ -258,6 +266,9 @@ public class SetupWizardTest {
                 setting.marSsidData);
         SnsSettingXmlParser contents = new SnsSettingXmlParser();
         assertTrue(contents.parse(partnersDir + "Contents/Hall.xml"));
+        SnsPageItem photos = contents.marSnsPageItem.get(0);
+        assertEquals(Arrays.asList(4, 5, folderId, 19),
+                Arrays.asList(photos.mnSnsType, photos.mnSearchType, photos.mTimeLineId, photos.mnDisplayCount));
         waitFor("both lists", 5, () -> new File(partnersDir + "contentslist.xml").exists()
                 && new File(partnersDir + "devsettinglist.xml").exists());
     }
