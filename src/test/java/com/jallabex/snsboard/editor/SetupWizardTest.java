@@ -32,6 +32,9 @@ import com.jallabex.snsboard.parser.SnsSettingXmlParser;
 import com.jallabex.snsboard.stubs.FrameStandIn;
 import com.jallabex.snsboard.stubs.StandIns;
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -269,8 +272,18 @@ public class SetupWizardTest {
         SnsPageItem photos = contents.marSnsPageItem.get(0);
         assertEquals(Arrays.asList(4, 5, folderId, 19),
                 Arrays.asList(photos.mnSnsType, photos.mnSearchType, photos.mTimeLineId, photos.mnDisplayCount));
-        waitFor("both lists", 5, () -> new File(partnersDir + "contentslist.xml").exists()
-                && new File(partnersDir + "devsettinglist.xml").exists());
+        waitFor("both lists", 5, () -> lists("contentslist.xml", "Hall") && lists("devsettinglist.xml", "Hall"));
+        assertTrue(lists("contentslist.xml", "Contents"));
+    }
+
+    /** Whether the list file names the title. */
+    private boolean lists(String listFile, String title) {
+        try {
+            return new String(Files.readAllBytes(new File(partnersDir + listFile).toPath()), StandardCharsets.UTF_8)
+                    .contains("_title>" + title + "</");
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     @Test
