@@ -63,11 +63,31 @@ public class CloudManagerTest {
         }, filter);
         SFGroupDeviceManager.getInstance().init(context);
         CloudManager.getInstance().init(context);
+        // the phone's push id comes first, so the cloud has it before any command's reply
+        waitUntil("push id", () -> !YouFrameUtils.getSharedPreferencesStringValue(context, "SnsBoard", "GCMID", "").isEmpty());
+    }
+
+    /**
+     * Waits (at most 5 s) for the push id of the app that a test leaves behind: registered later,
+     * it would hand the cloud its id in the middle of the next test.
+     */
+    public static void awaitPushRegistration() throws Exception {
+        Field instance = CloudManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        CloudManager cloud = (CloudManager) instance.get(null);
+        if (cloud == null || !cloud.isInited()) return;
+        Field app = CloudManager.class.getDeclaredField("mContext");
+        app.setAccessible(true);
+        Context context = (Context) app.get(cloud);
+        for (int i = 0; i < 100 && YouFrameUtils.getSharedPreferencesStringValue(context, "SnsBoard", "GCMID", "").isEmpty(); i++) {
+            Thread.sleep(50);
+        }
     }
 
     /** The managers are singletons of the app; each test has a new Application. */
     @After
     public void tearDown() throws Exception {
+        awaitPushRegistration();
         WebSocketManager.getInstance().uninit();
         for (Class<?> manager : new Class<?>[] {CloudManager.class, WebSocketManager.class}) {
             Field instance = manager.getDeclaredField("mInstance");

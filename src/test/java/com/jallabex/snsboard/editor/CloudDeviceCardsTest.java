@@ -30,6 +30,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.jallabex.snsboard.cloud.CloudManager;
+import com.jallabex.snsboard.cloud.CloudManagerTest;
 import com.jallabex.snsboard.data.SFContentsManager;
 import com.jallabex.snsboard.data.SFGroupDeviceManager;
 import com.jallabex.snsboard.editor.partners.R;
@@ -71,6 +72,7 @@ public class CloudDeviceCardsTest {
 
     @After
     public void tearDown() throws Exception {
+        CloudManagerTest.awaitPushRegistration();
         WebSocketManager.getInstance().uninit();
         for (Class<?> manager : new Class<?>[] {CloudManager.class, WebSocketManager.class,
                 SFGroupDeviceManager.class, SnsGroupManager.class, SFContentsManager.class}) {

@@ -25,6 +25,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.jallabex.snsboard.cloud.CloudManager;
+import com.jallabex.snsboard.cloud.CloudManagerTest;
 import com.jallabex.snsboard.controls.HorizontialListView;
 import com.jallabex.snsboard.controls.SbVolumePreference;
 import com.jallabex.snsboard.data.SnsPageItem;
@@ -59,6 +60,7 @@ public class GeneralSettingActivityTest {
         context = RuntimeEnvironment.getApplication();
         StandIns.start(context);
         // the singletons outlive a test's application
+        CloudManagerTest.awaitPushRegistration();
         Field instance = CloudManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);

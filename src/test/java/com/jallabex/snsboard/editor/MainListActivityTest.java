@@ -24,6 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.jallabex.snsboard.cloud.CloudManager;
+import com.jallabex.snsboard.cloud.CloudManagerTest;
 import com.jallabex.snsboard.data.SnsDeviceItem;
 import com.jallabex.snsboard.data.SnsGroupItem;
 import com.jallabex.snsboard.editor.partners.R;
@@ -71,6 +72,7 @@ public class MainListActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        CloudManagerTest.awaitPushRegistration();
         WebSocketManager.getInstance().uninit();
         for (Class<?> manager : new Class<?>[] {CloudManager.class, WebSocketManager.class, SnsGroupManager.class}) {
             Field instance = manager.getDeclaredField("mInstance");

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Play services' push client (Google Cloud Messaging; a Google Play
- * service, not rebuilt here). register() hands out a registration id for this app and keeps it;
+ * service, not rebuilt here). register() hands out a registration id for this app and keeps it
+ * (an app that starts again, as each test's application does, gets the same id);
  * send() is the push service's side: it delivers a message to the app that holds the id, as the
  * broadcast com.google.android.c2dm.intent.RECEIVE that the app's GCM receiver declares.
  */
@@ -18,7 +19,7 @@ public class GoogleCloudMessaging {
     public static final String MESSAGE_TYPE_DELETED = "deleted_messages";
     public static final String MESSAGE_TYPE_SEND_ERROR = "send_error";
 
-    /** registration id -> the application context it was issued to */
+    /** registration id -> the running application it was issued to */
     private static final Map<String, Context> REGISTRATIONS = new ConcurrentHashMap<>();
     private final Context mContext;
 
@@ -33,7 +34,10 @@ public class GoogleCloudMessaging {
     public String register(String... senderIds) throws IOException {
         if (senderIds == null || senderIds.length == 0) throw new IOException("INVALID_SENDER");
         for (Map.Entry<String, Context> registration : REGISTRATIONS.entrySet()) {
-            if (registration.getValue() == mContext) return registration.getKey();
+            if (registration.getValue().getPackageName().equals(mContext.getPackageName())) {
+                registration.setValue(mContext); // the app on this phone keeps its id when it starts again
+                return registration.getKey();
+            }
         }
         String regId = "APA91" + UUID.randomUUID().toString().replace("-", "");
         REGISTRATIONS.put(regId, mContext);
