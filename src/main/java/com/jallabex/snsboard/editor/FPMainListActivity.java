@@ -133,7 +133,7 @@ public class FPMainListActivity extends SFCardListActivity {
         }
 
         //계정 정보에 대한 동의 팝업 창.
-        if (nPage == 1021) {
+        if (nPage == 1020) {
             // The consent flag is stored only on OK. Cancel in onSfPopupUpCancel goes on to the
             // permission check without storing it.
             YouFrameUtils.setSharedPreferencesBooleanValue(getApplicationContext(), "SnsBoard", "AllowAccountInfo", true);
@@ -144,7 +144,7 @@ public class FPMainListActivity extends SFCardListActivity {
     @Override
     protected void onSfPopupUpCancel(int nPage) {
         //계정 정보에 대한 동의 팝업 창.
-        if (nPage == 1021) {
+        if (nPage == 1020) {
             permissonCheck();
         }
     }
