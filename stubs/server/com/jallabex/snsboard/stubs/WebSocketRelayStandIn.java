@@ -6,13 +6,19 @@
  * "RTCCCMD|NULL|701|<cloneId>|{...}". A requestGcmRelay whose message "YFCCCMD:<cmd><cloneId>:<arg>"
  * names a registered session is carried out by the board, which reports back to that session
  * "YFCCCMD|<n>|<cmd>|<cloneId>|1" (started) and then "...|4" (done); one for a clone id that has no
- * session is refused (404).
+ * session is refused (404). The partner boards it reaches are listed by customer code in
+ * stubs/data/relay/boards.tsv: a command for another board (deviceId) of a listed customer is
+ * answered "...|2" (device invalid).
  */
 package com.jallabex.snsboard.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
+import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
@@ -27,6 +33,8 @@ public final class WebSocketRelayStandIn {
     private static final Map<String, WebSocket> SESSIONS = new ConcurrentHashMap<>();
     private static final AtomicInteger MESSAGE_ID = new AtomicInteger();
     private static boolean started;
+    /** "customer code<TAB>board" of the partner boards it reaches */
+    private static final List<String> BOARDS = new ArrayList<>();
 
     private WebSocketRelayStandIn() {}
 
@@ -67,6 +75,9 @@ public final class WebSocketRelayStandIn {
         server.setDaemon(true);
         server.start();
         listening.await(10, TimeUnit.SECONDS);
+        for (String line : Files.readAllLines(new File(LoopbackHosts.stubsDir(), "data/relay/boards.tsv").toPath())) {
+            if (!line.startsWith("#")) BOARDS.add(line);
+        }
         LoopbackHosts.route("runquery.example", "/server/RunQuery", WebSocketRelayStandIn::relay);
     }
 
@@ -85,7 +96,12 @@ public final class WebSocketRelayStandIn {
             LoopbackHosts.send(ex, 404, "text/plain", "no session for " + cloneId);
             return;
         }
-        for (String status : new String[] {"1", "4"}) {
+        String customer = form.get("customerCode") + "\t";
+        String[] statuses = {"1", "4"};
+        if (BOARDS.stream().anyMatch(b -> b.startsWith(customer)) && !BOARDS.contains(customer + form.get("deviceId"))) {
+            statuses = new String[] {"2"};
+        }
+        for (String status : statuses) {
             session.send("YFCCCMD|" + MESSAGE_ID.incrementAndGet() + "|" + cmd + "|" + cloneId + "|" + status);
         }
         LoopbackHosts.send(ex, 200, "text/plain", "relayed");

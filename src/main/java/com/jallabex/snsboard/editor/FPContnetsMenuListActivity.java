@@ -123,6 +123,8 @@ public class FPContnetsMenuListActivity extends SFCardListActivity {
     }
 
     protected void initTouchInterceptor() {
+        // the draggable list takes the place of the base class's card list
+        findViewById(R.id.card_list).setVisibility(View.INVISIBLE);
         FrameLayout parent = (FrameLayout) findViewById(R.id.list_bar);
         parent.removeAllViews();
         // The drag handle width of 192 is scaled by DUI_RATIO like every other size on this

@@ -61,11 +61,12 @@ public class FPContnetsThemeListActivity extends SFCardListActivity {
 
 
         this.mListScrollAdapter = new ListViewAdapter(this, mnWidth, mfDensity);
-        // Tab names come from the selected device's menu sheet names, and a tab's position in this
-        // list is the index passed to the sheet check.
+        // Tab names come from the selected device's menu sheets that hold a theme (type bit 16), as
+        // the sheet check counts them: a tab's position in this list is the index passed to it.
         ArrayList<String> arStrTabNames = GoogleSheetManager.getInstance().mSelectedDeviceData == null ? null : GoogleSheetManager.getInstance().mSelectedDeviceData.menu_sheet_names;
         for(int index = 0; index < arStrTabNames.size(); index++) {
-            mListScrollAdapter.addItem(index, arStrTabNames.get(index));
+            if((GoogleSheetManager.getInstance().mSelectedDeviceData.menu_tmplt_types.get(index) & 16) == 16)
+                mListScrollAdapter.addItem(mListScrollAdapter.getCount(), arStrTabNames.get(index));
         }
 
         mHorizontialListView = (HorizontialListView) findViewById(R.id.listview);

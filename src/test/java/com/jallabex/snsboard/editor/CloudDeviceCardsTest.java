@@ -114,7 +114,7 @@ public class CloudDeviceCardsTest {
         return groups;
     }
 
-    private static void clickRow(SFCardListActivity list, String title) {
+    static void clickRow(SFCardListActivity list, String title) {
         int position = 0;
         while (!title.equals(list.mAdapter.getItem(position).title)) position++;
         list.mListView.performItemClick(row(list, title), position, position);

@@ -1,11 +1,15 @@
 package com.jallabex.snsboard.editor;
 
+import static com.jallabex.snsboard.editor.CloudDeviceCardsTest.clickRow;
 import static com.jallabex.snsboard.editor.ContentsCardsTest.answer;
+import static com.jallabex.snsboard.editor.ContentsCardsTest.views;
 import static com.jallabex.snsboard.editor.ContentsCardsTest.menuLine;
 import static com.jallabex.snsboard.editor.ContentsCardsTest.row;
 import static com.jallabex.snsboard.editor.ContentsCardsTest.tap;
+import static com.jallabex.snsboard.editor.ContentsCardsTest.texts;
 import static com.jallabex.snsboard.editor.ContentsCardsTest.titles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +22,25 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.TextView;
+import android.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import com.jallabex.snsboard.data.SFCardItemData;
+import com.jallabex.youframe.googlesheet.GoogleSheetListItem;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import com.jallabex.snsboard.controls.SFCardListItemView;
 import com.jallabex.snsboard.editor.main.main;
 import com.jallabex.snsboard.editor.partners.R;
@@ -99,8 +122,7 @@ public class PartnersFlowTest {
         answer(shops, null, R.string.ok);
         assertTrue(YouFrameUtils.getSharedPreferencesBooleanValue(context, "SnsBoard", "AllowAccountInfo", false));
 
-        // the brands came before the account; the refresh shows the shops it may see
-        waitUntil("brands", () -> titles(shops).equals("CAFE BAKERY"));
+        // the refresh shows the brands and the shops the account may see
         tap(shops.mbtn3Dot);
         menuLine(shops, 0);
         waitUntil("shops", () -> titles(shops).equals("CAFE Cafe Latte Gangnam BAKERY Morning Bakery"));
@@ -109,5 +131,172 @@ public class PartnersFlowTest {
         waitUntil("folded", () -> titles(shops).equals("CAFE BAKERY Morning Bakery"));
         tap(shops.mbtnExPlus);
         waitUntil("expanded", () -> titles(shops).equals("CAFE Cafe Latte Gangnam BAKERY Morning Bakery"));
+    }
+
+    /** The shop list of the partner, the phone's only account, once its shops show. */
+    private main partnerShops() throws InterruptedException {
+        shadowOf(AccountManager.get(context)).removeAllAccounts();
+        shadowOf(AccountManager.get(context)).addAccount(new Account(PARTNER, "com.google"));
+        main shops = launch();
+        waitUntil("shops", () -> titles(shops).contains("Cafe Latte Gangnam"));
+        return shops;
+    }
+
+    /** The screen that a row click started, with its request code. */
+    static <T extends Activity> T opened(Activity from, Class<T> screen, int requestCode) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+        assertEquals(requestCode, started.requestCode);
+        T next = Robolectric.buildActivity(screen, started.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return next;
+    }
+
+    /** The content types of a device of Cafe Latte Gangnam. */
+    private FPShopContentsListActivity contentsOf(String device) throws InterruptedException {
+        main shops = partnerShops();
+        clickRow(shops, "Cafe Latte Gangnam");
+        FPShopDeviceListActivity devices = opened(shops, FPShopDeviceListActivity.class, 4112);
+        waitUntil("devices", () -> titles(devices).equals("DEVICES Counter Board Window Board"));
+        clickRow(devices, device);
+        FPShopContentsListActivity contents = opened(devices, FPShopContentsListActivity.class, 4352);
+        waitUntil("contents", () -> titles(contents).startsWith("CONTENTS"));
+        return contents;
+    }
+
+    @Test
+    public void aShopsDeviceShowsTheContentTypesOfItsSheets() throws Exception {
+        FPShopContentsListActivity contents = contentsOf("Window Board");
+        assertEquals("CONTENTS Image DEVICE MONITORING Device Status Screen Capture", titles(contents));
+        contents = contentsOf("Counter Board");
+        assertEquals("CONTENTS Menu Image Video Theme DEVICE MONITORING Device Status Screen Capture", titles(contents));
+        assertEquals("Counter Board", ((TextView) contents.mtvTitle).getText().toString());
+        // the phone's account's profile, read at the start
+        waitUntil("profile", () -> "Cafe Owner".equals(YouFrameUtils.getSharedPreferencesStringValue(context, "SnsBoard", PARTNER + "_title", "")));
+    }
+
+    /** The popup menu of a row (a menu's, or a category's with its add button), as its buttons open it. */
+    private static void rowMenu(SFCardListActivity list, String title, boolean category) {
+        SFCardListItemView row = (SFCardListItemView) row(list, title);
+        if (category) row.onAddCategoryButtonClicked();
+        else row.onExpandButtonClicked();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks a row of the chooser dialog on top. */
+    private static void choose(int position) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListView rows = (ListView) views(dialog.getWindow().getDecorView(), ListView.class).get(0);
+        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitToast(Context context, int message) throws InterruptedException {
+        waitUntil(context.getString(message), () -> context.getString(message).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private FPContnetsMenuListActivity menuBoard() throws InterruptedException {
+        FPShopContentsListActivity contents = contentsOf("Counter Board");
+        clickRow(contents, "Menu");
+        FPContnetsMenuListActivity menu = opened(contents, FPContnetsMenuListActivity.class, 4368);
+        waitUntil("menus", () -> titles(menu).equals("CATEGORIES 커피 아메리카노 카페라떼"));
+        return menu;
+    }
+
+    /** The Text tab of a sheet as the stand-in now holds it: id, flags and names of each row with an id. */
+    private static String textTab(String sheet) {
+        GoogleSheetManager sheets = GoogleSheetManager.getInstance();
+        assertTrue(sheets.onTmpltMenuSheetCheck(0, 1));
+        StringBuilder sb = new StringBuilder();
+        for (GoogleSheetListItem item : sheets.marTmlptMenuData) {
+            sb.append(item.value[0]).append(',').append(item.value[1]).append(',').append(item.value[2]).append(',').append(item.value[3]).append(',').append(item.value[4]).append(' ');
+        }
+        return sb.toString().trim();
+    }
+
+    /** A sheet's tab as its public feed now serves it. */
+    static String versionTab(String sheet, int tab) throws IOException {
+        URL feed = new URL(GoogleSheetManager.GSS_BASE_URL + "list/" + sheet + "/" + tab + "/public/values");
+        try (InputStream in = feed.openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void theMenuBoardIsEditedSavedAndApplied() throws Exception {
+        FPContnetsMenuListActivity menu = menuBoard();
+        assertEquals("Counter|Dessert|", texts(menu.findViewById(R.id.listview)));
+        // sold out, best and new exclude each other; rolling goes with any
+        rowMenu(menu, "아메리카노", false);
+        menuLine(menu, 0);
+        SFCardItemData americano = ((SFCardListItemView) row(menu, "아메리카노")).getItemData();
+        assertTrue(americano.is_soldout && !americano.is_best);
+        rowMenu(menu, "아메리카노", false);
+        menuLine(menu, 1);
+        rowMenu(menu, "아메리카노", false);
+        menuLine(menu, 3);
+        assertTrue(americano.is_best && americano.is_rolling && !americano.is_soldout);
+        // names and prices
+        rowMenu(menu, "아메리카노", false);
+        menuLine(menu, 4);
+        List<View> fields = views(menu.findViewById(R.id.flo_popup_bg), EditText.class);
+        String[] typed = {"아이스 아메리카노", "Iced Americano", "4200", "4700", "5200"};
+        for (int i = 0; i < typed.length; i++) ((EditText) fields.get(i)).setText(typed[i]);
+        tap(views(menu.findViewById(R.id.flo_popup_bg), Button.class).get(0));
+        // a menu deleted, and added again from the category's chooser
+        rowMenu(menu, "카페라떼", false);
+        menuLine(menu, 5);
+        answer(menu, null, R.string.ok);
+        assertEquals("CATEGORIES 커피 아이스 아메리카노", titles(menu));
+        rowMenu(menu, "커피", true);
+        menuLine(menu, 1);
+        choose(1);
+        // a category added from the header's chooser and deleted
+        rowMenu(menu, "CATEGORIES", true);
+        choose(1);
+        assertEquals("CATEGORIES 커피 아이스 아메리카노 카페라떼 음료", titles(menu));
+        rowMenu(menu, "음료", true);
+        menuLine(menu, 2);
+        answer(menu, null, R.string.ok);
+        answer(menu, null, R.string.ok);
+        assertEquals("CATEGORIES 커피 아이스 아메리카노 카페라떼", titles(menu));
+        // the last menu dragged by its handle above the first
+        ListView board = (ListView) ((ViewGroup) menu.findViewById(R.id.list_bar)).getChildAt(0);
+        View from = board.getChildAt(3), to = board.getChildAt(2);
+        board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, from.getTop() + from.getHeight() / 2, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, to.getTop() + 2, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, to.getTop() + 2, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("CATEGORIES 커피 카페라떼 아이스 아메리카노", titles(menu));
+
+        // Save writes the Text tab
+        tap(menu.mbtnExtra[0]);
+        waitToast(context, R.string.fpmsg_succeed_sheet_update);
+        assertEquals("CF01,null,커피,Coffee,null CF01002,null,카페라떼,Cafe Latte,5000 CF01001,BR,아이스 아메리카노,Iced Americano,4200", textTab("menu-cafe-counter"));
+        // Apply: saved, the version stamped, the board told through the relay, its status awaited
+        tap(menu.mbtnExtra[1]);
+        waitToast(context, R.string.fpmsg_succeed_refreshed);
+        assertTrue(versionTab("menu-cafe-counter", 4).contains("<gsx:version>" + new SimpleDateFormat("yyyyMMdd").format(new Date())));
+
+        // leaving with unsaved changes asks first; cancel leaves them
+        rowMenu(menu, "카페라떼", false);
+        menuLine(menu, 3);
+        menu.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(menu.isFinishing());
+        answer(menu, null, R.string.cancel);
+        assertTrue(menu.isFinishing());
+    }
+
+    @Test
+    public void theDevicesThemeIsSwitched() throws Exception {
+        FPShopContentsListActivity contents = contentsOf("Counter Board");
+        clickRow(contents, "Theme");
+        FPContnetsThemeListActivity themes = opened(contents, FPContnetsThemeListActivity.class, 4432);
+        waitUntil("themes", () -> titles(themes).equals("THEME Classic Season Night"));
+        // only the sheets with a theme are tabs
+        assertEquals("Counter|", texts(themes.findViewById(R.id.listview)));
+        clickRow(themes, "Night");
+        waitToast(context, R.string.fpmsg_succeed_change_theme);
     }
 }

@@ -68,10 +68,10 @@ public class GoogleSheetManagerTest {
         assertTrue(manager.onPartnersMenuSheetCheck());
         assertEquals("커피", manager.getMenuCategoryData("cf01").category_kor);
         assertEquals(2, manager.marMenuDetailData.size());
-        assertNull(manager.getMenuDetailData("CF00201"));
+        assertNull(manager.getMenuDetailData("CF02001"));
         // the detail row's image, as onDownloadMenuDetailImage fetches it: the first of its folder
-        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "CF00102");
-        String folderId = GoogleSheetManager.parseDriveId(manager.getMenuDetailData("CF00102").image_url);
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "CF01002");
+        String folderId = GoogleSheetManager.parseDriveId(manager.getMenuDetailData("CF01002").image_url);
         assertTrue(GoogleDriveManager.getInstance().downloadGdFolderImgFile(folderId, image.getPath()));
         assertEquals(270, image.length());
 
@@ -86,7 +86,7 @@ public class GoogleSheetManagerTest {
 
         // the theme (Y in option 9) and video ("Vidoe") tabs of the same sheet
         assertTrue(manager.onTmpltMenuSheetCheck(0, 16));
-        assertEquals("CF00101", manager.marTmlptMenuData.get(0).value[0]);
+        assertEquals("THEME", manager.marTmlptMenuData.get(0).value[0]);
         assertTrue(manager.onTmpltMenuSheetCheck(0, 4));
         assertEquals("Store video", manager.marTmlptMenuData.get(0).value[1]);
     }
@@ -109,7 +109,7 @@ public class GoogleSheetManagerTest {
         // as FPContnetsMenuListActivity saves: the rows in list order, B3:I22, then the version
         List<List<Object>> rows = new ArrayList<>();
         rows.add(Arrays.asList("CF02", "", "음료", "Drinks", "", "", "", ""));
-        rows.add(Arrays.asList("CF00102", "SR", "카페라떼", "Cafe Latte", "4800", "5300", "5800", "4800"));
+        rows.add(Arrays.asList("CF01002", "SR", "카페라떼", "Cafe Latte", "4800", "5300", "5800", "4800"));
         for (int i = rows.size(); i < 20; i++) rows.add(Arrays.asList("", "", "", "", "", "", "", ""));
         assertTrue(GoogleDriveManager.getInstance().updateGoogleSheetData(sheetId, "Text!B3:I22", rows));
         assertTrue(GoogleDriveManager.getInstance().updateGoogleSheetData(sheetId, "Version!A2:H3",
@@ -118,7 +118,7 @@ public class GoogleSheetManagerTest {
         assertTrue(manager.onTmpltMenuSheetCheck(1, 1));
         assertEquals(2, manager.marTmlptMenuData.size());
         GoogleSheetListItem latte = manager.marTmlptMenuData.get(1);
-        assertEquals(Arrays.asList("CF00102", "SR", "카페라떼", "Cafe Latte", "4800"), Arrays.asList(latte.value).subList(0, 5));
+        assertEquals(Arrays.asList("CF01002", "SR", "카페라떼", "Cafe Latte", "4800"), Arrays.asList(latte.value).subList(0, 5));
 
         // a range the rows do not fit is refused
         assertFalse(GoogleDriveManager.getInstance().updateGoogleSheetData(sheetId, "Text!B3:I4", rows));
