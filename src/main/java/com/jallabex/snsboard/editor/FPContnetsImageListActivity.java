@@ -836,7 +836,7 @@ public class FPContnetsImageListActivity extends SFCardListActivity
 				this.mHorizontialListView.setVisibility(View.INVISIBLE);
 			}
 			if (this.mtvAdminFolder != null) {
-				this.mtvAdminFolder.setVisibility(View.INVISIBLE);
+				this.mtvAdminFolder.setVisibility(View.VISIBLE);
 			}
 			if (this.mbtnImageDelet != null) {
 				this.mbtnImageDelet.setVisibility(mbNeedTagEdit ? View.INVISIBLE : View.VISIBLE);

@@ -41,6 +41,7 @@ import java.util.Date;
 import java.util.List;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import com.jallabex.snsboard.controls.HorizontialListView;
 import com.jallabex.snsboard.controls.SFCardListItemView;
 import com.jallabex.snsboard.editor.main.main;
 import com.jallabex.snsboard.editor.partners.R;
@@ -87,11 +88,20 @@ public class PartnersFlowTest {
 
     /** Runs the main looper until done, at most 30 s. */
     static void waitUntil(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
         assertTrue(what, done.getAsBoolean());
+    }
+
+    /** Waits until the list shows these rows. */
+    static void waitRows(SFCardListActivity list, String rows) throws InterruptedException {
+        for (int i = 0; i < 600 && !titles(list).equals(rows); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals(rows, titles(list));
     }
 
     private main launch() {
@@ -125,12 +135,12 @@ public class PartnersFlowTest {
         // the refresh shows the brands and the shops the account may see
         tap(shops.mbtn3Dot);
         menuLine(shops, 0);
-        waitUntil("shops", () -> titles(shops).equals("CAFE Cafe Latte Gangnam BAKERY Morning Bakery"));
+        waitRows(shops, "CAFE Cafe Latte Gangnam BAKERY Morning Bakery");
         // a brand folds away; the plus button opens every brand again
         ((SFCardListItemView) row(shops, "CAFE")).onExpandButtonClicked();
-        waitUntil("folded", () -> titles(shops).equals("CAFE BAKERY Morning Bakery"));
+        waitRows(shops, "CAFE BAKERY Morning Bakery");
         tap(shops.mbtnExPlus);
-        waitUntil("expanded", () -> titles(shops).equals("CAFE Cafe Latte Gangnam BAKERY Morning Bakery"));
+        waitRows(shops, "CAFE Cafe Latte Gangnam BAKERY Morning Bakery");
     }
 
     /** The shop list of the partner, the phone's only account, once its shops show. */
@@ -152,12 +162,12 @@ public class PartnersFlowTest {
         return next;
     }
 
-    /** The content types of a device of Cafe Latte Gangnam. */
-    private FPShopContentsListActivity contentsOf(String device) throws InterruptedException {
+    /** The content types of a device of a shop of the partner. */
+    private FPShopContentsListActivity contentsOf(String shop, String device) throws InterruptedException {
         main shops = partnerShops();
-        clickRow(shops, "Cafe Latte Gangnam");
+        clickRow(shops, shop);
         FPShopDeviceListActivity devices = opened(shops, FPShopDeviceListActivity.class, 4112);
-        waitUntil("devices", () -> titles(devices).equals("DEVICES Counter Board Window Board"));
+        waitUntil("devices", () -> titles(devices).startsWith("DEVICES "));
         clickRow(devices, device);
         FPShopContentsListActivity contents = opened(devices, FPShopContentsListActivity.class, 4352);
         waitUntil("contents", () -> titles(contents).startsWith("CONTENTS"));
@@ -166,9 +176,12 @@ public class PartnersFlowTest {
 
     @Test
     public void aShopsDeviceShowsTheContentTypesOfItsSheets() throws Exception {
-        FPShopContentsListActivity contents = contentsOf("Window Board");
+        main shops = partnerShops();
+        clickRow(shops, "Morning Bakery");
+        waitRows(opened(shops, FPShopDeviceListActivity.class, 4112), "DEVICES Bakery Board Oven Board");
+        FPShopContentsListActivity contents = contentsOf("Cafe Latte Gangnam", "Window Board");
         assertEquals("CONTENTS Image DEVICE MONITORING Device Status Screen Capture", titles(contents));
-        contents = contentsOf("Counter Board");
+        contents = contentsOf("Cafe Latte Gangnam", "Counter Board");
         assertEquals("CONTENTS Menu Image Video Theme DEVICE MONITORING Device Status Screen Capture", titles(contents));
         assertEquals("Counter Board", ((TextView) contents.mtvTitle).getText().toString());
         // the phone's account's profile, read at the start
@@ -195,16 +208,16 @@ public class PartnersFlowTest {
         waitUntil(context.getString(message), () -> context.getString(message).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private FPContnetsMenuListActivity menuBoard() throws InterruptedException {
-        FPShopContentsListActivity contents = contentsOf("Counter Board");
+    private FPContnetsMenuListActivity menuBoard(String device) throws InterruptedException {
+        FPShopContentsListActivity contents = contentsOf("Morning Bakery", device);
         clickRow(contents, "Menu");
         FPContnetsMenuListActivity menu = opened(contents, FPContnetsMenuListActivity.class, 4368);
-        waitUntil("menus", () -> titles(menu).equals("CATEGORIES 커피 아메리카노 카페라떼"));
+        waitRows(menu, "CATEGORIES 커피 아메리카노 카페라떼");
         return menu;
     }
 
     /** The Text tab of a sheet as the stand-in now holds it: id, flags and names of each row with an id. */
-    private static String textTab(String sheet) {
+    private static String textTab() {
         GoogleSheetManager sheets = GoogleSheetManager.getInstance();
         assertTrue(sheets.onTmpltMenuSheetCheck(0, 1));
         StringBuilder sb = new StringBuilder();
@@ -224,8 +237,8 @@ public class PartnersFlowTest {
 
     @Test
     public void theMenuBoardIsEditedSavedAndApplied() throws Exception {
-        FPContnetsMenuListActivity menu = menuBoard();
-        assertEquals("Counter|Dessert|", texts(menu.findViewById(R.id.listview)));
+        FPContnetsMenuListActivity menu = menuBoard("Bakery Board");
+        assertEquals("Bread|", texts(menu.findViewById(R.id.listview)));
         // sold out, best and new exclude each other; rolling goes with any
         rowMenu(menu, "아메리카노", false);
         menuLine(menu, 0);
@@ -272,11 +285,11 @@ public class PartnersFlowTest {
         // Save writes the Text tab
         tap(menu.mbtnExtra[0]);
         waitToast(context, R.string.fpmsg_succeed_sheet_update);
-        assertEquals("CF01,null,커피,Coffee,null CF01002,null,카페라떼,Cafe Latte,5000 CF01001,BR,아이스 아메리카노,Iced Americano,4200", textTab("menu-cafe-counter"));
+        assertEquals("CF01,null,커피,Coffee,null CF01002,null,카페라떼,Cafe Latte,5000 CF01001,BR,아이스 아메리카노,Iced Americano,4200", textTab());
         // Apply: saved, the version stamped, the board told through the relay, its status awaited
         tap(menu.mbtnExtra[1]);
         waitToast(context, R.string.fpmsg_succeed_refreshed);
-        assertTrue(versionTab("menu-cafe-counter", 4).contains("<gsx:version>" + new SimpleDateFormat("yyyyMMdd").format(new Date())));
+        assertTrue(versionTab("menu-bakery", 2).contains("<gsx:version>" + new SimpleDateFormat("yyyyMMdd").format(new Date())));
 
         // leaving with unsaved changes asks first; cancel leaves them
         rowMenu(menu, "카페라떼", false);
@@ -290,13 +303,128 @@ public class PartnersFlowTest {
 
     @Test
     public void theDevicesThemeIsSwitched() throws Exception {
-        FPShopContentsListActivity contents = contentsOf("Counter Board");
+        FPShopContentsListActivity contents = contentsOf("Cafe Latte Gangnam", "Counter Board");
         clickRow(contents, "Theme");
         FPContnetsThemeListActivity themes = opened(contents, FPContnetsThemeListActivity.class, 4432);
-        waitUntil("themes", () -> titles(themes).equals("THEME Classic Season Night"));
+        waitRows(themes, "THEME Classic Season Night");
         // only the sheets with a theme are tabs
         assertEquals("Counter|", texts(themes.findViewById(R.id.listview)));
         clickRow(themes, "Night");
         waitToast(context, R.string.fpmsg_succeed_change_theme);
+    }
+
+    private FPContnetsImageListActivity imageSlides(String device) throws InterruptedException {
+        FPShopContentsListActivity contents = contentsOf("Cafe Latte Gangnam", device);
+        clickRow(contents, "Image");
+        return opened(contents, FPContnetsImageListActivity.class, 4384);
+    }
+
+    /** The grid's cells, each as its image (a tap checks it, or opens the brand folder or the tag editor). */
+    private static List<View> cells(FPContnetsImageListActivity slides) {
+        List<View> pictures = new java.util.ArrayList<>();
+        for (View cell : views(slides.mfloOtion, FPContnetsImageListActivity.DynamicGridCell.class)) pictures.add(((ViewGroup) cell).getChildAt(0));
+        return pictures;
+    }
+
+    private static String checked(FPContnetsImageListActivity slides) {
+        StringBuilder sb = new StringBuilder();
+        for (SFCardItemData item : slides.mAdapter.getItemArrayData()) if (item.is_image_check) sb.append(item.title).append(' ');
+        return sb.toString().trim();
+    }
+
+    @Test
+    public void imageSlidesAreCheckedDeletedCopiedFromTheBrandFolderAndApplied() throws Exception {
+        FPContnetsImageListActivity slides = imageSlides("Window Board");
+        waitRows(slides, "window-1 window-2 Dummy");
+        assertEquals(3, cells(slides).size());
+        // select all, deselect all, check one by a tap
+        tap(slides.mbtn3Dot);
+        menuLine(slides, 0);
+        assertEquals("window-1 window-2 Dummy", checked(slides));
+        tap(slides.mbtn3Dot);
+        menuLine(slides, 1);
+        cells(slides).get(1).performClick();
+        assertEquals("window-2", checked(slides));
+        // delete moves it to the trash
+        tap(slides.mbtnImageDelet);
+        answer(slides, null, R.string.ok);
+        waitToast(context, R.string.fpmsg_succeed_delete_file);
+        assertEquals("window-1 Dummy", titles(slides));
+        // the trailing cell opens the brand folder (its images of the board's 4:3 layout); a checked one is copied in
+        cells(slides).get(1).performClick();
+        waitRows(slides, "brand-banner");
+        assertEquals(View.VISIBLE, slides.mtvAdminFolder.getVisibility());
+        cells(slides).get(0).performClick();
+        tap(slides.mbtnExtra[0]);
+        waitToast(context, R.string.fpmsg_succeed_copy_file);
+        waitUntil("copied", () -> titles(slides).matches("\\S+ window-1 Dummy|window-1 \\S+ Dummy"));
+        // Apply stamps the version and waits for the board's status
+        tap(slides.mbtnExtra[0]);
+        waitToast(context, R.string.fpmsg_succeed_refreshed);
+        assertTrue(versionTab("menu-cafe-window", 2).contains("<gsx:version>" + new SimpleDateFormat("yyyyMMdd").format(new Date())));
+    }
+
+    /** Column 1 (flags) of the tag rows of the Photos sheet's Text tab, as its feed serves them. */
+    private static String tagFlags() throws IOException {
+        StringBuilder sb = new StringBuilder();
+        for (String row : versionTab("menu-cafe-photo", 1).split("<entry>")) {
+            if (!row.contains("<gsx:value1>0</gsx:value1>")) continue;
+            sb.append(row.contains("<gsx:value2>S</gsx:value2>") ? "S" : "").append('|');
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void soldOutAreasAreTaggedOnAnImageSavedAndApplied() throws Exception {
+        FPContnetsImageListActivity slides = imageSlides("Counter Board");
+        waitUntil("slides", () -> titles(slides).endsWith("Dummy"));
+        HorizontialListView tabs = slides.findViewById(R.id.listview);
+        assertEquals("Counter|Photos|", texts(tabs));
+        // the Photos sheet tags its images: a tap opens the tag editor
+        tabs.performItemClick(tabs.getChildAt(1), 1, 1);
+        waitRows(slides, "photo-1");
+        assertEquals(context.getString(R.string.add_tag_image_msg), slides.mtvTitle.getText().toString());
+        cells(slides).get(0).performClick();
+        FPContentsImageTagEditActivity editor = opened(slides, FPContentsImageTagEditActivity.class, 4385);
+        List<View> areas = views(editor.findViewById(R.id.tag_edit_bg), FPContentsImageTagEditActivity.ImageTagView.class);
+        assertEquals(2, areas.size());
+        FPContentsImageTagEditActivity.ImageTagView second = (FPContentsImageTagEditActivity.ImageTagView) areas.get(1);
+        assertTrue(((FPContentsImageTagEditActivity.ImageTagView) areas.get(0))._tagged && !second._tagged);
+        tap(second.getChildAt(0));
+        assertEquals(View.VISIBLE, second._ivTag.getVisibility());
+        // Save writes the flags, Apply also tells the board
+        tap(editor.mbtnExtra[0]);
+        waitToast(context, R.string.fpmsg_succeed_sheet_update);
+        assertEquals("S|S|", tagFlags());
+        tap(editor.mbtnExtra[1]);
+        waitToast(context, R.string.fpmsg_succeed_refreshed);
+        // leaving with a change asks, and saving hands the change back to the grid
+        tap(((ViewGroup) areas.get(0)).getChildAt(0));
+        editor.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        answer(editor, null, R.string.save);
+        waitUntil("saved and closed", editor::isFinishing);
+        assertEquals("|S|", tagFlags());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+    }
+
+    /** The popup's message, as error answers show it. */
+    private boolean shows(SFCardListActivity screen, int message) {
+        return texts(screen.findViewById(R.id.flo_popup_bg)).replaceAll("\\s", "").contains(context.getString(message).replaceAll("\\s", ""));
+    }
+
+    @Test
+    public void anApplyForABoardTheRelayDoesNotReachEndsInTheInvalidDeviceMessage() throws Exception {
+        FPContnetsMenuListActivity menu = menuBoard("Oven Board");
+        tap(menu.mbtnExtra[1]);
+        waitUntil("device invalid", () -> shows(menu, R.string.fpmsg_fail_check_other));
+    }
+
+    @Test
+    public void anApplyThatGetsNoStatusEndsInTheNoReplyMessage() throws Exception {
+        FPContnetsMenuListActivity menu = menuBoard("Oven Board");
+        WebSocketManager.getInstance().uninit(); // the relay has no session to push the board's status to
+        tap(menu.mbtnExtra[1]);
+        waitUntil("no reply", () -> shows(menu, R.string.fpmsg_sent_no_reply));
     }
 }

@@ -58,11 +58,12 @@ public class GoogleSheetManagerTest {
         // board-01's two sheet rows make one device with two menu sheets
         assertEquals(Arrays.asList("Counter Board", "Window Board"), manager.getSelectedShopDeviceIdArray(0));
         assertEquals(Arrays.asList("Counter Board"), manager.getSelectedShopDeviceIdArray(4));
-        assertEquals(Arrays.asList("Counter", "Dessert"), manager.mSelectedDeviceData.menu_sheet_names);
+        assertEquals(Arrays.asList("Counter", "Dessert", "Photos"), manager.mSelectedDeviceData.menu_sheet_names);
         assertEquals(1 | 2 | 4 | 16, manager.mSelectedDeviceData.menu_tmplt_types.get(0).intValue());
         assertEquals("menu-cafe-counter", manager.getSelectedGoogleSheedId(0, 1));
         assertEquals("menu-cafe-dessert", manager.getSelectedGoogleSheedId(1, 1));
-        assertEquals("", manager.getSelectedGoogleSheedId(1, 2));
+        assertEquals("menu-cafe-photo", manager.getSelectedGoogleSheedId(1, 2));
+        assertEquals("", manager.getSelectedGoogleSheedId(2, 2));
 
         // the category's menu sheet: a detail row without prices for the big sizes is left out
         assertTrue(manager.onPartnersMenuSheetCheck());
@@ -96,8 +97,8 @@ public class GoogleSheetManagerTest {
         selectCounterBoard();
         manager.marPartnersDeviceData.clear();
         manager.loadLastPartnersDeviceData();
-        assertEquals(3, manager.marPartnersDeviceData.size());
-        assertEquals(Arrays.asList(23, 1), manager.marPartnersDeviceData.get(0).menu_tmplt_types);
+        assertEquals(4, manager.marPartnersDeviceData.size());
+        assertEquals(Arrays.asList(23, 1, 2), manager.marPartnersDeviceData.get(0).menu_tmplt_types);
     }
 
     @Test
