@@ -112,8 +112,14 @@ public class FPContnetsImageListActivity extends SFCardListActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent resultIntent)
     {
         // Only an OK result refills, and it refills from data already parsed without parsing
-        // again.
-        if (Activity.RESULT_OK == resultCode) {
+        // again. A picked image goes to the crop screen, and the cropped one is uploaded.
+        if (Activity.RESULT_OK == resultCode && requestCode == 4386) {
+			Intent intent = new Intent(getBaseContext(), ImageCropActivity.class);
+			intent.putExtra("SelectedImagePath", getImageFilePath(resultIntent.getData()));
+			startActivityForResult(intent, 4387);
+        } else if (Activity.RESULT_OK == resultCode && requestCode == 4387) {
+			onImageUpload(resultIntent.getStringExtra("CroppedImgPath"));
+        } else if (Activity.RESULT_OK == resultCode) {
 			fillListAdapter();
         }
         super.onActivityResult(requestCode, resultCode, resultIntent);
@@ -495,6 +501,10 @@ public class FPContnetsImageListActivity extends SFCardListActivity
 				}
 				arItems.clear();
 				refreshGridView();
+			} else if (nId == 2) { //add: pick an image to crop and upload
+				Intent intent = new Intent(Intent.ACTION_PICK);
+				intent.setType(MediaStore.Images.Media.CONTENT_TYPE);
+				startActivityForResult(intent, 4386);
 			}
 			break;
 		}

@@ -50,7 +50,8 @@ public class FPShopContentsListActivity extends SFCardListActivity {
     //overRide Function
     @Override
     protected void onExtraPlusBtnAction() {
-
+        // the page's floating button sends the device's IoT button update
+        onApplyIotButton();
     }
 
     @Override
@@ -282,6 +283,8 @@ public class FPShopContentsListActivity extends SFCardListActivity {
     //iot 클라우드 업데이트를 위한 처리 작업 영역.
     //1. iot button 업데이트
     private void onApplyIotButton() {
+        mViewHandler.sendEmptyMessage(102);
+        new Thread(new IotButtonUpdateTask(this, GoogleSheetManager.getInstance().getSelectedBrandCustomerCode(), GoogleSheetManager.getInstance().getSelectedBrandManagerUrl())).start();
     }
 
     //결과 수신에 따른 결과 메시지 화면 전송.

@@ -1476,7 +1476,7 @@ public class SFCardListActivity extends Activity
     final public static int strMainPopupList[] = { R.string.edit };
 
     final public static int strMenuTitle[] = { R.string.edit, R.string.add, R.string.delete };
-    final public static int strImageListPopup[] = { R.string.select_all, R.string.deselect };
+    final public static int strImageListPopup[] = { R.string.select_all, R.string.deselect, R.string.add };
     final public static int strMenuItemPopup[] = {
     	R.string.sold_out, R.string.best, R.string.popup_new, R.string.popup_rolling,
     	R.string.edit, R.string.delete

@@ -21,7 +21,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.widget.TextView;
 import android.app.AlertDialog;
 import android.view.MotionEvent;
@@ -32,12 +38,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import com.jallabex.snsboard.data.SFCardItemData;
 import com.jallabex.youframe.googlesheet.GoogleSheetListItem;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Arrays;
 import java.util.List;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +55,7 @@ import com.jallabex.snsboard.controls.HorizontialListView;
 import com.jallabex.snsboard.controls.SFCardListItemView;
 import com.jallabex.snsboard.editor.main.main;
 import com.jallabex.snsboard.editor.partners.R;
+import com.jallabex.snsboard.stubs.LoopbackHosts;
 import com.jallabex.snsboard.stubs.StandIns;
 import com.jallabex.snsboard.utils.YouFrameUtils;
 import com.jallabex.snsboard.websocket.WebSocketManager;
@@ -335,29 +346,32 @@ public class PartnersFlowTest {
     @Test
     public void imageSlidesAreCheckedDeletedCopiedFromTheBrandFolderAndApplied() throws Exception {
         FPContnetsImageListActivity slides = imageSlides("Window Board");
-        waitRows(slides, "window-1 window-2 Dummy");
-        assertEquals(3, cells(slides).size());
+        waitUntil("slides", () -> titles(slides).contains("window-2") && titles(slides).endsWith("Dummy"));
+        List<String> shown = Arrays.asList(titles(slides).split(" "));
+        int count = shown.size();
+        assertEquals(count, cells(slides).size());
         // select all, deselect all, check one by a tap
         tap(slides.mbtn3Dot);
         menuLine(slides, 0);
-        assertEquals("window-1 window-2 Dummy", checked(slides));
+        assertEquals(titles(slides), checked(slides));
         tap(slides.mbtn3Dot);
         menuLine(slides, 1);
-        cells(slides).get(1).performClick();
+        cells(slides).get(shown.indexOf("window-2")).performClick();
         assertEquals("window-2", checked(slides));
         // delete moves it to the trash
         tap(slides.mbtnImageDelet);
         answer(slides, null, R.string.ok);
         waitToast(context, R.string.fpmsg_succeed_delete_file);
-        assertEquals("window-1 Dummy", titles(slides));
+        assertEquals(count - 1, slides.mAdapter.getCount());
+        assertFalse(titles(slides).contains("window-2"));
         // the trailing cell opens the brand folder (its images of the board's 4:3 layout); a checked one is copied in
-        cells(slides).get(1).performClick();
+        cells(slides).get(count - 2).performClick();
         waitRows(slides, "brand-banner");
         assertEquals(View.VISIBLE, slides.mtvAdminFolder.getVisibility());
         cells(slides).get(0).performClick();
         tap(slides.mbtnExtra[0]);
         waitToast(context, R.string.fpmsg_succeed_copy_file);
-        waitUntil("copied", () -> titles(slides).matches("\\S+ window-1 Dummy|window-1 \\S+ Dummy"));
+        waitUntil("copied", () -> titles(slides).endsWith("Dummy") && slides.mAdapter.getCount() == count);
         // Apply stamps the version and waits for the board's status
         tap(slides.mbtnExtra[0]);
         waitToast(context, R.string.fpmsg_succeed_refreshed);
@@ -406,6 +420,79 @@ public class PartnersFlowTest {
         waitUntil("saved and closed", editor::isFinishing);
         assertEquals("|S|", tagFlags());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+    }
+
+    @Test
+    public void theContentsPagesButtonSendsTheIotButtonUpdate() throws Exception {
+        FPShopContentsListActivity contents = contentsOf("Cafe Latte Gangnam", "Counter Board");
+        tap(contents.mbtnExPlus);
+        waitToast(context, R.string.fpmsg_succeed_applied);
+    }
+
+    /** The phone's gallery (MediaStore), as a picked image's content URI resolves to its file. */
+    public static class Gallery extends ContentProvider {
+        static String picture;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            rows.addRow(new Object[] {picture});
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aPickedImageIsCroppedAndUploadedToTheBoardsFolder() throws Exception {
+        File picture = new File(SnsBoardSingleton.getInstance().getStoragePath(), "DCIM/latte-art.png");
+        picture.getParentFile().mkdirs();
+        Files.copy(new File(LoopbackHosts.stubsDir(), "data/google/pictures/cafe-owner.png").toPath(), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Gallery.picture = picture.getPath();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        FPContnetsImageListActivity slides = imageSlides("Window Board");
+        waitUntil("slides", () -> titles(slides).endsWith("Dummy"));
+        int count = slides.mAdapter.getCount();
+        // the menu's "add" picks an image from the gallery
+        tap(slides.mbtn3Dot);
+        menuLine(slides, 2);
+        ShadowActivity.IntentForResult pick = shadowOf(slides).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(slides).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        // the crop screen saves its cut, which goes up to the board's folder
+        ShadowActivity.IntentForResult crop = shadowOf(slides).getNextStartedActivityForResult();
+        assertEquals(4387, crop.requestCode);
+        assertEquals(picture.getPath(), crop.intent.getStringExtra("SelectedImagePath"));
+        ImageCropActivity cropper = Robolectric.buildActivity(ImageCropActivity.class, crop.intent).setup().get();
+        ViewGroup save = cropper.findViewById(R.id.flo_bottom_next);
+        tap(save.getChildAt(save.getChildCount() - 1));
+        waitUntil("cropped", cropper::isFinishing);
+        shadowOf(slides).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        waitToast(context, R.string.fpmsg_succeed_upload_file);
+        waitUntil("uploaded", () -> slides.mAdapter.getCount() == count + 1);
     }
 
     /** The popup's message, as error answers show it. */
