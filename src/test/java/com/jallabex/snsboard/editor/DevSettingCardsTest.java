@@ -180,13 +180,18 @@ public class DevSettingCardsTest {
     /** The texts of a dialog's list, row by row, as its adapter makes the rows. */
     private static String rows(AbsListView list) {
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) sb.append(texts(list.getAdapter().getView(i, null, list)));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) sb.append(rowText(list, i));
         return sb.toString();
+    }
+
+    /** A row's texts; its sub title (the FP menus' English name) stays empty here. */
+    private static String rowText(AbsListView list, int i) {
+        return texts(list.getAdapter().getView(i, null, list)).replace("||", "|");
     }
 
     private static int rowIndex(AbsListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (texts(list.getAdapter().getView(i, null, list)).equals(text + "|")) return i;
+            if (rowText(list, i).equals(text + "|")) return i;
         }
         throw new AssertionError("no row " + text + " in " + rows(list));
     }
