@@ -96,6 +96,11 @@ public class HorizontialListView extends AdapterView<ListAdapter>
 	}
 
 	@Override
+	public int getCount() {
+		return mAdapter == null ? 0 : mAdapter.getCount();
+	}
+
+	@Override
 	public View getSelectedView() {
 		// no selection of its own: the adapters mark the selected tab
 		return null;
