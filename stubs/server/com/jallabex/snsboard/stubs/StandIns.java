@@ -35,5 +35,7 @@ public final class StandIns {
         MediaStoreStandIn.start();
         GoogleDriveStandIn.start();
         GoogleSheetsStandIn.start();
+        FacebookStandIn.start();
+        AttracttStandIn.start();
     }
 }

@@ -116,8 +116,8 @@ public class FacebookManager
     }
     
     /**
-     * Reuses the result list when it exists and stores the keyword and type; no lookup is started
-     * here.
+     * Reuses the result list when it exists, stores the keyword and type and starts the id lookup
+     * of the keyword.
      */
     public void startGetFacebookUserList(String keyword,int type)
     {
@@ -128,6 +128,8 @@ public class FacebookManager
         
         mFdIdKeyword = keyword;
         mbFbIdSearchType = type;
+        mLastIdKeyword = keyword;
+        startLookUpIdThread();
     }
     
     /**
@@ -175,13 +177,16 @@ public class FacebookManager
             }
         }
         
-        // failed.
-        if(YouFrameUtils.isEmpty(result)){
-            // The finished message is posted only when no id was read, and only if init supplied a
-            // handler.
-            if(mHandler != null){
-                mHandler.sendEmptyMessage(FBMN_GET_USER_LIST_FINISHED);
-            }
+        // found: the id, titled with the keyword.
+        if(!YouFrameUtils.isEmpty(result)){
+            IDSelectData data = new IDSelectData();
+            data.item_id = result;
+            data.item_title = mFdIdKeyword;
+            marUserData.add(data);
+        }
+        // The finished message is posted whether or not an id was read, if init supplied a handler.
+        if(mHandler != null){
+            mHandler.sendEmptyMessage(FBMN_GET_USER_LIST_FINISHED);
         }
     }
     

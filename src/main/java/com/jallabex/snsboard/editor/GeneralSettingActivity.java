@@ -6659,6 +6659,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 			sarArray.add(getString(R.string.google_drive));
 			sarArray.add(getString(R.string.attract));
 			sarArray.add(getString(R.string.baidu_cloud));
+			sarArray.add(getString(R.string.weibo));
 			break;
 		}
 		case 206: {

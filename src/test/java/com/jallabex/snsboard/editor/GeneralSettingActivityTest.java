@@ -57,22 +57,27 @@ public class GeneralSettingActivityTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        pages = start(context);
+    }
+
+    /** Starts the stand-ins and gives the singletons (which outlive a test's application) a fresh start. */
+    static SnsPageManager start(Context context) throws Exception {
         StandIns.start(context);
-        // the singletons outlive a test's application
         Field instance = CloudManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
-        pages = SnsPageManager.getInstance();
+        SnsPageManager pages = SnsPageManager.getInstance();
         pages.init(context);
         pages.marSnsPageItem.clear();
         pages.mnPageSelect = -1;
+        return pages;
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle();
@@ -81,6 +86,10 @@ public class GeneralSettingActivityTest {
     }
 
     private GeneralSettingActivity open() {
+        return open(context);
+    }
+
+    static GeneralSettingActivity open(Context context) {
         Intent launch = LaunchApp.launcherIntent(context, MainActivity.class.getName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         main.findViewById(R.id.setting_btn).performClick();
@@ -91,16 +100,16 @@ public class GeneralSettingActivityTest {
     }
 
     /** Taps tab n of the tab strip (0 general settings, then the pages, then "page+"). */
-    private static void tab(GeneralSettingActivity screen, int n) {
+    static void tab(GeneralSettingActivity screen, int n) {
         ((HorizontialListView) screen.findViewById(R.id.listview)).performItemClick(null, n, n);
         idle();
     }
 
-    private static int tabs(GeneralSettingActivity screen) {
+    static int tabs(GeneralSettingActivity screen) {
         return ((HorizontialListView) screen.findViewById(R.id.listview)).getAdapter().getCount();
     }
 
-    private static int position(GeneralSettingActivity screen, String key) {
+    static int position(GeneralSettingActivity screen, String key) {
         ListAdapter adapter = screen.getListView().getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             Object item = adapter.getItem(i);
@@ -109,13 +118,13 @@ public class GeneralSettingActivityTest {
         return -1;
     }
 
-    private static View rowView(GeneralSettingActivity screen, int position) {
+    static View rowView(GeneralSettingActivity screen, int position) {
         ListView list = screen.getListView();
         return list.getAdapter().getView(position, null, list);
     }
 
     /** Taps the preference row with the key. */
-    private static void row(GeneralSettingActivity screen, String key) {
+    static void row(GeneralSettingActivity screen, String key) {
         int i = position(screen, key);
         if (i < 0) fail("no row " + key);
         screen.getListView().performItemClick(null, i, i);
@@ -123,7 +132,7 @@ public class GeneralSettingActivityTest {
     }
 
     /** The value the row with the key shows. */
-    private static String shown(GeneralSettingActivity screen, String key) {
+    static String shown(GeneralSettingActivity screen, String key) {
         View v = rowView(screen, position(screen, key));
         String text = "";
         for (int id : new int[] {R.id.pref_value, R.id.pref_txtvalue, R.id.pref_tvpvalue}) {
@@ -132,33 +141,33 @@ public class GeneralSettingActivityTest {
         return text;
     }
 
-    private static AlertDialog dialog() {
+    static AlertDialog dialog() {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    private static void pick(int item) {
+    static void pick(int item) {
         shadowOf(dialog()).clickOnItem(item);
         idle();
     }
 
-    private static void press(AlertDialog d, int button) {
+    static void press(AlertDialog d, int button) {
         d.getButton(button).performClick();
         idle();
     }
 
     /** Types into the open text dialog and confirms it. */
-    private static void type(String text) {
+    static void type(String text) {
         ((EditText) dialog().findViewById(R.id.popup_edit)).setText(text);
         press(dialog(), AlertDialog.BUTTON_POSITIVE);
     }
 
-    private static void touch(View v, int action, float x, float y) {
+    static void touch(View v, int action, float x, float y) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
         idle();
     }
 
     /** A finger down and up (the save, apply and "+" buttons act on the lift). */
-    private static void tap(View v, float x) {
+    static void tap(View v, float x) {
         touch(v, MotionEvent.ACTION_DOWN, x, 1);
         touch(v, MotionEvent.ACTION_UP, x, 1);
     }

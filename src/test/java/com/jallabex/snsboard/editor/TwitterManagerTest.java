@@ -37,7 +37,11 @@ public class TwitterManagerTest {
     private String pinAfterSignIn(String user, String password) throws Exception {
         manager.startTwitterAuthentication();
         notices.waitFor(TwitterManager.ACTION_TWEETER_AUTH_URL);
-        String authUrl = SnsBoardSingleton.getInstance().mAuthUrl;
+        return pin(SnsBoardSingleton.getInstance().mAuthUrl, user, password);
+    }
+
+    /** Signs in on the authorise page (as the user does in the web view) and reads the PIN it shows. */
+    static String pin(String authUrl, String user, String password) throws Exception {
         assertTrue(authUrl, authUrl.startsWith("https://api.twitter.com/oauth/authorize?oauth_token="));
         HttpURLConnection conn = (HttpURLConnection) new URL(authUrl).openConnection();
         conn.setRequestMethod("POST");

@@ -1,0 +1,129 @@
+package com.jallabex.snsboard.editor;
+
+import static com.jallabex.snsboard.editor.GeneralSettingActivityTest.dialog;
+import static com.jallabex.snsboard.editor.GeneralSettingActivityTest.open;
+import static com.jallabex.snsboard.editor.GeneralSettingActivityTest.pick;
+import static com.jallabex.snsboard.editor.GeneralSettingActivityTest.row;
+import static com.jallabex.snsboard.editor.GeneralSettingActivityTest.rowView;
+import static com.jallabex.snsboard.editor.GeneralSettingActivityTest.position;
+import static com.jallabex.snsboard.editor.GeneralSettingActivityTest.shown;
+import static com.jallabex.snsboard.editor.GeneralSettingActivityTest.tab;
+import static com.jallabex.snsboard.editor.GeneralSettingActivityTest.type;
+import static com.jallabex.snsboard.editor.GeneralSettingActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.jallabex.snsboard.editor.partners.R;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The settings screen's sign-ins and the look-ups that find a page's source, against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsSourcesTest {
+    private Context context;
+    private SnsPageManager pages;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        pages = GeneralSettingActivityTest.start(context);
+    }
+
+    /** The drawable an icon of the SNS row shows. */
+    private static int icon(GeneralSettingActivity screen, int id) {
+        return shadowOf(rowView(screen, position(screen, "SNSSelect")).findViewById(id).getBackground()).getCreatedFromResId();
+    }
+
+    /** The message of the open message dialog. */
+    private static String message() {
+        return ((TextView) shadowOf(dialog()).getView().findViewById(R.id.popup_title)).getText().toString();
+    }
+
+    /** A new page of the SNS at position n of the page's SNS list, its query typed; waits for the list or message. */
+    private static void lookUp(GeneralSettingActivity screen, int sns, String query) throws Exception {
+        AlertDialog before = dialog();
+        tab(screen, 1);
+        row(screen, "ADDPageSelectSNS");
+        pick(sns);
+        row(screen, "SearchQuery");
+        AlertDialog input = dialog();
+        type(query);
+        waitFor(() -> dialog() != input && dialog() != before);
+    }
+
+    @Test
+    public void twitterSignInByPinThenAUserBecomesThePageSource() throws Exception {
+        GeneralSettingActivity screen = open(context);
+        assertEquals(R.drawable.twitter_off, icon(screen, R.id.pref_icon_twitter));
+        row(screen, "SNSSelect");
+        pick(0);
+        WebView web = screen.findViewById(R.id.webview);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        String authUrl = shadowOf(web).getLastLoadedUrl();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.flo_web).getVisibility());
+        ((EditText) screen.findViewById(R.id.pin_edit)).setText(TwitterManagerTest.pin(authUrl, "board_owner", "board-pass"));
+        screen.findViewById(R.id.btn_enter_pin).performClick();
+        waitFor(() -> icon(screen, R.id.pref_icon_twitter) == R.drawable.twitter_on);
+
+        tab(screen, 1);
+        row(screen, "ADDPageSelectSNS");
+        pick(0);
+        row(screen, "SearchQuery");
+        type("cafe");
+        waitFor(() -> dialog().getListView() != null);
+        pick(1);
+        assertEquals("cafe_daily", pages.getCurrentPageItem().mSearchQuery);
+        assertEquals("cafe_daily", shown(screen, "SearchQuery"));
+    }
+
+    @Test
+    public void instagramWebLoginThenAUserBecomesThePageSource() throws Exception {
+        GeneralSettingActivity screen = open(context);
+        row(screen, "SNSSelect");
+        pick(2);
+        WebView web = screen.findViewById(R.id.webview);
+        assertEquals(InstagramManager.getInstance().getAuthUrl(), shadowOf(web).getLastLoadedUrl());
+        // the login page sends the web view to the app's callback
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, InstagramManagerTest.logIn("frame_owner", "frame-pass"));
+        waitFor(() -> icon(screen, R.id.pref_icon_instagram) == R.drawable.instagram_on);
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.flo_web).getVisibility());
+
+        lookUp(screen, 2, "latte");
+        pick(0);
+        assertEquals("cafe_latte_art", pages.getCurrentPageItem().mSearchQuery);
+        assertEquals("17841400000000003", pages.getCurrentOptionValue(25));
+    }
+
+    @Test
+    public void attracttTracksOfAnAccount() throws Exception {
+        GeneralSettingActivity screen = open(context);
+        lookUp(screen, 4, "nobody@example.com");
+        assertEquals(context.getString(R.string.msg_no_track), message());
+
+        lookUp(screen, 4, "cafe.owner@example.com");
+        pick(1);
+        assertEquals("cafe.owner@example.com:302", pages.getCurrentOptionValue(25));
+        assertEquals("Latte art week", pages.getCurrentPageItem().mSearchQuery);
+    }
+
+    @Test
+    public void weiboUserOfAProfilePage() throws Exception {
+        GeneralSettingActivity screen = open(context);
+        lookUp(screen, 6, "frame");
+        assertEquals(2, dialog().getListView().getCount());
+        pick(1);
+        assertEquals(8, pages.getCurrentPageItem().mnSnsType);
+        assertEquals("1900000003", pages.getCurrentOptionValue(25));
+        assertEquals("frame_board_cn", shown(screen, "SearchQuery"));
+    }
+}
