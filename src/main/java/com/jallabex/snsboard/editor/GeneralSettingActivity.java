@@ -887,6 +887,13 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 
 		switch (requestCode)
 		{
+			case 1001 :	// Drive consent given: the folder list again
+				if(resultCode == RESULT_OK) {
+					mMainViewHandler.sendEmptyMessage(102);
+					GoogleDriveManager.getInstance().startGetGoogleDriveFolderList("");
+				}
+				break;
+
             case 101 :
                 if(mnSelectedTab != 0)
                     onTabItemClicked(0);

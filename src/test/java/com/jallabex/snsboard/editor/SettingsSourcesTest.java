@@ -6,6 +6,7 @@ import static com.jallabex.snsboard.editor.GeneralSettingActivityTest.pick;
 import static com.jallabex.snsboard.editor.GeneralSettingActivityTest.row;
 import static com.jallabex.snsboard.editor.GeneralSettingActivityTest.rowView;
 import static com.jallabex.snsboard.editor.GeneralSettingActivityTest.position;
+import static com.jallabex.snsboard.editor.GeneralSettingActivityTest.press;
 import static com.jallabex.snsboard.editor.GeneralSettingActivityTest.shown;
 import static com.jallabex.snsboard.editor.GeneralSettingActivityTest.tab;
 import static com.jallabex.snsboard.editor.GeneralSettingActivityTest.type;
@@ -14,6 +15,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
@@ -21,11 +25,13 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.jallabex.snsboard.editor.partners.R;
+import com.jallabex.snsboard.utils.YouFrameUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The settings screen's sign-ins and the look-ups that find a page's source, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,5 +131,38 @@ public class SettingsSourcesTest {
         assertEquals(8, pages.getCurrentPageItem().mnSnsType);
         assertEquals("1900000003", pages.getCurrentOptionValue(25));
         assertEquals("frame_board_cn", shown(screen, "SearchQuery"));
+    }
+
+    @Test
+    public void driveFolderOfAnAccountThatFirstAsksConsent() throws Exception {
+        AccountManager accounts = AccountManager.get(context);
+        Account owner = new Account("cafe.owner@example.com", "com.google");
+        shadowOf(accounts).addAccount(owner);
+        accounts.setUserData(owner, "consent", "required");
+        GeneralSettingActivity screen = open(context);
+        tab(screen, 1);
+        row(screen, "ADDPageSelectSNS");
+        pick(3);
+        // no account chosen yet: the phone's Google accounts
+        row(screen, "SearchQuery");
+        assertEquals(owner.name, shadowOf(dialog()).getItems()[1]);
+        pick(1);
+        row(screen, "SearchQuery");
+        waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult consent = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(1001, consent.requestCode);
+        // the user agrees on Play services' consent screen
+        accounts.setUserData(owner, "consent", "given");
+        shadowOf(screen).receiveResult(consent.intent, Activity.RESULT_OK, null);
+        waitFor(() -> dialog().getListView() != null && dialog().getListView().getCount() == 2);
+        AlertDialog folders = dialog();
+        pick(0);
+        waitFor(() -> GoogleDriveManager.getInstance().getCurrentFolderName().equals("Photos") && folders.getListView().getCount() == 1);
+        press(folders, AlertDialog.BUTTON_POSITIVE);
+        // the folder is shared with whoever has its link, after the user agrees
+        press(dialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Photos", shown(screen, "SearchQuery"));
+        assertEquals(GoogleDriveManager.getInstance().getCurrentFolderId(), pages.getCurrentOptionValue(25));
+        assertTrue(YouFrameUtils.getSharedPreferencesBooleanValue(context, "SnsBoard", "GdPermissionChange", false));
     }
 }

@@ -3,13 +3,15 @@
  * A token is handed out only for a Google account that the device's AccountManager holds: the
  * token the AccountManager keeps for that scope, or else a new one that it then keeps. A new
  * token ends in the account name (base64url), by which the loopback Google stand-ins tell whose
- * it is.
+ * it is. An account whose consent is still to be given (its AccountManager user data "consent" is
+ * "required") gets the consent screen's intent instead, until the user agrees there.
  */
 package com.google.android.gms.auth;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
+import android.content.Intent;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.UUID;
@@ -21,6 +23,9 @@ public class GoogleAuthUtil {
         AccountManager manager = AccountManager.get(context);
         for (Account account : manager.getAccountsByType(GOOGLE_ACCOUNT_TYPE)) {
             if (account.name.equals(accountName)) {
+                if ("required".equals(manager.getUserData(account, "consent")))
+                    throw new UserRecoverableAuthException("NeedPermission", new Intent("com.google.android.gms.auth.CONSENT")
+                            .putExtra(AccountManager.KEY_ACCOUNT_NAME, accountName).putExtra("scope", scope));
                 String token = manager.peekAuthToken(account, scope);
                 if (token == null) {
                     token = "ya29.loopback-" + UUID.randomUUID() + "."
