@@ -37,5 +37,6 @@ public final class StandIns {
         GoogleSheetsStandIn.start();
         FacebookStandIn.start();
         AttracttStandIn.start();
+        BaiduPanStandIn.start();
     }
 }

@@ -10062,9 +10062,14 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
     
     private void parseBaiduSharedLink()
     {
+        // A Baidu shared link on the clipboard names the folder, else the folders are listed.
         // onParseBaiduSharedLinkThread sends 103 on each of its paths.
         mMainViewHandler.sendEmptyMessage(102);
-        BaiduPanManager.getInstance().startGetFtpFolderList("", true);
+        String strClip = getClipBoardText();
+        if(strClip != null && strClip.contains("pan.baidu.com/s/"))
+            new Thread(new GeneralSettingActivity$117(this, strClip)).start();
+        else
+            BaiduPanManager.getInstance().startGetFtpFolderList("", true);
     }
     
     final void onParseBaiduSharedLinkThread(String strUrl)

@@ -19,6 +19,8 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
@@ -164,5 +166,36 @@ public class SettingsSourcesTest {
         assertEquals("Photos", shown(screen, "SearchQuery"));
         assertEquals(GoogleDriveManager.getInstance().getCurrentFolderId(), pages.getCurrentOptionValue(25));
         assertTrue(YouFrameUtils.getSharedPreferencesBooleanValue(context, "SnsBoard", "GdPermissionChange", false));
+    }
+
+    @Test
+    public void baiduFolderFromItsListOrFromASharedLink() throws Exception {
+        GeneralSettingActivity screen = open(context);
+        tab(screen, 1);
+        row(screen, "ADDPageSelectSNS");
+        pick(5);
+        row(screen, "SearchQuery");
+        waitFor(() -> dialog().getListView() != null && dialog().getListView().getCount() == 3);
+        AlertDialog folders = dialog();
+        pick(0);
+        waitFor(() -> folders.getListView().getCount() == 2);
+        press(folders, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("CafeMenu", pages.getCurrentOptionValue(25));
+        assertEquals("CafeMenu", shown(screen, "SearchQuery"));
+
+        // a shared link copied to the clipboard names the folder instead
+        ClipboardManager clipboard = context.getSystemService(ClipboardManager.class);
+        clipboard.setPrimaryClip(ClipData.newPlainText("link", "https://pan.baidu.com/s/1eVeNtS"));
+        row(screen, "SearchQuery");
+        waitFor(() -> "Events".equals(pages.getCurrentPageItem().mSearchQuery));
+        assertEquals("1eVeNtS", pages.getCurrentOptionValue(25));
+        assertEquals("Events", shown(screen, "SearchQuery"));
+
+        clipboard.setPrimaryClip(ClipData.newPlainText("link", "https://pan.baidu.com/s/1gOnE"));
+        AlertDialog before = dialog();
+        row(screen, "SearchQuery");
+        waitFor(() -> dialog() != before);
+        assertEquals(context.getString(R.string.msg_baidu_cloud_parse), message());
+        assertEquals("Events", pages.getCurrentPageItem().mSearchQuery);
     }
 }
