@@ -180,7 +180,7 @@ public class GeneralSettingActivityTest {
     }
 
     /** The open filter list of the current page. */
-    private static AlertDialog filterList() {
+    static AlertDialog filterList() {
         AlertDialog list = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && d.findViewById(R.id.video_list) != null) list = (AlertDialog) d;

@@ -12,6 +12,7 @@ import static com.jallabex.snsboard.editor.GeneralSettingActivityTest.tab;
 import static com.jallabex.snsboard.editor.GeneralSettingActivityTest.type;
 import static com.jallabex.snsboard.editor.GeneralSettingActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import com.jallabex.snsboard.editor.partners.R;
 import com.jallabex.snsboard.utils.YouFrameUtils;
@@ -67,6 +69,20 @@ public class SettingsSourcesTest {
         AlertDialog input = dialog();
         type(query);
         waitFor(() -> dialog() != input && dialog() != before);
+    }
+
+    /** Taps a view and waits for the dialog it opens. */
+    private static AlertDialog tapForDialog(View view) throws Exception {
+        AlertDialog before = dialog();
+        view.performClick();
+        waitFor(() -> dialog() != before);
+        return dialog();
+    }
+
+    /** The open dialog once its list has n rows. */
+    private static AlertDialog list(int n) throws Exception {
+        waitFor(() -> dialog().getListView() != null && dialog().getListView().getCount() == n);
+        return dialog();
     }
 
     @Test
@@ -197,5 +213,93 @@ public class SettingsSourcesTest {
         waitFor(() -> dialog() != before);
         assertEquals(context.getString(R.string.msg_baidu_cloud_parse), message());
         assertEquals("Events", pages.getCurrentPageItem().mSearchQuery);
+    }
+
+    @Test
+    public void videoOptionsKeepTypeChannelAndQuality() throws Exception {
+        YouFrameUtils.setSharedPreferencesIntValue(context, "SnsBoard", "Theme", 0); // a board theme with videos
+        GeneralSettingActivity screen = open(context);
+        row(screen, "Video");
+        AlertDialog options = dialog();
+        tapForDialog(options.findViewById(R.id.video_type));
+        pick(3);
+        // a live stream: the custom channel
+        tapForDialog(options.findViewById(R.id.select_popup_llayout));
+        pick(4);
+        AlertDialog channel = dialog();
+        ((EditText) channel.findViewById(R.id.edit_ch_name)).setText("Cafe live");
+        ((EditText) channel.findViewById(R.id.edit_ch_id)).setText("20261217");
+        press(channel, AlertDialog.BUTTON_POSITIVE);
+        press(options, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(2, SnsBoardSingleton.getInstance().mnVideoType);
+        assertEquals("Cafe live 20261217", YouFrameUtils.getSharedPreferencesStringValue(context, "SnsBoard", "YouTubePlName", "")
+                + " " + YouFrameUtils.getSharedPreferencesStringValue(context, "SnsBoard", "YouTubePlId", ""));
+
+        // YouTube videos at 720p
+        row(screen, "Video");
+        options = dialog();
+        tapForDialog(options.findViewById(R.id.video_type));
+        pick(1);
+        tapForDialog(options.findViewById(R.id.llo_youtube_quality));
+        pick(1);
+        press(options, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, YouFrameUtils.getSharedPreferencesIntValue(context, "SnsBoard", "VideoType", -1));
+        assertEquals(1, YouFrameUtils.getSharedPreferencesIntValue(context, "SnsBoard", "YouTubeDownloadQuality", -1));
+    }
+
+    @Test
+    public void youTubePlaylistOfAnAccountWithPickedVideosIsAddedAndRemoved() throws Exception {
+        YouFrameUtils.setSharedPreferencesIntValue(context, "SnsBoard", "Theme", 0);
+        YouFrameUtils.setSharedPreferencesIntValue(context, "SnsBoard", "VideoType", 1);
+        GeneralSettingActivity screen = open(context);
+        // no playlist yet: the add dialog comes at once
+        row(screen, "Playlist");
+        AlertDialog add = dialog();
+        tapForDialog(add.findViewById(R.id.video_account));
+        type("demo");
+        list(1);
+        pick(0);
+        assertEquals("BoardDemo", ((TextView) add.findViewById(R.id.video_account_value)).getText().toString());
+        assertEquals("demo", YouFrameUtils.getSharedPreferencesStringValue(context, "SnsBoard", "YouTubeQuery0", ""));
+        add.findViewById(R.id.select_popup_llayout).performClick();
+        list(4);
+        pick(2);
+        AlertDialog videos = list(3);
+        pick(0);
+        assertFalse(add.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+        press(videos, AlertDialog.BUTTON_POSITIVE);
+        press(add, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, YouFrameUtils.getSharedPreferencesIntValue(context, "SnsBoard", "YouTubePlCnt", 0));
+        assertEquals("Menu videos", YouFrameUtils.getSharedPreferencesStringValue(context, "SnsBoard", "YouTubePlName0", ""));
+        assertEquals("rdMenu_v2,rdMenu_v3", YouFrameUtils.getSharedPreferencesStringValue(context, "SnsBoard", "PLboardMenu", ""));
+
+        // the list's delete asks first
+        ListView playlists = GeneralSettingActivityTest.filterList().findViewById(R.id.video_list);
+        assertEquals(1, playlists.getAdapter().getCount());
+        playlists.getAdapter().getView(0, null, playlists).findViewById(R.id.img_remove).performClick();
+        GeneralSettingActivityTest.idle();
+        press(dialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(0, YouFrameUtils.getSharedPreferencesIntValue(context, "SnsBoard", "YouTubePlCnt", -1));
+    }
+
+    @Test
+    public void recentQueriesAreOfferedMostRecentFirst() throws Exception {
+        GeneralSettingActivity screen = open(context);
+        tab(screen, 1);
+        row(screen, "ADDPageSelectSNS");
+        pick(2);
+        row(screen, "SearchType");
+        pick(2);
+        for (String query : new String[] {"#latte", "#mocha"}) {
+            row(screen, "SearchQuery");
+            type(query);
+        }
+        row(screen, "SearchQuery");
+        ListView recent = dialog().findViewById(R.id.search_list);
+        assertEquals(2, recent.getAdapter().getCount());
+        recent.performItemClick(null, 1, 1);
+        assertEquals("#latte", pages.getCurrentPageItem().mSearchQuery);
+        assertEquals("#latte #mocha", YouFrameUtils.getSharedPreferencesStringValue(context, "SnsBoard", "MruQuery0", "")
+                + " " + YouFrameUtils.getSharedPreferencesStringValue(context, "SnsBoard", "MruQuery1", ""));
     }
 }
