@@ -63,9 +63,7 @@ public class GeneralSettingActivityTest {
     /** Starts the stand-ins and gives the singletons (which outlive a test's application) a fresh start. */
     static SnsPageManager start(Context context) throws Exception {
         StandIns.start(context);
-        Field instance = CloudManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        forgetCloudManager();
         SnsPageManager pages = SnsPageManager.getInstance();
         pages.init(context);
         pages.marSnsPageItem.clear();
@@ -83,6 +81,13 @@ public class GeneralSettingActivityTest {
             idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The cloud manager singleton, registered with a test's application, starts anew with the next. */
+    static void forgetCloudManager() throws Exception {
+        Field instance = CloudManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private GeneralSettingActivity open() {

@@ -30,6 +30,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.jallabex.snsboard.editor.partners.R;
 import com.jallabex.snsboard.utils.YouFrameUtils;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class SettingsSourcesTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         pages = GeneralSettingActivityTest.start(context);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        GeneralSettingActivityTest.forgetCloudManager();
     }
 
     /** The drawable an icon of the SNS row shows. */
@@ -158,6 +164,8 @@ public class SettingsSourcesTest {
         shadowOf(accounts).addAccount(owner);
         accounts.setUserData(owner, "consent", "required");
         GeneralSettingActivity screen = open(context);
+        // the Drive singleton outlives a test's application: its credential anew, on this one's accounts
+        GoogleDriveManager.getInstance().initGoogleDriveApi(owner.name);
         tab(screen, 1);
         row(screen, "ADDPageSelectSNS");
         pick(3);
