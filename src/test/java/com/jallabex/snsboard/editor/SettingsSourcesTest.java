@@ -65,7 +65,7 @@ public class SettingsSourcesTest {
         return ((TextView) shadowOf(dialog()).getView().findViewById(R.id.popup_title)).getText().toString();
     }
 
-    /** A new page of the SNS at position n of the page's SNS list, its query typed; waits for the list or message. */
+    /** Page 1 (new at first) set to the SNS at position sns of its list, the query typed; waits for the list or message. */
     private static void lookUp(GeneralSettingActivity screen, int sns, String query) throws Exception {
         AlertDialog before = dialog();
         tab(screen, 1);
@@ -105,12 +105,9 @@ public class SettingsSourcesTest {
         screen.findViewById(R.id.btn_enter_pin).performClick();
         waitFor(() -> icon(screen, R.id.pref_icon_twitter) == R.drawable.twitter_on);
 
-        tab(screen, 1);
-        row(screen, "ADDPageSelectSNS");
-        pick(0);
-        row(screen, "SearchQuery");
-        type("cafe");
-        waitFor(() -> dialog().getListView() != null);
+        lookUp(screen, 0, "nobody");
+        assertEquals(context.getString(R.string.msg_no_user), message());
+        lookUp(screen, 0, "cafe");
         pick(1);
         assertEquals("cafe_daily", pages.getCurrentPageItem().mSearchQuery);
         assertEquals("cafe_daily", shown(screen, "SearchQuery"));
@@ -180,8 +177,7 @@ public class SettingsSourcesTest {
         // the user agrees on Play services' consent screen
         accounts.setUserData(owner, "consent", "given");
         shadowOf(screen).receiveResult(consent.intent, Activity.RESULT_OK, null);
-        waitFor(() -> dialog().getListView() != null && dialog().getListView().getCount() == 2);
-        AlertDialog folders = dialog();
+        AlertDialog folders = list(2);
         pick(0);
         waitFor(() -> GoogleDriveManager.getInstance().getCurrentFolderName().equals("Photos") && folders.getListView().getCount() == 1);
         press(folders, AlertDialog.BUTTON_POSITIVE);
@@ -199,8 +195,7 @@ public class SettingsSourcesTest {
         row(screen, "ADDPageSelectSNS");
         pick(5);
         row(screen, "SearchQuery");
-        waitFor(() -> dialog().getListView() != null && dialog().getListView().getCount() == 3);
-        AlertDialog folders = dialog();
+        AlertDialog folders = list(3);
         pick(0);
         waitFor(() -> folders.getListView().getCount() == 2);
         press(folders, AlertDialog.BUTTON_POSITIVE);
