@@ -887,6 +887,13 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 
 		switch (requestCode)
 		{
+			case 1001 :	// Drive consent given: the folder list again
+				if(resultCode == RESULT_OK) {
+					mMainViewHandler.sendEmptyMessage(102);
+					GoogleDriveManager.getInstance().startGetGoogleDriveFolderList("");
+				}
+				break;
+
             case 101 :
                 if(mnSelectedTab != 0)
                     onTabItemClicked(0);
@@ -6659,6 +6666,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 			sarArray.add(getString(R.string.google_drive));
 			sarArray.add(getString(R.string.attract));
 			sarArray.add(getString(R.string.baidu_cloud));
+			sarArray.add(getString(R.string.weibo));
 			break;
 		}
 		case 206: {
@@ -10054,9 +10062,14 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
     
     private void parseBaiduSharedLink()
     {
+        // A Baidu shared link on the clipboard names the folder, else the folders are listed.
         // onParseBaiduSharedLinkThread sends 103 on each of its paths.
         mMainViewHandler.sendEmptyMessage(102);
-        BaiduPanManager.getInstance().startGetFtpFolderList("", true);
+        String strClip = getClipBoardText();
+        if(strClip != null && strClip.contains("pan.baidu.com/s/"))
+            new Thread(new GeneralSettingActivity$117(this, strClip)).start();
+        else
+            BaiduPanManager.getInstance().startGetFtpFolderList("", true);
     }
     
     final void onParseBaiduSharedLinkThread(String strUrl)
