@@ -137,9 +137,6 @@ public final class GoogleAuthStandIn {
     static HttpHandler handler(CheckedHandler handler) {
         return ex -> {
             try {
-                // one exchange a connection: a Google client request now and then stalled until
-                // its 20 s read timeout; the JDK server's kept-alive HTTPS connections are the suspect
-                ex.getResponseHeaders().set("Connection", "close");
                 handler.handle(ex);
             } catch (IOException e) {
                 throw e;

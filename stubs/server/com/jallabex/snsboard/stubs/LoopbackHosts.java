@@ -78,6 +78,9 @@ public final class LoopbackHosts {
 
     private static void dispatch(HttpExchange ex) throws IOException {
         try {
+            // one exchange a connection: a client that kept a connection alive now and then sent
+            // its next request into one the JDK server had dropped (reset, or a stall to its timeout)
+            ex.getResponseHeaders().set("Connection", "close");
             String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
             String key = host + ex.getRequestURI().getPath();
             HttpHandler best = null;
