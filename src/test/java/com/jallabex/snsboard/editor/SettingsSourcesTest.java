@@ -206,9 +206,9 @@ public class SettingsSourcesTest {
         ClipboardManager clipboard = context.getSystemService(ClipboardManager.class);
         clipboard.setPrimaryClip(ClipData.newPlainText("link", "https://pan.baidu.com/s/1eVeNtS"));
         row(screen, "SearchQuery");
-        waitFor(() -> "Events".equals(pages.getCurrentPageItem().mSearchQuery));
+        waitFor(() -> "Events".equals(shown(screen, "SearchQuery")));
+        assertEquals("Events", pages.getCurrentPageItem().mSearchQuery);
         assertEquals("1eVeNtS", pages.getCurrentOptionValue(25));
-        assertEquals("Events", shown(screen, "SearchQuery"));
 
         clipboard.setPrimaryClip(ClipData.newPlainText("link", "https://pan.baidu.com/s/1gOnE"));
         AlertDialog before = dialog();
