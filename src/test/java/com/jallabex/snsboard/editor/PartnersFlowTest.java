@@ -20,13 +20,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.provider.Settings;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.widget.TextView;
 import android.app.AlertDialog;
 import android.view.MotionEvent;
@@ -55,6 +49,7 @@ import com.jallabex.snsboard.controls.SFCardListItemView;
 import com.jallabex.snsboard.editor.main.main;
 import com.jallabex.snsboard.editor.partners.R;
 import com.jallabex.snsboard.stubs.LoopbackHosts;
+import com.jallabex.snsboard.stubs.MediaStoreStandIn;
 import com.jallabex.snsboard.stubs.StandIns;
 import com.jallabex.snsboard.utils.YouFrameUtils;
 import com.jallabex.snsboard.websocket.WebSocketManager;
@@ -428,50 +423,11 @@ public class PartnersFlowTest {
         waitToast(context, R.string.fpmsg_succeed_applied);
     }
 
-    /** The phone's gallery (MediaStore), as a picked image's content URI resolves to its file. */
-    public static class Gallery extends ContentProvider {
-        static String picture;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor rows = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            rows.addRow(new Object[] {picture});
-            return rows;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void aPickedImageIsCroppedAndUploadedToTheBoardsFolder() throws Exception {
         File picture = new File(SnsBoardSingleton.getInstance().getStoragePath(), "DCIM/latte-art.png");
         picture.getParentFile().mkdirs();
         Files.copy(new File(LoopbackHosts.stubsDir(), "data/google/pictures/cafe-owner.png").toPath(), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        Gallery.picture = picture.getPath();
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         FPContnetsImageListActivity slides = imageSlides("Window Board");
         waitUntil("slides", () -> titles(slides).endsWith("Dummy"));
         int count = slides.mAdapter.getCount();
@@ -480,7 +436,7 @@ public class PartnersFlowTest {
         menuLine(slides, 2);
         ShadowActivity.IntentForResult pick = shadowOf(slides).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(slides).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        shadowOf(slides).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(MediaStoreStandIn.add(picture)));
         // the crop screen saves its cut, which goes up to the board's folder
         ShadowActivity.IntentForResult crop = shadowOf(slides).getNextStartedActivityForResult();
         assertEquals(4387, crop.requestCode);
