@@ -87,9 +87,16 @@ public class CloudManagerTest {
     /** The managers are singletons of the app; each test has a new Application. */
     @After
     public void tearDown() throws Exception {
+        forgetCloud();
+    }
+
+    /** Forgets the cloud managers and the other singletons given, once the app's push id is in. */
+    public static void forgetCloud(Class<?>... others) throws Exception {
         awaitPushRegistration();
         WebSocketManager.getInstance().uninit();
-        for (Class<?> manager : new Class<?>[] {CloudManager.class, WebSocketManager.class}) {
+        List<Class<?>> managers = new ArrayList<>(List.of(CloudManager.class, WebSocketManager.class));
+        managers.addAll(List.of(others));
+        for (Class<?> manager : managers) {
             Field instance = manager.getDeclaredField("mInstance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -97,7 +104,7 @@ public class CloudManagerTest {
     }
 
     /** Runs the main looper (its clock at twice real time) until done, at most 30 s. */
-    private void waitUntil(String what, BooleanSupplier done) throws InterruptedException {
+    public static void waitUntil(String what, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);

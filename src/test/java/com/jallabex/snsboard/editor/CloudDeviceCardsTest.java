@@ -7,6 +7,7 @@ import static com.jallabex.snsboard.editor.ContentsCardsTest.row;
 import static com.jallabex.snsboard.editor.ContentsCardsTest.tap;
 import static com.jallabex.snsboard.editor.ContentsCardsTest.texts;
 import static com.jallabex.snsboard.editor.ContentsCardsTest.titles;
+import static com.jallabex.snsboard.cloud.CloudManagerTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +30,6 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import com.jallabex.snsboard.cloud.CloudManager;
 import com.jallabex.snsboard.cloud.CloudManagerTest;
 import com.jallabex.snsboard.data.SFContentsManager;
 import com.jallabex.snsboard.data.SFGroupDeviceManager;
@@ -38,16 +38,12 @@ import com.jallabex.snsboard.editor.test.test;
 import com.jallabex.snsboard.parser.SnsSettingXmlParser;
 import com.jallabex.snsboard.stubs.StandIns;
 import com.jallabex.snsboard.utils.YouFrameUtils;
-import com.jallabex.snsboard.websocket.WebSocketManager;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,24 +68,9 @@ public class CloudDeviceCardsTest {
 
     @After
     public void tearDown() throws Exception {
-        CloudManagerTest.awaitPushRegistration();
-        WebSocketManager.getInstance().uninit();
-        for (Class<?> manager : new Class<?>[] {CloudManager.class, WebSocketManager.class,
-                SFGroupDeviceManager.class, SnsGroupManager.class, SFContentsManager.class}) {
-            Field instance = manager.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        CloudManagerTest.forgetCloud(SFGroupDeviceManager.class, SnsGroupManager.class, SFContentsManager.class);
     }
 
-    /** Runs the main looper (its clock at twice real time) until done, at most 30 s. */
-    private static void waitUntil(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue(what, done.getAsBoolean());
-    }
 
     private SFCardGroupListActivity launchGroups() {
         SFCardGroupListActivity groups = Robolectric.buildActivity(SFCardGroupListActivity.class,

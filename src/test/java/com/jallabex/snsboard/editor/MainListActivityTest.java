@@ -1,5 +1,6 @@
 package com.jallabex.snsboard.editor;
 
+import static com.jallabex.snsboard.cloud.CloudManagerTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,14 +24,12 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import com.jallabex.snsboard.cloud.CloudManager;
 import com.jallabex.snsboard.cloud.CloudManagerTest;
 import com.jallabex.snsboard.data.SnsDeviceItem;
 import com.jallabex.snsboard.data.SnsGroupItem;
 import com.jallabex.snsboard.editor.partners.R;
 import com.jallabex.snsboard.stubs.SnsCloudStandIn;
 import com.jallabex.snsboard.stubs.StandIns;
-import com.jallabex.snsboard.websocket.WebSocketManager;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -39,7 +38,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -72,13 +70,7 @@ public class MainListActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        CloudManagerTest.awaitPushRegistration();
-        WebSocketManager.getInstance().uninit();
-        for (Class<?> manager : new Class<?>[] {CloudManager.class, WebSocketManager.class, SnsGroupManager.class}) {
-            Field instance = manager.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        CloudManagerTest.forgetCloud(SnsGroupManager.class);
     }
 
     @Test
@@ -390,14 +382,5 @@ public class MainListActivityTest {
 
     private static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Runs the main looper (its clock at twice real time) until done, at most 30 s. */
-    private static void waitUntil(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            idleFor(100);
-            Thread.sleep(50);
-        }
-        assertTrue(what, done.getAsBoolean());
     }
 }
