@@ -52,6 +52,7 @@ public class SettingsSourcesTest {
 
     @After
     public void tearDown() throws Exception {
+        SnsBoardSingleton.getInstance().mbFacebookEnabled = false;
         GeneralSettingActivityTest.forgetCloudManager();
     }
 
@@ -75,6 +76,12 @@ public class SettingsSourcesTest {
         AlertDialog input = dialog();
         type(query);
         waitFor(() -> dialog() != input && dialog() != before);
+    }
+
+    /** A query of the SNS at position sns that matches nothing ends in the code's own message. */
+    private static void noMatch(GeneralSettingActivity screen, int sns, String query, int message) throws Exception {
+        lookUp(screen, sns, query);
+        assertEquals(screen.getString(message), message());
     }
 
     /** Taps a view and waits for the dialog it opens. */
@@ -105,8 +112,7 @@ public class SettingsSourcesTest {
         screen.findViewById(R.id.btn_enter_pin).performClick();
         waitFor(() -> icon(screen, R.id.pref_icon_twitter) == R.drawable.twitter_on);
 
-        lookUp(screen, 0, "nobody");
-        assertEquals(context.getString(R.string.msg_no_user), message());
+        noMatch(screen, 0, "nobody", R.string.msg_no_user);
         lookUp(screen, 0, "cafe");
         pick(1);
         assertEquals("cafe_daily", pages.getCurrentPageItem().mSearchQuery);
@@ -132,10 +138,22 @@ public class SettingsSourcesTest {
     }
 
     @Test
+    public void facebookIdOfAUserBecomesThePageSource() throws Exception {
+        // signed in to Facebook before
+        SnsBoardSingleton.getInstance().mbFacebookEnabled = true;
+        GeneralSettingActivity screen = open(context);
+        noMatch(screen, 1, "nobody.here", R.string.msg_no_user);
+
+        lookUp(screen, 1, "jallabex.cafe");
+        pick(0);
+        assertEquals("100064212345678", pages.getCurrentOptionValue(25));
+        assertEquals("jallabex.cafe", shown(screen, "SearchQuery"));
+    }
+
+    @Test
     public void attracttTracksOfAnAccount() throws Exception {
         GeneralSettingActivity screen = open(context);
-        lookUp(screen, 4, "nobody@example.com");
-        assertEquals(context.getString(R.string.msg_no_track), message());
+        noMatch(screen, 4, "nobody@example.com", R.string.msg_no_track);
 
         lookUp(screen, 4, "cafe.owner@example.com");
         pick(1);
