@@ -138,6 +138,13 @@ public class GeneralSettingActivityTest {
         idle();
     }
 
+    /** Page 1 (new at first) set to the SNS at position sns of its list. */
+    static void snsPage(GeneralSettingActivity screen, int sns) {
+        tab(screen, 1);
+        row(screen, "ADDPageSelectSNS");
+        pick(sns);
+    }
+
     /** The value the row with the key shows. */
     static String shown(GeneralSettingActivity screen, String key) {
         View v = rowView(screen, position(screen, key));
@@ -280,9 +287,7 @@ public class GeneralSettingActivityTest {
         YouFrameUtils.setSharedPreferencesStringValue(context, "SnsBoard", "TwitterToken", "token");
         YouFrameUtils.setSharedPreferencesStringValue(context, "SnsBoard", "TwitterSecret", "secret");
         GeneralSettingActivity screen = open();
-        tab(screen, 1);
-        row(screen, "ADDPageSelectSNS");
-        pick(0);
+        snsPage(screen, 0);
         assertEquals(0, pages.getCurrentPageItem().mnSnsType);
         row(screen, "SearchFilterOpt");
         pick(1);

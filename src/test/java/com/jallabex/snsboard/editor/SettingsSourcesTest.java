@@ -8,7 +8,7 @@ import static com.jallabex.snsboard.editor.GeneralSettingActivityTest.rowView;
 import static com.jallabex.snsboard.editor.GeneralSettingActivityTest.position;
 import static com.jallabex.snsboard.editor.GeneralSettingActivityTest.press;
 import static com.jallabex.snsboard.editor.GeneralSettingActivityTest.shown;
-import static com.jallabex.snsboard.editor.GeneralSettingActivityTest.tab;
+import static com.jallabex.snsboard.editor.GeneralSettingActivityTest.snsPage;
 import static com.jallabex.snsboard.editor.GeneralSettingActivityTest.type;
 import static com.jallabex.snsboard.editor.GeneralSettingActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -66,12 +66,10 @@ public class SettingsSourcesTest {
         return ((TextView) shadowOf(dialog()).getView().findViewById(R.id.popup_title)).getText().toString();
     }
 
-    /** Page 1 (new at first) set to the SNS at position sns of its list, the query typed; waits for the list or message. */
+    /** The SNS page (snsPage) with the query typed; waits for the list or message. */
     private static void lookUp(GeneralSettingActivity screen, int sns, String query) throws Exception {
         AlertDialog before = dialog();
-        tab(screen, 1);
-        row(screen, "ADDPageSelectSNS");
-        pick(sns);
+        snsPage(screen, sns);
         row(screen, "SearchQuery");
         AlertDialog input = dialog();
         type(query);
@@ -181,9 +179,7 @@ public class SettingsSourcesTest {
         GeneralSettingActivity screen = open(context);
         // the Drive singleton outlives a test's application: its credential anew, on this one's accounts
         GoogleDriveManager.getInstance().initGoogleDriveApi(owner.name);
-        tab(screen, 1);
-        row(screen, "ADDPageSelectSNS");
-        pick(3);
+        snsPage(screen, 3);
         // no account chosen yet: the phone's Google accounts
         row(screen, "SearchQuery");
         assertEquals(owner.name, shadowOf(dialog()).getItems()[1]);
@@ -209,9 +205,7 @@ public class SettingsSourcesTest {
     @Test
     public void baiduFolderFromItsListOrFromASharedLink() throws Exception {
         GeneralSettingActivity screen = open(context);
-        tab(screen, 1);
-        row(screen, "ADDPageSelectSNS");
-        pick(5);
+        snsPage(screen, 5);
         row(screen, "SearchQuery");
         AlertDialog folders = list(3);
         pick(0);
@@ -306,9 +300,7 @@ public class SettingsSourcesTest {
     @Test
     public void recentQueriesAreOfferedMostRecentFirst() throws Exception {
         GeneralSettingActivity screen = open(context);
-        tab(screen, 1);
-        row(screen, "ADDPageSelectSNS");
-        pick(2);
+        snsPage(screen, 2);
         row(screen, "SearchType");
         pick(2);
         for (String query : new String[] {"#latte", "#mocha"}) {
