@@ -157,9 +157,9 @@ public class YFDevSettingsFileParser {
         try{
             inputStream = new BufferedInputStream(new FileInputStream(strFilePath));
             bRet = parse(inputStream);
-            // A null field written by the XML builder comes out as the text "null", for example
-            // <insta_token>null</insta_token>. This maps that text back to an empty string. It
-            // runs even when parsing failed.
+            // A file may hold the text "null" for a field that was null when it was written, for
+            // example <insta_token>null</insta_token>. This maps that text back to an empty string.
+            // It runs even when parsing failed.
             if( "null".equals(mInstaToken) )
                 mInstaToken = "";
             if( "null".equals(mInstaUserId) )
@@ -803,24 +803,23 @@ public class YFDevSettingsFileParser {
         strOut.append("    <shop_address>" + YouFrameUtils.makeXmlString(mShopAddress) + "</shop_address>\n");
         strOut.append("    <shop_region>" + YouFrameUtils.makeXmlString(mShopRegion) + "</shop_region>\n");
 
-        strOut.append("    <device_name>"+mDeviceName+"</device_name>\n");
-        strOut.append("    <device_pass>"+mDevicePass+"</device_pass>\n");
+        strOut.append("    <device_name>"+YouFrameUtils.makeXmlString(mDeviceName)+"</device_name>\n");
+        strOut.append("    <device_pass>"+YouFrameUtils.makeXmlString(mDevicePass)+"</device_pass>\n");
         strOut.append("    <sched_reboot>"+mnSchedReboot+"</sched_reboot>\n");
         strOut.append("    <storage_opt>"+mnStorageOpt+"</storage_opt>\n");
         strOut.append("    <mv_type>"+mnMvType+"</mv_type>\n");
-        strOut.append("    <mv_name>"+mMvName+"</mv_name>\n");
+        strOut.append("    <mv_name>"+YouFrameUtils.makeXmlString(mMvName)+"</mv_name>\n");
         // This rewrites the fields themselves as a side effect of building the XML. A Java null is
-        // not changed here and is concatenated below as the text "null", which the parse methods
-        // turn into an empty string.
+        // not changed here and is written below as an empty element.
         if( "null".equals(mInstaToken) )
             mInstaToken = "";
         if( "null".equals(mInstaUserId) )
             mInstaUserId = "";
         if( "null".equals(mInstaUserName) )
             mInstaUserName = "";
-        strOut.append("    <insta_token>"+mInstaToken+"</insta_token>\n");
-        strOut.append("    <insta_userid>"+mInstaUserId+"</insta_userid>\n");
-        strOut.append("    <insta_username>"+mInstaUserName+"</insta_username>\n");
+        strOut.append("    <insta_token>"+YouFrameUtils.makeXmlString(mInstaToken)+"</insta_token>\n");
+        strOut.append("    <insta_userid>"+YouFrameUtils.makeXmlString(mInstaUserId)+"</insta_userid>\n");
+        strOut.append("    <insta_username>"+YouFrameUtils.makeXmlString(mInstaUserName)+"</insta_username>\n");
         strOut.append("    <trans_effect>"+mnTransEffect+"</trans_effect>\n");
         strOut.append("    <use_pf>"+(mbUsePhotoFrame ? "1" : "0")+"</use_pf>\n");
         strOut.append("    <pf_img_ratio>"+mnPfImgRatio+"</pf_img_ratio>\n");
@@ -828,21 +827,21 @@ public class YFDevSettingsFileParser {
         strOut.append("    <yt_quality>"+mnYtQuality+"</yt_quality>\n");
 
         strOut.append("    <cloud_service>"+mnCloudService+"</cloud_service>\n");
-        strOut.append("    <cloud_code>" + mCustomerCode + "</cloud_code>\n");
-        strOut.append("    <cloud_name>" + mCustomerName + "</cloud_name>\n");
-        strOut.append("    <cloud_account>" + mCustomerAccount + "</cloud_account>\n");
+        strOut.append("    <cloud_code>" + YouFrameUtils.makeXmlString(mCustomerCode) + "</cloud_code>\n");
+        strOut.append("    <cloud_name>" + YouFrameUtils.makeXmlString(mCustomerName) + "</cloud_name>\n");
+        strOut.append("    <cloud_account>" + YouFrameUtils.makeXmlString(mCustomerAccount) + "</cloud_account>\n");
 
         // One element per list entry, in list order. Reading the output back appends them in the
         // same order.
         for(int i=0; i<marCloudGroup.size(); i++){
-            strOut.append("    <cloud_group>" + marCloudGroup.get(i) + "</cloud_group>\n");
+            strOut.append("    <cloud_group>" + YouFrameUtils.makeXmlString(marCloudGroup.get(i)) + "</cloud_group>\n");
         }
 
         for(int i=0; i<marCloudGpBase.size(); i++){
-            strOut.append("    <cloud_gp_base>" + marCloudGpBase.get(i) + "</cloud_gp_base>\n");
+            strOut.append("    <cloud_gp_base>" + YouFrameUtils.makeXmlString(marCloudGpBase.get(i)) + "</cloud_gp_base>\n");
         }
 
-        strOut.append("    <rcid>" + mRcid + "</rcid>\n");
+        strOut.append("    <rcid>" + YouFrameUtils.makeXmlString(mRcid) + "</rcid>\n");
 
         strOut.append("</device_item>\n\n");
 

@@ -225,6 +225,17 @@ public class YFDevSettingsTest {
         return parser;
     }
 
+    /** The editor's apply: "Apply" (all settings), then the frame's access point, to the frame's answer. */
+    private void applyThroughTheAccessPoint() throws InterruptedException {
+        editorButton(1);
+        assertTrue(dialog().isShowing());
+        dialog().findViewById(R.id.flo_ok_bg).performClick();
+        waitForOptions("the frames' access points", FrameStandIn.YF30.ssid);
+        assertEquals(List.of(FrameStandIn.YF30.ssid, context.getString(R.string.scan_cur_network)), options());
+        pick(0);
+        waitFor("the frame's answer", 20, () -> popup().contains(context.getString(R.string.msg_apply_succeed)));
+    }
+
     /** Opens the card menu of the card with the title and picks line N of it. */
     private void cardMenu(String title, int n) {
         ListView cards = list.get().findViewById(R.id.card_list);
@@ -326,13 +337,7 @@ public class YFDevSettingsTest {
     public void aSettingIsAppliedWholeThroughTheFramesAccessPointAndItsNetworkByScanning() throws Exception {
         launchList();
         card("StoreB");
-        editorButton(1);
-        assertTrue(dialog().isShowing());
-        dialog().findViewById(R.id.flo_ok_bg).performClick();
-        waitForOptions("the frames' access points", FrameStandIn.YF30.ssid);
-        assertEquals(List.of(FrameStandIn.YF30.ssid, context.getString(R.string.scan_cur_network)), options());
-        pick(0);
-        waitFor("the frame's answer", 20, () -> popup().contains(context.getString(R.string.msg_apply_succeed)));
+        applyThroughTheAccessPoint();
         assertEquals(1, sent(FrameStandIn.YF30, "65:").size());
         assertEquals("StoreB 01", FrameStandIn.YF30.setting("device_name"));
         assertEquals("6", FrameStandIn.YF30.setting("device_hw_type"));
@@ -361,6 +366,20 @@ public class YFDevSettingsTest {
         ListView devices = wizard.get().findViewById(R.id.device_list);
         waitFor("the wizard's access points", 5, () -> devices.getAdapter() != null && devices.getAdapter().getCount() > 0);
         wizard.pause().stop().destroy();
+    }
+
+    @Test
+    public void aNameWithAnAmpersandIsSavedReadBackAndSentToTheFrameEscaped() throws Exception {
+        launchList();
+        card("StoreB");
+        row("DeviceName");
+        type(R.id.popup_edit, "Bar & Grill");
+        editorButton(0);
+        type(R.id.file_name_edit, "StoreB");
+        assertEquals("Bar & Grill", read("StoreB").mDeviceName);
+        applyThroughTheAccessPoint();
+        assertEquals("Bar &amp; Grill", YouFrameUtils.getXmlTagValueString(sent(FrameStandIn.YF30, "65:").get(0), "device_name"));
+        assertEquals("Bar & Grill", FrameStandIn.YF30.setting("device_name"));
     }
 
     @Test
