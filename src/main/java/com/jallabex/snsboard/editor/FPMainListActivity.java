@@ -170,6 +170,16 @@ public class FPMainListActivity extends SFCardListActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Google's consent given (1001), or an account chosen: the profiles are read again.
+        if (resultCode == RESULT_OK && (requestCode == REQUEST_AUTHORIZATION
+                || (data != null && (requestCode == ACT_ACCOUNTS_CHOOSE || requestCode == PMS_ACCOUNTS_CHOOSE_O))))
+            startUserInfoUpdateThread();
+    }
+
+    @Override
     protected void onAccountChanged() {
         //로그인 계졍 변경시, 네비게이션 뷰를 닫는다.
         if (drawerLayout != null)

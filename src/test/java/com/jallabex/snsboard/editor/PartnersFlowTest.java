@@ -130,10 +130,12 @@ public class PartnersFlowTest {
         ShadowActivity.IntentForResult chooser = shadow.getNextStartedActivityForResult();
         while (chooser.requestCode != SFCardListActivity.PMS_ACCOUNTS_CHOOSE_O) chooser = shadow.getNextStartedActivityForResult(); // the permission requests
         assertEquals(SFCardListActivity.PMS_ACCOUNTS_CHOOSE_O, chooser.requestCode);
+        shadowOf(AccountManager.get(context)).addAccount(new Account(PARTNER, "com.google")); // added in the chooser
         shadow.receiveResult(chooser.intent, Activity.RESULT_OK, new Intent()
                 .putExtra(AccountManager.KEY_ACCOUNT_NAME, PARTNER).putExtra(AccountManager.KEY_ACCOUNT_TYPE, "com.google"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PARTNER, YouFrameUtils.getSharedPreferencesStringValue(context, "SnsBoard", "MailAccount", ""));
+        waitUntil("the chosen account's profile", () -> "Cafe Owner".equals(YouFrameUtils.getSharedPreferencesStringValue(context, "SnsBoard", PARTNER + "_title", "")));
         answer(shops, null, R.string.ok);
         assertTrue(YouFrameUtils.getSharedPreferencesBooleanValue(context, "SnsBoard", "AllowAccountInfo", false));
 
