@@ -254,13 +254,16 @@ public class SFPopupDlgView extends FrameLayout {
             medtKr.addTextChangedListener(mFileNameTextWatcher);
             medtKr.setBackgroundResource(R.drawable.text_box);
             // The title is prefilled from the singleton only if the matching data object exists
-            // and its title is non-empty; otherwise the field starts empty.
+            // and its title is non-empty; otherwise from setMessagePrev (the current title or
+            // memo), and with neither the field starts empty.
             if (mnType == POPDLG_EDIT_CONTNETS_MENU
                     && singleton.mPopupMenuData != null && !YouFrameUtils.isEmpty(singleton.mPopupMenuData.title)) {
                 medtKr.setText(singleton.mPopupMenuData.title);
             } else if (mnType == POPDLG_EDIT_CONTNETS_CATEGORY
                     && singleton.mPopupCategoryData != null && !YouFrameUtils.isEmpty(singleton.mPopupCategoryData.title)) {
                 medtKr.setText(singleton.mPopupCategoryData.title);
+            } else if (!YouFrameUtils.isEmpty(mMessagePrev)) {
+                medtKr.setText(mMessagePrev);
             }
 
             FrameLayout.LayoutParams paramEdit2 = new FrameLayout.LayoutParams(

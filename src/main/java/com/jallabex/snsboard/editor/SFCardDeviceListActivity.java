@@ -516,6 +516,7 @@ public class SFCardDeviceListActivity extends SFCardListActivity {
 		TextView tvTitle = (TextView)title.findViewById(R.id.popup_title);
 		if (tvTitle != null)
 			tvTitle.setText(R.string.assign_group);		
+		dialogBuilder.setCustomTitle(title);
 		// group array
 		final ArrayList<String> groupNameArray = SFGroupDeviceManager.getInstance().getGroupNameArray();
 		groupNameArray.add(getString(R.string.no_group));
