@@ -2,7 +2,8 @@
  * Stand-in for the SNS cloud (the boards' device registry, an outside server) and for the boards
  * it reaches, on loopback as http://runquery.example/cloud/RunQuery (POST form, field cmd).
  * It keeps customers (remote control id -> editor's push id, purchase status, file version) and
- * devices, loaded from stubs/snscloud-devices.json; every device is reported unlicensed.
+ * devices, loaded from stubs/snscloud-devices.json; every device is reported unlicensed, and one
+ * marked "connected" with a viewer status of the current time, as a device that just reported.
  * Device.sendMessage hands "SNSBCMD:<rcid>:<cmd><data>" to the device, which answers its owner's
  * editor with "SNSBREPLY:<deviceId>:<cmd><data>" through the push stand-in (GoogleCloudMessaging),
  * as the system would deliver a push: the broadcast to the GCM receiver, then the service it
@@ -25,7 +26,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import javax.imageio.ImageIO;
@@ -77,6 +81,12 @@ public final class SnsCloudStandIn {
                     row.remove("remote_ctrl_ids");
                     row.remove("log");
                     row.put("licensed", "false");
+                    // a connected device reported just now: MMddHHmm, a spare digit, its status digit
+                    if (row.optBoolean("connected")) {
+                        row.put("viewer_status", new SimpleDateFormat("MMddHHmm", Locale.US).format(new Date())
+                                + "0" + row.getInt("viewer_status") % 10);
+                    }
+                    row.remove("connected");
                     data.put(row);
                 }
             }

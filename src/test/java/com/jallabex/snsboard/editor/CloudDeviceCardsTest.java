@@ -134,7 +134,7 @@ public class CloudDeviceCardsTest {
         assertTrue(popupText(groups).contains(message(R.string.msg_allow_account_info)));
         answer(groups, null, R.string.ok);
         waitUntil("groups from the cloud", () -> titles(groups).startsWith("Lobby No group"));
-        assertTrue(texts(row(groups, "Lobby")), texts(row(groups, "Lobby")).contains("|0 / 1|"));
+        assertTrue(texts(row(groups, "Lobby")), texts(row(groups, "Lobby")).contains("|1 / 1|"));
 
         // a new group; a name in use is refused
         tap(groups.mbtnExPlus);

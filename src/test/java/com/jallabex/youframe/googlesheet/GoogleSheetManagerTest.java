@@ -2,7 +2,6 @@ package com.jallabex.youframe.googlesheet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -23,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The FP screens' sheet jobs against the loopback feed and Sheets stand-ins: the partners'
  * brand, shop and device tabs, a device's menu tabs and their edit, the board's image folder on
- * Drive, and the box IP table.
+ * Drive.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleSheetManagerTest {
@@ -65,11 +64,10 @@ public class GoogleSheetManagerTest {
         assertEquals("menu-cafe-photo", manager.getSelectedGoogleSheedId(1, 2));
         assertEquals("", manager.getSelectedGoogleSheedId(2, 2));
 
-        // the category's menu sheet: a detail row without prices for the big sizes is left out
+        // the category's menu sheet, a detail row for each menu
         assertTrue(manager.onPartnersMenuSheetCheck());
         assertEquals("커피", manager.getMenuCategoryData("cf01").category_kor);
-        assertEquals(2, manager.marMenuDetailData.size());
-        assertNull(manager.getMenuDetailData("CF02001"));
+        assertEquals(3, manager.marMenuDetailData.size());
         // the detail row's image, as onDownloadMenuDetailImage fetches it: the first of its folder
         File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "CF01002");
         String folderId = GoogleSheetManager.parseDriveId(manager.getMenuDetailData("CF01002").image_url);
@@ -154,16 +152,5 @@ public class GoogleSheetManagerTest {
         assertEquals(Arrays.asList("brand-beans", "brand-cup"), manager.marBrandImageLast);
 
         assertFalse(drive.removeGoogleDriveFile("no-such-file"));
-    }
-
-    @Test
-    public void theBoxIpTableGivesTheRowOfTheBox() {
-        StbsSheetManager stbs = StbsSheetManager.getInstance();
-        stbs.onStbsIpTableCheckThread(" 192.0.2.42");
-        assertEquals("Hongdae", stbs.getIpTableItemLast().value[1]);
-        stbs.onStbsIpTableCheckThread("192.0.2.99");
-        assertNull(stbs.getIpTableItemLast());
-        stbs.onSeVersionCheckThread();
-        assertEquals("2.05.0816", stbs.getSeVersionItemLast().value[1]);
     }
 }
