@@ -140,7 +140,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
     public static final int DEFAULT_HEIGHT = 1080;
     public static final int TOP_MARGIN = 30;
     private SbVolumePreference mPrefSldCommentCount;
-    private SgImageSelectPreference mPrefBgDftImagLand;
+    private SgImageSelectPreference mPrefBgDftImagLand; // default background image landscape.
     
     /**
      * Per instance, unlike the two static flags after it. A recreated activity starts with this
@@ -157,7 +157,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
      * new instance does not reset it.
      */
     public static boolean g_bflagTerminate = false;
-    private int mnWidth;
+    private int mnWidth;			// 장치의 가로 너비
 	private AbsListView mAbsListView;
 	private int mInvisibleIndex;
 
@@ -456,7 +456,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 	private final int DATA_LOAD = 2004;
 	private final int NO265_SCAN = 2005;
 
-	private boolean mbLandscape = false;
+	private boolean mbLandscape = false;		// 화면이 가로 방향(미니 탭)이면 true다. 아니면 false다
 	private int _Width = 0;
 	private int _Height = 0;
 
@@ -583,15 +583,15 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 
 	private boolean mbUseEveryHourTmp = false;
 	private Button mButtonAdd = null;
-	private AlertDialog mPopupInputDlg = null;					// 장치의 밀도
+	private AlertDialog mPopupInputDlg = null;
 
-	private String  msdCardPath;			// 장치의 가로 너비
+	private String  msdCardPath;
 	private int mnHeight;			// 장치의 세로 너비
 	/**
 	 * Swapped in onCreate so width is never less than height.
 	 */
 	private int m_nDeviceWidth;			// 장치의 가로 너비
-	private int m_nDeviceHeight;		// 화면이 가로 방향(미니 탭)이면 true다. 아니면 false다
+	private int m_nDeviceHeight;		// 장치의 세로 너비
 
 	// Preference.
 	private SgColorPreference mPrefPageColor;
@@ -1666,7 +1666,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
      * Display density used only to turn pixel sizes into text sizes. It starts at 0 and must be
      * set to a nonzero value before addTitleVersionText runs, or the text sizes divide by zero.
      */
-    private float mfDensity = 0;
+    private float mfDensity = 0;					// 장치의 밀도
     private SbTextValuePreference   mPrefVideo;
     private SbTextValuePreference   mPrefPlaylist;
     private SbCheckPreference       mPrefCheckRemoteControl;
@@ -1675,7 +1675,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
     private SbTextValuePreference   mPrefPageLock;
     private SbTextValuePreference   mPrefDisplaySchedule;
     private SbTextValuePreference   mPrefSleepMode;
-    private SbCheckPreference       mPrefApplyAllPages;
+    private SbCheckPreference       mPrefApplyAllPages; // apply to all pages
     private SbTextValuePreference   mPrefADDPageSelectSNS;
     private SbTextValuePreference   mPrefDiviceName;
     private SbTextValuePreference   mPrefRemoteControlID;
@@ -1686,7 +1686,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
     private SbCheckPreference       mPrefShowThumbnail;
     private SbCheckPreference       mPrefUseStackGray;
     private SbCheckPreference       mPrefUsePicStack;
-    private SbCheckPreference       mPrefImgFitScreen;
+    private SbCheckPreference       mPrefImgFitScreen; // apply image fit screen
     private SgColorPreference       mPrefAutoReadColor;
     private SbCheckPreference       mPrefAutoUpdate;
 
@@ -2807,7 +2807,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
     private SbPreferenceCategory   mPrefCatDisplay;
 
     /// SNS setting panel
-    private SbPreferenceCategory   mPrefCatSns; // the search query
+    private SbPreferenceCategory   mPrefCatSns;
     private SbTextValuePreference  mPrefSearchFilter; // the search filter
     private SbTextValuePreference  mPrefSearchFilterOpt; // the search filter option
     private SbCheckPreference      mPrefSearchFilterFollow; // the search filter follow option
@@ -2816,12 +2816,12 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
     private SbPreferenceCategory   mPrefCatMainContent;
 
     /// contents setting panel
-    private SbPreferenceCategory   mPrefCatContents; // display contents
+    private SbPreferenceCategory   mPrefCatContents;
 
 
     /// page setting panel
-    private SbPreferenceCategory   mPrefCatPage; // apply to all pages
-    private SbCheckPreference      mPrefShowOnlyLiked; // page name
+    private SbPreferenceCategory   mPrefCatPage;
+    private SbCheckPreference      mPrefShowOnlyLiked; // only display liked
 
     /// for remote setting panel
     private SbPreferenceCategory   mPrefCatRemote;
@@ -2832,7 +2832,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
     private SbTextValuePreference  mPrefDiviceId;
 
     /// for default image setting category
-    private SbPreferenceCategory   mPrefCatDftImage; // default background image landscape.
+    private SbPreferenceCategory   mPrefCatDftImage;
     private SgImageSelectPreference mPrefBgDftImagPort; // default background image portrait.
     private SgImageSelectPreference mPrefVidDftImagLand; // default video image landscape.
     private SgImageSelectPreference mPrefVidDftImagPort; // default video image portrait.
@@ -2846,7 +2846,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
     private SgImageSelectPreference mPrefPageDftImg; // default page image.
     private SgColorPreference      mPrefPageFocusColor; // page focus color
     private SgColorPreference      mPrefFontColor; // font color;
-    private SgColorPreference      mPrefFontFocusColor; // font size;
+    private SgColorPreference      mPrefFontFocusColor; // font focus color.
     private SbTextValuePreference  mPrefFontType; // font type
     private SbTextValuePreference  mPrefFontFolder; // font folder
     private SbTextValuePreference  mPrefContentsType; // the display content type
@@ -2856,7 +2856,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
     private SbCheckPreference      mPrefFullImageOverVideo;
 
     /// display settings
-    private SbCheckPreference      mPrefShowInstaTag; // apply image fit screen
+    private SbCheckPreference      mPrefShowInstaTag;
     private SbCheckPreference      mPrefVidFitScreen; // apply video fit screen
 
     /// audio and video setting category
@@ -5919,15 +5919,15 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
         }
     }
 
-	private SbTextValuePreference mPrefPageName = null;
+	private SbTextValuePreference mPrefPageName = null; // page name
 	private SbTextValuePreference mPrefSNSRegion = null;
-	private SbTextValuePreference mPrefDpContents = null;
+	private SbTextValuePreference mPrefDpContents = null; // display contents
 	private SbTextValuePreference mPrefDisplayPriority = null;
 	private SbTextValuePreference mPrefIotSensor = null;
 	private SbTextValuePreference mPrefPolaroidSize = null;
 	private SbTextValuePreference mPrefImageTrans = null;
-	private SbTextValuePreference mPrefFontSize = null;
-	private SbTextValuePreference mPrefSearchQuery= null;
+	private SbTextValuePreference mPrefFontSize = null; // font size;
+	private SbTextValuePreference mPrefSearchQuery= null; // the search query
 	private SbTextValuePreference mPrefSearchType= null;
 	private SbTextValuePreference mPrefBrandFolder= null;
 

@@ -109,7 +109,7 @@ public class YFPrefDevSettingListActivity extends SFPreferenceActivity {
 	private boolean mbDevSettingDownloadMode = false;
 	private boolean mbDevSettingDownloaded = false;
 	private BroadcastReceiver mBroadcastReceiver = null;
-	private String mSettingFilePath = null;     //type
+	private String mSettingFilePath = null;
 	private SFTextValuePref mPrefDisplayOrient;    //screen orientation
 	private SFTextValuePref mPrefNetworkType;      //network type
 	private SFTextValuePref mPrefNetworkIpType;    //network ip type
@@ -958,7 +958,7 @@ public class YFPrefDevSettingListActivity extends SFPreferenceActivity {
 	 * Value rows. Every row except the trailing dummy item gets this activity as its click
 	 * listener.
 	 */
-	private SFTextValuePref mPrefHardwareType;
+	private SFTextValuePref mPrefHardwareType;     //type
 	/**
 	 * The one check-box row among the value rows. It is released and wired the same way as the
 	 * text rows, through getPreferenceFrameLayout and setOnPreferenceClickListener.
