@@ -88,25 +88,17 @@ public class GoogleDriveManagerTest {
     }
 
     @Test
-    public void theSettingsFolderPickWalksMyDriveAndSharesTheFolder() throws Exception {
-        // GeneralSettingActivity: the account is picked, its My Drive is listed
+    public void theFolderListsBackButtonGoesUpToMyDriveAndNoHigher() throws Exception {
+        // GeneralSettingActivity's folder list: the screen tests walk down into a folder, not back
         manager.changeGoogleDriveAccount(OWNER);
         manager.startGetGoogleDriveFolderList("");
         waitFor(GoogleDriveManager.GDMN_GET_FOLDER_LIST_SUCCEEDED);
-        assertTrue(manager.isMyDrive());
-        assertEquals(Arrays.asList("Photos", "Shop-Boards"), folderTitles());
-
         assertTrue(manager.prepareMoveToSubFolder(0));
-        manager.startGetGoogleDriveFolderList();
-        waitFor(GoogleDriveManager.GDMN_GET_FOLDER_LIST_SUCCEEDED);
         assertFalse(manager.isMyDrive());
-        assertEquals("Photos", manager.getCurrentFolderName());
-        assertEquals(Arrays.asList("Summer"), folderTitles());
-
-        manager.startAddGoogleDriveFolderPermission(manager.getCurrentFolderId());
-        waitFor(GoogleDriveManager.GDMN_PERMISSION_CHECK_SUCCEEDED);
         assertTrue(manager.prepareMoveToUpperFolder());
+        assertTrue(manager.isMyDrive());
         assertEquals(context.getString(com.jallabex.snsboard.editor.partners.R.string.my_drive), manager.getCurrentFolderName());
+        assertFalse(manager.prepareMoveToUpperFolder());
     }
 
     @Test

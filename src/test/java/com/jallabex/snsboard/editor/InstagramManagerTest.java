@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -22,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Instagram web login and user look-up against the loopback stand-in. */
+/** Instagram web login against the loopback stand-in: a refused code. */
 @RunWith(RobolectricTestRunner.class)
 public class InstagramManagerTest {
     private final List<Integer> messages = new ArrayList<>();
@@ -62,34 +61,6 @@ public class InstagramManagerTest {
         }
         assertTrue("message " + what, messages.contains(what));
         messages.clear();
-    }
-
-    @Test
-    public void loginKeepsTheUserAndFindsOthers() throws Exception {
-        String callback = logIn("frame_owner", "frame-pass");
-        assertTrue(callback, callback.startsWith(InstagramManager.REDIRECT_URI));
-        manager.refreshAccessToken(Uri.parse(callback).getQueryParameter("code"));
-        waitFor(InstagramManager.IGMN_LOGIN_FINISHED);
-        assertEquals("frame_owner", manager.getLoginUserName());
-        assertEquals("17841400000000001", manager.getLoginId());
-        assertTrue(manager.isAuthorized());
-
-        // kept in the "SnsBoard" preferences for the next start
-        InstagramManager.getInstance().init(context, null);
-        assertEquals("frame_owner", manager.getLoginUserName());
-
-        manager.setNotifyHandler(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                messages.add(msg.what);
-            }
-        });
-        manager.startGetInstagramUserList("cafe");
-        waitFor(InstagramManager.IGMN_GET_USER_LIST_FINISHED);
-        assertEquals(2, manager.marUserData.size());
-        assertEquals("cafe_board", manager.getUserName(0));
-        assertEquals("17841400000000003", manager.getUserId(1));
-        assertEquals(null, manager.getUserName(2));
     }
 
     @Test

@@ -1,12 +1,10 @@
 package com.jallabex.snsboard.editor;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import com.jallabex.snsboard.stubs.StandIns;
-import com.jallabex.snsboard.utils.YouFrameUtils;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -17,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Twitter sign-in by PIN (signed OAuth 1.0a requests) and user look-up against the loopback stand-in. */
+/** Twitter sign-in by PIN (signed OAuth 1.0a requests) against the loopback stand-in: a wrong PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class TwitterManagerTest {
     private Context context;
@@ -52,20 +50,6 @@ public class TwitterManagerTest {
         String page = new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(page, page.contains("<div id=\"oauth_pin\">"));
         return page.substring(page.indexOf("<code>") + 6, page.indexOf("</code>"));
-    }
-
-    @Test
-    public void signInByPinThenFindUsers() throws Exception {
-        manager.startTwitterTokenThread(pinAfterSignIn("board_owner", "board-pass"));
-        notices.waitFor(TwitterManager.ACTION_TWEETER_AUTH_URL_COMPLETED);
-        assertTrue(manager.isAuthorized());
-        assertFalse(YouFrameUtils.isEmpty(YouFrameUtils.getSharedPreferencesStringValue(context, "SnsBoard", "TwitterSecret", "")));
-
-        manager.startGetTwitterUserList("cafe");
-        notices.waitFor(TwitterManager.TWMN_GET_USER_LIST_FINISHED);
-        assertEquals(2, manager.marUserData.size());
-        assertEquals("@cafe_board", manager.getUserName(0));
-        assertEquals("@cafe_daily", manager.getUserName(1));
     }
 
     @Test

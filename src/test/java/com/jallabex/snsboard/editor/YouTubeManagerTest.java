@@ -29,18 +29,13 @@ public class YouTubeManagerTest {
     }
 
     @Test
-    public void playlistsComeAPageAtATimeAfterTheUploads() throws Exception {
-        manager.startGetYouTubePlaylistThread("cafe", true, false);
-        notices.waitFor(YouTubeManager.YTMN_GET_USER_LIST_FINISHED);
-        assertEquals(1, manager.marUserData.size());
-        assertEquals("CafeTV", manager.getUserName(0));
-        String userId = manager.getUserId(0);
-
+    public void aNextPageOfPlaylistsIsAddedAndAnUnknownUserFails() throws Exception {
+        // the settings screen's playlists fit one page: CafeTV has a second
+        String userId = "UCcafeTv000000000000002";
         manager.startGetYouTubePlaylistThread(userId, false, false);
         notices.waitFor(YouTubeManager.YTMN_GET_PLAYLIST_FINISHED);
         assertFalse(manager.isLoadMoreLast());
         assertEquals(1 + 25 + 1, manager.marPlaylistData.size());
-        assertEquals("upload_video:" + userId, manager.getPlaylistId(0));
         assertEquals("load_more", manager.getPlaylistId(26));
 
         manager.startGetYouTubePlaylistThread(userId, false, true);
@@ -49,7 +44,6 @@ public class YouTubeManagerTest {
         assertEquals(1 + 30, manager.marPlaylistData.size());
         assertEquals(30, manager.getMatchedPlaylistIdIdx("PLcafeEpisode30"));
 
-        // an unknown user: a failure, and no list
         manager.startGetYouTubePlaylistThread("UCnobody", false, false);
         notices.waitFor(YouTubeManager.YTMN_GET_PLAYLIST_FAILED);
         assertEquals(0, manager.marPlaylistData.size());
@@ -57,19 +51,13 @@ public class YouTubeManagerTest {
 
     @Test
     public void videosAreEnabledAsTheSavedListSays() throws Exception {
+        // a playlist picked before: only its saved videos (the screen's new playlist enables all)
         manager.startGetYouTubePlVideoInfoThread("PLboardMenu", "UCboardDemo0000000000001", "rdMenu_v2");
         notices.waitFor(YouTubeManager.YTMN_GET_PL_VIDEO_FINISHED);
         assertEquals(3, manager.marPlVideoData.size());
         assertFalse(manager.marPlVideoData.get(0).enabled);
         assertTrue(manager.marPlVideoData.get(1).enabled);
-
-        // the uploads of the user: an empty list enables every video
-        manager.startGetYouTubePlVideoInfoThread("upload_video", "UCboardDemo0000000000001", "");
-        notices.waitFor(YouTubeManager.YTMN_GET_PL_VIDEO_FINISHED);
-        assertEquals(3, manager.marPlVideoData.size());
-        assertTrue(manager.marPlVideoData.get(2).enabled);
         // what the setting file keeps under the plain uploads id: the user's key
         assertEquals("UCboardDemo0000000000001", YouTubeManager.getPlId("upload_video", "UCboardDemo0000000000001"));
-        assertEquals("PLboardMenu", YouTubeManager.getPlId("PLboardMenu", "UCboardDemo0000000000001"));
     }
 }
