@@ -165,11 +165,13 @@ public class BaiduUploadManager {
 
         if (arrPath == null || arrPath.size() == 0) return;
 
-        addUploadInfo(arrComponent, arrPath);
+        synchronized (this) {
+            addUploadInfo(arrComponent, arrPath);
 
-        if (mbBaiduCloudUploading) return;
+            if (mbBaiduCloudUploading) return;
 
-        mbBaiduCloudUploading = true;
+            mbBaiduCloudUploading = true;
+        }
         startBaiduCloudUploadThread();
     }
 
@@ -179,11 +181,15 @@ public class BaiduUploadManager {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (getUploadInfoSize() > 0) {
+                while (true) {
+                    synchronized (BaiduUploadManager.this) {
+                        if (getUploadInfoSize() == 0) {
+                            mbBaiduCloudUploading = false;
+                            break;
+                        }
+                    }
                     onBaiduCloudUploadThread();
                 }
-
-                mbBaiduCloudUploading = false;
             }
         });
 
