@@ -87,7 +87,10 @@ public class CloudManager {
         intentFilter.addAction("snsboard.action.ACTION_WEBSOCKET_COMMAND");
 
 		// 브로드캐스트 리시버 등록
-		if (mContext != null) mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+		if (mContext != null) {
+			if (Build.VERSION.SDK_INT >= 33) mContext.registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+			else mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+		}
 	}
 	private void closeBroadcastReceiver() {
 		// 브로드 캐스트 리시버가 있는 경우에 mContext가 셋팅되어 있는 상태에서 브로드 캐스트 리시버를 클로즈하도록 한다.
@@ -672,12 +675,16 @@ public class CloudManager {
             // the account's list as SnsGroupManager.loadSavedDeviceList reads it back
             String strDataPath = singleton.getStoragePath() + "/FramePartners/Data/";
             YouFrameUtils.CreateDirectory(strDataPath);
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(strDataPath + _rcid + ".dat");
+                fos = new FileOutputStream(strDataPath + _rcid + ".dat");
                 fos.write((CONSTANTS.CMD_DEVICE_LIST_DEVICE + GsonFactory.getDefaultInstance().toString(findList)).getBytes("UTF-8"));
-                fos.close();
             } catch (IOException e) {
                 DebugLog.elog("getDeviceList() save " + e.toString());
+            } finally {
+                if (fos != null) {
+                    try { fos.close(); } catch (IOException e) { DebugLog.elog("getDeviceList() close " + e.toString()); }
+                }
             }
             Intent cardViewIntent = new Intent("snsboard.cardview.ACTION_GET_DEVICE_LIST_FINISHED");
             mContext.sendBroadcast(cardViewIntent);
