@@ -72,7 +72,7 @@ public class CloudUploadManager {
 
 	private Context				mContext = null;
 	private Handler				mNotifyHandler = null;
-	private boolean				mbAuthTokenRefreshing = false;
+	private volatile boolean	mbAuthTokenRefreshing = false;
 	private boolean				mbValidAuthToken = false;
 	private boolean				mbCloudUploading = false;
 	private boolean				mbAbortAllCloudUpload = false;
@@ -107,6 +107,7 @@ public class CloudUploadManager {
 		DebugLog.ilog("startCloudUpload() " + ar_img_path.size());
 		
 		mbCloudUploading = true;
+		mnAllUploadRetry = 0;
 		initUploadInfo(ar_img_path);
 		
 		int count = getUploadInfoCcount();
@@ -263,7 +264,7 @@ public class CloudUploadManager {
 		    	            break;
 	        			case ULE_FILE_NOT_FOUND:
 		    	            upload_info.upload_status = ULS_SKIPPED;
-		    	            return;
+		    	            break;
 	        			case ULE_AUTH_FAIL:
 		    	            upload_info.upload_status = ULS_ABORTED;
 	    	            	restartUploadOnAuthFail();			//  Rerty if cloud is working.
@@ -291,11 +292,13 @@ public class CloudUploadManager {
 		        upload_info = getNextUploadInfo();
 			} while (upload_info != null);
 			
-	    	if (isAllUploadFinished()) {
-	    		if (mbCloudUploading) {
-	    			mbCloudUploading = false;
-	    			notifyUploadFinished();
-	    		}
+	    	synchronized (CloudUploadManager.this) {
+		    	if (isAllUploadFinished()) {
+		    		if (mbCloudUploading) {
+		    			mbCloudUploading = false;
+		    			notifyUploadFinished();
+		    		}
+		    	}
 	    	}
 		}
 	}
@@ -454,12 +457,14 @@ public class CloudUploadManager {
 			if (mnAllUploadRetry++ < MAX_RERTY_UPLOAD) {
 				DebugLog.ilog("mnAllUploadRetry = " + mnAllUploadRetry);
 				mnAuthTokenRetry = 0;		//  reset retry counter
+				mbCloudUploading = true;
 				
 				refreshAuthToken();
 				mRestartUploadHandler.sendEmptyMessageDelayed(MSG_RESTART_UPLOAD, 100);
 				return;
 			}
 		}
+		mbCloudUploading = false;
 		if (mNotifyHandler != null) {
 			if (bfail) 
 				mNotifyHandler.sendEmptyMessage(UMNM_UPLOAD_FAILED);
@@ -501,12 +506,20 @@ public class CloudUploadManager {
  				if (mnAuthTokenRetry < 3) {
  					mnAuthTokenRetry++;
  					refreshAuthToken();
+					mRestartUploadHandler.sendEmptyMessageDelayed(MSG_RESTART_UPLOAD, 100);	
  				}
-				mRestartUploadHandler.sendEmptyMessageDelayed(MSG_RESTART_UPLOAD, 100);	
+ 				else {		//  Token refresh retries used up: mark unfinished uploads as failed
+ 					resetUploadInfoOnTokenRefreshFail();
+ 					notifyUploadFinished();
+ 				}
         	}
         	else if (msg.what == MSG_RESTART_UPLOAD) {
 	            DebugLog.ilog("MSG_RESTART_UPLOAD....");
     			
+				if (mbAuthTokenRefreshing) {		//  Check again later instead of blocking this thread
+					mRestartUploadHandler.sendEmptyMessageDelayed(MSG_RESTART_UPLOAD, 100);
+					return;
+				}
 				if (checkAuthTokenRefreshing() && mbValidAuthToken && mHttpTransport != null && mGoogleCredential != null) {
 					resetUnfinishedUploadInfo();
 
@@ -589,10 +602,12 @@ public class CloudUploadManager {
 	private int uploadFileToCloudStorage(String local_path, String url, String cloud_path)
 	{
 	    int ret_value = ULE_UNKNOWN;
+	    BufferedInputStream input_stream = null;
 		try {
 	        File file = new File(local_path);
+	        input_stream = new BufferedInputStream(new FileInputStream(file.getAbsolutePath()));
 	        InputStreamContent content = new InputStreamContent(
-	        		getCloudFileTypeString(local_path), new BufferedInputStream(new FileInputStream(file.getAbsolutePath())));
+	        		getCloudFileTypeString(local_path), input_stream);
 	
 	        StorageObject object = new StorageObject();
 	        object.setName(cloud_path);
@@ -646,6 +661,14 @@ public class CloudUploadManager {
 	    }
 	    catch (Exception e) {
 			DebugLog.elog("uploadFileToCloudStorage() Fail 444 " + local_path + " " + e.toString());						    	
+	    }
+	    finally {
+	    	if (input_stream != null) {
+	    		try {
+	    			input_stream.close();
+	    		} catch (IOException ce) {
+	    		}
+	    	}
 	    }
 	    
 	    return ret_value;
