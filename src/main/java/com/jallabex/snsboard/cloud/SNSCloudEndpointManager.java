@@ -247,7 +247,7 @@ public class SNSCloudEndpointManager {
 	 * Queues the item and starts a worker only if none is running. Items are processed strictly in
 	 * the order queued, one network call at a time. A null item is ignored.
 	 */
-	public void startEndpointItemThread(EndpointItem item)
+	public synchronized void startEndpointItemThread(EndpointItem item)
 	{
 		if (item == null)
 			return;
@@ -292,16 +292,19 @@ public class SNSCloudEndpointManager {
 
     		EndpointItem item = null;
     		for (;;) {
-    			item = getNextEndpointItem();
-    			if (item == null)
-    				break;
+    			synchronized (SNSCloudEndpointManager.this) {
+    				item = getNextEndpointItem();
+    				if (item == null) {
+    					// Cleared only after the queue was seen empty, under the same lock as
+    					// enqueueing, so the next enqueue starts a new worker.
+    					mThreadRunning = false;
+    					break;
+    				}
+    			}
     			
     			onEndpointThread(item._device, item._customer, item._command, item._id,
     					item._sParam1, item._sParam2, item._nParam1, item._nParam2, item._bParam, item._dtParam);
     		}
-    		// Cleared only after the queue was seen empty, so the next enqueue starts a new
-    		// worker.
-    		mThreadRunning = false;
 		}
 	}
 
