@@ -109,12 +109,12 @@ public class ColorPicker extends View {
     @Override
     public boolean onTouchEvent(MotionEvent evt) {
     	if (evt.getAction() == MotionEvent.ACTION_DOWN) {
-    		int x = (int)evt.getX();
+    		int x = (int)evt.getX() - (mbMainView ? 0 : mgnTop);
     		int y = (int)evt.getY();
     		
     		// Touches on the gap after a cell are ignored. For example, with unitX 37 and mgn 9
     		// the period is 46, so x = 50 gives 4, which selects column 1.
-    		if ((x % (unitX + mgn)) <= unitX) {
+    		if (x >= 0 && (x % (unitX + mgn)) <= unitX) {
     			int nRow = 0;
         		if (y >= mgnTop && y <= (mgnTop + unitY))
         			nRow = 0;
