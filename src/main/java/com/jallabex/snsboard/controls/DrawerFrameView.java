@@ -302,7 +302,7 @@ public class DrawerFrameView extends FrameLayout {
         // Does nothing when the list is closed.
         if (mbAccountListBtn) {
             Intent intent = new Intent("snsboard.editor.ACTION_ACCOUNT_CHANGE");
-            ivAccountListBtn.setImageResource(R.drawable.ic_arrow_drop_up_nor);
+            ivAccountListBtn.setImageResource(R.drawable.ic_arrow_drop_down_nor);
             mbAccountListBtn = false;
             mContext.sendBroadcast(intent);     // "snsboard.editor.ACTION_ACCOUNT_CHANGE" 브로드케스트 날리기
         }
