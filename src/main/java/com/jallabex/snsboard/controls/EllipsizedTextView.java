@@ -10,6 +10,7 @@ public class EllipsizedTextView extends TextView {
 
     private static final int MAX_ELLIPSIZE_LINES = 100;
     private int mMaxLines;
+    private CharSequence mFullText;
 
     public EllipsizedTextView(final Context context) {
         this(context, null, 0);
@@ -34,6 +35,7 @@ public class EllipsizedTextView extends TextView {
     public void setText(final CharSequence text, final BufferType type) {
         CharSequence ellipsized;
 
+        mFullText = text;
         // With no width yet, including during the super constructor, text passes through
         // unchanged. Above 100 lines it is not ellipsized, which keeps getWidth() * mMaxLines
         // small.
@@ -54,8 +56,8 @@ public class EllipsizedTextView extends TextView {
         super.onSizeChanged(w, h, oldw, oldh);
 
         if (w > 0 && oldw != w) {
-            // Re-applies the current text once a new non-zero width is known.
-            setText(getText());
+            // Re-applies the full text once a new non-zero width is known.
+            setText(mFullText);
         }
     }
 
