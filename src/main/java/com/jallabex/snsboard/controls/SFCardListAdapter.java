@@ -298,20 +298,20 @@ public class SFCardListAdapter extends BaseAdapter {
             return;
         // Converts the visible position into a list index, so the new item goes before that
         // visible row.
-        int nIdxA = nIdx;
+        int nIdxA = -1;
         int nC = 0;
         for(int i = 0 ; i < marData.size(); i++) {
             SFCardItemData item = (SFCardItemData)marData.get(i);
             if(item == null) continue;
             if(!item.expanded && !item.is_category) continue;
             nC++;
-            if(nIdxA == (nC - 1)) {
+            if(nIdx == (nC - 1)) {
                 nIdxA = i;
                 break;
             }
         }
         // An index outside 0..getCount()-1 appends to the end of the list.
-        if(!(nIdxA >= 0 && nIdxA < getCount())) {
+        if(!(nIdxA >= 0 && nIdxA < marData.size())) {
             marData.add(sItem);
         }
 
@@ -350,16 +350,16 @@ public class SFCardListAdapter extends BaseAdapter {
             return null;
         if (!(nIdx >= 0 && nIdx < marData.size()))
             return null;
-        // Returns the item at the raw list index and leaves the list unchanged.
-        return marData.get(nIdx);
+        // Removes and returns the item at the raw list index.
+        return marData.remove(nIdx);
     }
 //-----------------------------------------------------------
     public void insertItemAt(int i, SFCardItemData d)
     {
         if(d == null)
             return;
-        // i is used as a raw list index. Values outside 0..getCount()-1 append to the end.
-        if (!(i >= 0 && i < this.getCount())) {
+        // i is used as a raw list index. Values outside 0..marData.size()-1 append to the end.
+        if (!(i >= 0 && i < marData.size())) {
             marData.add(d);
         } else {
             marData.add(i, d);
