@@ -101,10 +101,10 @@ public class SFCategoryPref extends Preference {
     protected void onBindView(View view)
     {
         super.onBindView(view);
-        // mtvTitle is null until onCreateView has run; the title is applied only once the view
-        // exists.
-        if(mtvTitle != null) {
-            mtvTitle.setText(mTitle);
+        // The title is applied to the view being bound, which may not be the one created last.
+        TextView tvTitle = (TextView) view.findViewById(R.id.pref_title);
+        if(tvTitle != null) {
+            tvTitle.setText(mTitle);
         }
     }
 
@@ -118,9 +118,10 @@ public class SFCategoryPref extends Preference {
     public void setArrowBtnUp(boolean btnup)
     {
         mbArrowBtnUp = btnup;
-        // mivIcon is only assigned in onCreateView, so this must not be called before the view is
-        // created.
-        mivIcon.setBackgroundResource(mbArrowBtnUp ? R.drawable.control_pref_iocn_up : R.drawable.control_pref_iocn_down);
+        // mivIcon is only assigned in onCreateView; before that, the state is applied on creation.
+        if (mivIcon != null) {
+            mivIcon.setBackgroundResource(mbArrowBtnUp ? R.drawable.control_pref_iocn_up : R.drawable.control_pref_iocn_down);
+        }
         // Triggers a rebind of the preference so the change is shown.
         notifyChanged();
     }
