@@ -67,10 +67,6 @@ public class SFColorPref extends Preference {
 
     @Override
     protected View onCreateView(ViewGroup parent) {
-        // Clearing the span color here means the applyBackgroundColor call below takes the
-        // plain-background branch until applyFontBgSpanColor runs again.
-        mnSpanClr = 0;
-
         final int DUI_PREF_HEIGHT = 147;
         final int DUI_PREF_TITLE_MARGIN = 48;
         final int DUI_PREF_IV_TOP_MARGIN = 26;
@@ -285,8 +281,8 @@ public class SFColorPref extends Preference {
                     mivColor.setBackgroundColor( mnBgClr );
                 Spannable span = new SpannableString("SNS");
                 BackgroundColorSpan sp = new BackgroundColorSpan(mnSpanClr);
-                // The span covers characters 0 and 1 only, because the end index is exclusive.
-                span.setSpan(sp,0,2,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // The span covers all three characters, because the end index is exclusive.
+                span.setSpan(sp,0,3,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mtvFontClr.setText(span);
             }
             mtvFontClr.setTextColor(mnColor);
