@@ -367,7 +367,7 @@ public class SFImgSelectPref extends Preference{
 	    			}
 	    			else
 	    			{
-	    				img_res = R.drawable.wired_board_bg_l;
+	    				img_res = R.drawable.wired_board_bg_p;
 	    			}
 	    		}		
 	    		else if( single_inst.isCoverFlowTheme() )
