@@ -532,6 +532,8 @@ public class SFPopupDlgView extends FrameLayout {
             // here.
             if (mtvOK == null)
                 return;
+            // The OK state and the name check follow the first field, whichever field changed.
+            s = medtKr.getText();
 
             if (mnType == POPDLG_EDIT_CONTNETS_TITLE
                     || mnType == POPDLG_EDIT_GROUP_TITLE
@@ -560,7 +562,7 @@ public class SFPopupDlgView extends FrameLayout {
                 // calls this watcher again, but the cleaned text passes the check above, so the
                 // re-entry returns at once.
                 String nWebUrl = s.toString();
-                nWebUrl = nWebUrl.replace("^\\.+","");
+                nWebUrl = nWebUrl.replaceAll("^\\.+","");
                 nWebUrl = nWebUrl.replaceAll("[\\\\/:*?\"<>|]", "");
                 medtKr.setText(nWebUrl);
                 // Moves the cursor to the end, since replacing the text would otherwise leave it
