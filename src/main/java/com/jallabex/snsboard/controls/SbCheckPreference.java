@@ -135,6 +135,7 @@ public class SbCheckPreference extends Preference {
         bParams.height = Math.round(3 / fRatio);
         bParams.gravity = Gravity.BOTTOM;
         flo_bottom.setLayoutParams(bParams);
+        flo_bottom.setVisibility(mbBottomLine ? View.VISIBLE : View.GONE);
 
         // In all-style mode both images are hidden here, and onBindView never shows them again.
         if (!mbApplyAllStyle) {
