@@ -142,7 +142,7 @@ public class SbColorPickerPreference  extends Preference {
 				lp.height = nCLine;
 				lp.width = nParentW - nCPadding;
 				flo.setLayoutParams(lp);
-				flo.setVisibility(View.INVISIBLE);
+				flo.setVisibility(View.VISIBLE);
 				
 				if( !mBottomLine )
 					flo.setVisibility(View.INVISIBLE);
@@ -228,7 +228,7 @@ public class SbColorPickerPreference  extends Preference {
 	{
 		// The picker is null until onCreateView has run, so earlier calls do nothing.
 		if( mColorPicker != null )
-			mColorPicker.updateColorIndex( true);
+			mColorPicker.updateColorIndex( bUpdate);
 	}
 
 }
