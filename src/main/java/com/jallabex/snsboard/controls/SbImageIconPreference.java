@@ -147,6 +147,7 @@ public class SbImageIconPreference extends Preference {
 			// The line is pinned to the bottom of the row.
 			lp.gravity = Gravity.BOTTOM;
 			flo.setLayoutParams(lp);
+			flo.setVisibility( mBottomLine ? View.VISIBLE : View.GONE );
 		}
 
 		return mfloPref;
