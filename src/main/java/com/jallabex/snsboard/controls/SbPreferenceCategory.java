@@ -107,6 +107,7 @@ public class SbPreferenceCategory extends PreferenceCategory {
 					btnMenu.setBackgroundResource( R.drawable.category_close_s );
 				break;
 				case MotionEvent.ACTION_UP : // 버튼이 떼어졌을때 
+				case MotionEvent.ACTION_CANCEL :
 					btnMenu.setBackgroundResource( R.drawable.category_close_n );
 				break;
 				}
