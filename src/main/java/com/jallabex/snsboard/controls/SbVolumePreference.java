@@ -125,6 +125,7 @@ public class SbVolumePreference extends Preference {
         params.height = Math.round(3/DUI_RATIO);
         params.gravity = Gravity.BOTTOM;
         flo_bottom.setLayoutParams(params);
+        flo_bottom.setVisibility(mBottomLine ? View.VISIBLE : View.GONE);
 
         return mfloPref;
     }
