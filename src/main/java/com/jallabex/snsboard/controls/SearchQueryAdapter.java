@@ -141,7 +141,7 @@ public class SearchQueryAdapter extends BaseAdapter {
 	        lp.width  		= nRemoveWidth;
 	        lp.height		= nRemoveHeight;
 	        lp.rightMargin 			= nLeftMargin / 2;
-	        lp.topMargin 			= Math.round((nHeight - nRemoveHeight) / 2 / DUI_RATIO);
+	        lp.topMargin 			= Math.round((nHeight - nRemoveHeight) / 2.0f);
 	        flo.setLayoutParams(lp);
 	        
 	        //set bottom 
@@ -171,7 +171,7 @@ public class SearchQueryAdapter extends BaseAdapter {
 			// It is set again on every bind because rows are recycled.
 			imageviewRemove.setTag(position);
 			if(mType == 221){
-				imageviewRemove.setImageResource(R.drawable.check_box_n);
+				imageviewRemove.setImageResource(getCheckedAt(position) == 1 ? R.drawable.check_box_s : R.drawable.check_box_n);
 				mBmpCheck = new Bitmap[2];
 				mBmpCheck[0] = BitmapFactory.decodeResource(mView.getResources(), R.drawable.check_box_n);
 				mBmpCheck[1] = BitmapFactory.decodeResource(mView.getResources(), R.drawable.check_box_s);
