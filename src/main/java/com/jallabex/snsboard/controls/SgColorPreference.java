@@ -65,9 +65,6 @@ public class SgColorPreference extends Preference {
 
 	@Override
 	protected View onCreateView(ViewGroup parent) {
-		// The span colour resets on each view creation, so any span colour set earlier is dropped
-		// until applyFontBgSpanColor runs again.
-		mnSpanClr = 0;
 		LayoutInflater layoutInflater = (LayoutInflater)getContext().getSystemService
 				(Context.LAYOUT_INFLATER_SERVICE);
 		float fRatio = SnsBoardSingleton.getInstance().DUI_RATIO;
