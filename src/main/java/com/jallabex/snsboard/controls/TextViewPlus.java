@@ -169,7 +169,7 @@ public class TextViewPlus extends TextView {
 		// Width is 0 before layout, including during construction, so text passes through
 		// unchanged. Otherwise the text is cut to width * lines pixels as one run; for example,
 		// 300 px and 2 lines allows 600 px.
-		if (getWidth() == 0 || mMaxLines > MAX_ELLIPSIZE_LINES) {
+		if (text == null || getWidth() == 0 || mMaxLines == 0 || mMaxLines > MAX_ELLIPSIZE_LINES) {
 
 			chartext = text;
 		}
@@ -212,5 +212,7 @@ public class TextViewPlus extends TextView {
 	}
 
 	private static final int MAX_ELLIPSIZE_LINES = 100;
-	private int mMaxLines = MAX_ELLIPSIZE_LINES;
+	// No initializer: the super constructor may call setMaxLines before initializers run.
+	// 0 means no line limit has been set.
+	private int mMaxLines;
 }
