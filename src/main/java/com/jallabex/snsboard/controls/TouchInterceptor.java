@@ -251,10 +251,9 @@ public class TouchInterceptor extends ListView {
             int itemnum = getItemForPosition( y );
             if ( itemnum >= 0 ) {
                 if ( itemnum != mDragPos ) {
-                    if (mDragListener != null) {
-                        mDragListener.drag( mDragPos, itemnum );
+                    if (mDragListener == null || mDragListener.drag( mDragPos, itemnum )) {
+                        mDragPos = itemnum;
                     }
-                    mDragPos = itemnum;
                 }
             }                        
             View dragger = getViewForPosition( y );
@@ -272,10 +271,9 @@ public class TouchInterceptor extends ListView {
             int itemnum = getItemForPosition( y );
             if ( itemnum >= 0 ) {
                 if ( itemnum != mDragPos ) {
-                    if (mDragListener != null) {
-                        mDragListener.drag( mDragPos, itemnum );
+                    if (mDragListener == null || mDragListener.drag( mDragPos, itemnum )) {
+                        mDragPos = itemnum;
                     }
-                    mDragPos = itemnum;
                 }
             }            
             View dragger = getViewForPosition( y );
