@@ -73,8 +73,8 @@ public class GorupListItem implements Parcelable, Comparable<GorupListItem> {
 	}
 	
 	/**
-	 * Recursive. Once the first segments match and path1 has no segments left, this returns -1
-	 * without looking at path2's remainder.
+	 * Recursive. Once the first segments match and path1 has no segments left, this returns 0 if
+	 * path2 has none left either, otherwise -1 without looking at path2's remainder.
 	 */
 	public int compareToGroup(String path1, String path2) {
 		int index1 = path1.indexOf("/");
@@ -96,6 +96,7 @@ public class GorupListItem implements Parcelable, Comparable<GorupListItem> {
 		String subpath2 = "";
 		if (index2 != -1) subpath2 = path2.substring(index2 + 1);
 		
+		if (subpath1.length() == 0 && subpath2.length() == 0) return 0;
 		if (subpath1.length() == 0) return -1;
 		if (subpath2.length() == 0) return 1;
 		return compareToGroup(subpath1, subpath2);
