@@ -60,6 +60,7 @@ public class LocalPlayItem implements Comparable<LocalPlayItem> {
 		String subpath2 = "";
 		if (index2 != -1) subpath2 = path2.substring(index2 + 1);
 		
+		if (subpath1.length() == 0 && subpath2.length() == 0) return 0;
 		if (subpath1.length() == 0) return -1;
 		if (subpath2.length() == 0) return 1;
 		return compareToFolder(subpath1, subpath2);
