@@ -177,7 +177,7 @@ public class SFCardItemData implements Comparable<SFCardItemData> {
 				&& contents_version.compareToIgnoreCase(another.contents_version) != 0) {
 			return sign * contents_version.compareToIgnoreCase(another.contents_version);
 		}
-		if (title == null) return 1;
+		if (title == null) return (another.title == null) ? 0 : 1;
 		if (another.title == null) return -1;
 		if (title.compareToIgnoreCase(another.title) > 0) {
 			return sign;
