@@ -350,9 +350,8 @@ public class SFContentsManager {
 		String filePath = sfPath + item.title + ".xml";
 		String newFilePath = sfPath + title + ".xml";
 		
-		// The in-memory title changes even if the file below is missing or cannot be parsed and
-		// false is returned.
-		item.title = title;
+		// The in-memory title changes only after the file below has been written under the new
+		// name.
 		
 		if(YouFrameUtils.FileExists(filePath)) {
 			SnsSettingXmlParser xmlParser = new SnsSettingXmlParser();
@@ -360,7 +359,9 @@ public class SFContentsManager {
 				// The file is written under the new name before the old one is removed. A failure
 				// in between leaves both files.
 				xmlParser.mContentsFileName = title;
-				xmlParser.saveSettingtoXml(newFilePath);
+				if(xmlParser.saveSettingtoXml(newFilePath) == false)
+					return false;
+				item.title = title;
 				
 				if(YouFrameUtils.FileExists(filePath)) 
 					YouFrameUtils.removeFile(filePath);
@@ -420,7 +421,8 @@ public class SFContentsManager {
 				xmlParser.mContentsFileName = contentsTitle;
 				// The downloaded file is rewritten under contentsTitle and then deleted. The new
 				// entry is added without checking for an existing title.
-				xmlParser.saveSettingtoXml(destPath);
+				if(xmlParser.saveSettingtoXml(destPath) == false)
+					return false;
 				
 				if(YouFrameUtils.FileExists(downloadedPath)) 
 					YouFrameUtils.removeFile(downloadedPath);
@@ -511,26 +513,36 @@ public class SFContentsManager {
 	public void saveContentsList()  {
 		// Only one writer thread runs at a time. A request made during a write sets mbSavePending,
 		// and all such requests are served by one more pass of the running thread.
-		if(mbSaveThreadRunning) {
-			mbSavePending = true;
-			return;
+		synchronized(this) {
+			if(mbSaveThreadRunning) {
+				mbSavePending = true;
+				return;
+			}
+			
+			mbSaveThreadRunning = true;
 		}
-		
-		mbSaveThreadRunning = true;
 		
 		final Runnable onSaveContentsListThread = new Runnable() {
 			public void run() {
 				try {
 					// repeat while another save was requested during writing
+					boolean bRepeat;
 					do {
-						mbSavePending = false;
+						synchronized(SFContentsManager.this) {
+							mbSavePending = false;
+						}
 						onSaveContentsListThread();
-					} while(mbSavePending);
-					                  
-					mbSaveThreadRunning = false;
+						synchronized(SFContentsManager.this) {
+							bRepeat = mbSavePending;
+							if(!bRepeat)
+								mbSaveThreadRunning = false;
+						}
+					} while(bRepeat);
 				} catch(Exception e) {
 					DebugLog.elog("onSaveContentsListThread()" + e.toString());
-					mbSaveThreadRunning = false;
+					synchronized(SFContentsManager.this) {
+						mbSaveThreadRunning = false;
+					}
 				}
 			}
 		};
@@ -590,13 +602,20 @@ public class SFContentsManager {
 	public static final int XMLTAG_CONTENTS_SNS_TYPE = 0x1006;
 		
 	private boolean parse(String fileName) {
+		InputStream is = null;
 		try {
-			InputStream is;
 			is = new BufferedInputStream(new FileInputStream(fileName));
 			
 			return parse(is);
 		} catch(Exception e) {
 			DebugLog.elog("parse()" + e.toString());
+		} finally {
+			if(is != null) {
+				try {
+					is.close();
+				} catch(Exception e) {
+				}
+			}
 		}
 		return false;		
 	}
