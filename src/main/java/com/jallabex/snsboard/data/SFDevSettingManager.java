@@ -614,12 +614,14 @@ public class SFDevSettingManager {
     public void saveDevSettingsList() {
         // Several calls made during one write cause at most one more write, and that write takes
         // the list as it is at that moment.
-        if(mbSaveThreadRunning){
-            mbSavePending = true;
-            return;
-        }
+        synchronized (this) {
+            if(mbSaveThreadRunning){
+                mbSavePending = true;
+                return;
+            }
 
-        mbSaveThreadRunning = true;
+            mbSaveThreadRunning = true;
+        }
         new Thread(new Runnable() {
             @Override
             public void run()
@@ -628,16 +630,29 @@ public class SFDevSettingManager {
                     do{
                         // Cleared before writing, so a request that arrives during this write
                         // causes another pass.
-                        mbSavePending = false;
+                        synchronized (SFDevSettingManager.this) {
+                            mbSavePending = false;
+                        }
                         onSaveDevSettingsListThread();
-                    }while(mbSavePending);
-                    mbSaveThreadRunning = false;
+                    }while(hasPendingSave());
                 } catch(Exception e) {
                     DebugLog.elog("onSaveDevSettingsListThread()" + e.toString());
                     mbSaveThreadRunning = false;
                 }
             }
         }).start();
+    }
+
+    /**
+     * Returns true when another save was requested; otherwise clears the running flag under the
+     * same lock that saveDevSettingsList uses.
+     */
+    private synchronized boolean hasPendingSave() {
+        if (mbSavePending) {
+            return true;
+        }
+        mbSaveThreadRunning = false;
+        return false;
     }
 
     /**
@@ -694,12 +709,23 @@ public class SFDevSettingManager {
      */
     private boolean parseDevSettingsList(String fullpath) {
         boolean bRet = false;
+        InputStream din = null;
         try{
-            InputStream din = new BufferedInputStream(new FileInputStream(fullpath));
+            din = new BufferedInputStream(new FileInputStream(fullpath));
             bRet = parseDevSettingsList(din);
         }
         catch(Exception e){
             DebugLog.elog("parse()" + e.toString());
+        }
+        finally{
+            if(din != null){
+                try{
+                    din.close();
+                }
+                catch(Exception e){
+                    DebugLog.elog("parse()" + e.toString());
+                }
+            }
         }
         return bRet;
     }
