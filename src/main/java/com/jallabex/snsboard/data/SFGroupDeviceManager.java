@@ -55,8 +55,8 @@ public class SFGroupDeviceManager {
 	public ArrayList<SFCardItemData> marGroupDataCur = new ArrayList<SFCardItemData>();
 	public ArrayList<SFCardItemData> marDeviceDataCur = new ArrayList<SFCardItemData>();
 
-	private boolean mbSaveThreadRunning = false;
-	private boolean mbSavePending = false;
+	private volatile boolean mbSaveThreadRunning = false;
+	private volatile boolean mbSavePending = false;
 
 	/**
 	 * Parser state: the last recognised start tag, reset to XMLTAG_NONE after each text or end
@@ -695,7 +695,7 @@ public class SFGroupDeviceManager {
 		}
 	}
 
-	public void saveGroupDeviceList() {
+	public synchronized void saveGroupDeviceList() {
 		// At most one save thread runs. A request made while it runs only sets mbSavePending, and
 		// the running thread then makes one more pass with the lists as they are then.
 		if (mbSaveThreadRunning) {
@@ -719,7 +719,14 @@ public class SFGroupDeviceManager {
 				} catch (Exception e) {
 					DebugLog.elog("onSaveGroupDeviceListThread()" + e.toString());
 				} finally {
-					mbSaveThreadRunning = false;
+					boolean bRestart;
+					synchronized (SFGroupDeviceManager.this) {
+						mbSaveThreadRunning = false;
+						bRestart = mbSavePending;
+					}
+					if (bRestart) {
+						saveGroupDeviceList();
+					}
 				}
 			}
 		}).start();
@@ -778,8 +785,7 @@ public class SFGroupDeviceManager {
 	private boolean parse(String url) {
 		boolean return_status = false;
 
-		try {
-			BufferedInputStream bufInput = new BufferedInputStream(new FileInputStream(url));
+		try (BufferedInputStream bufInput = new BufferedInputStream(new FileInputStream(url))) {
 			return_status = parse(bufInput);
 		} catch (Exception e) {
 			DebugLog.elog("parse()" + e.toString());
