@@ -53,9 +53,9 @@ public class SnsDeviceItem implements Comparable<SnsDeviceItem> {
 			return -msDeviceName.compareToIgnoreCase(another.msDeviceName);
 		}
 		else if (mnArrayValue == 4) {// 버전순으로
-			// equals is case-sensitive but the comparison ignores case. So "1.0a" and "1.0A"
-			// return 0 without a name tiebreak.
-			if (mVersion.equals(another.mVersion)) {// 버전이 같으면
+			// Versions are matched ignoring case, the same as the comparison, so "1.0a" and "1.0A"
+			// fall to the name tiebreak.
+			if (mVersion.equalsIgnoreCase(another.mVersion)) {// 버전이 같으면
 				return msDeviceName.compareToIgnoreCase(another.msDeviceName);
 			}
 			else {
@@ -63,7 +63,7 @@ public class SnsDeviceItem implements Comparable<SnsDeviceItem> {
 			}
 		}
 		else if (mnArrayValue == 5) {// 버전역순으로
-			if (mVersion.equals(another.mVersion)) {// 버전이 같으면
+			if (mVersion.equalsIgnoreCase(another.mVersion)) {// 버전이 같으면
 				// Equal versions are still ordered by name ascending in the reverse modes.
 				return msDeviceName.compareToIgnoreCase(another.msDeviceName);
 			}
@@ -72,7 +72,7 @@ public class SnsDeviceItem implements Comparable<SnsDeviceItem> {
 			}
 		}
 		else if (mnArrayValue == 6) {// 플레이어버전순으로
-			if (mViewerVersion.equals(another.mViewerVersion)) {// 버전이 같으면
+			if (mViewerVersion.equalsIgnoreCase(another.mViewerVersion)) {// 버전이 같으면
 				return msDeviceName.compareToIgnoreCase(another.msDeviceName);
 			}
 			else {
@@ -80,7 +80,7 @@ public class SnsDeviceItem implements Comparable<SnsDeviceItem> {
 			}
 		}
 		else if (mnArrayValue == 7) {// 플레이어버전역순으로
-			if (mViewerVersion.equals(another.mViewerVersion)) {// 버전이 같으면
+			if (mViewerVersion.equalsIgnoreCase(another.mViewerVersion)) {// 버전이 같으면
 				return msDeviceName.compareToIgnoreCase(another.msDeviceName);
 			}
 			else {
