@@ -14,6 +14,7 @@ public class VideoPlaylist {
 	public int cur_index;
 	public ArrayList<String> arVideoPlPath;
 	public int total_duration;	
+	private ArrayList<Integer> marVideoDuration = new ArrayList<Integer>();
 	
 	public VideoPlaylist() {
 		slide_id = null;
@@ -28,6 +29,7 @@ public class VideoPlaylist {
 		// Paths with no video info are dropped and add nothing to total_duration.
 		if(info != null) {			
 			arVideoPlPath.add(path);
+			marVideoDuration.add(info.video_duration);
 			total_duration += info.video_duration;
 		}
 	}
@@ -69,6 +71,7 @@ public class VideoPlaylist {
 	public void removeFailedVideo() {
 		if(cur_index >= 0 && cur_index < arVideoPlPath.size()) {
 			arVideoPlPath.remove(cur_index);
+			total_duration -= marVideoDuration.remove(cur_index);
 		}
 		
 		if(cur_index >= arVideoPlPath.size()) {
