@@ -156,18 +156,20 @@ public class YFDevSettingManager {
         }
 
         // Remove items without title and items with duplicate titles.
-        for(int i = marDevSettingsData.size() - 1; i >= 0; i--) {
-            SFCardItemData oData = marDevSettingsData.get(i);
-            if(oData == null || YouFrameUtils.isEmpty(oData.title)) {
-                marDevSettingsData.remove(i);
-                continue;
-            }
-
-            for(int j = 0; j < i; j++) {
-                SFCardItemData oDataOld = marDevSettingsData.get(j);
-                if(oDataOld != null && oData.title.equals(oDataOld.title)) {
+        synchronized (marDevSettingsData) {
+            for(int i = marDevSettingsData.size() - 1; i >= 0; i--) {
+                SFCardItemData oData = marDevSettingsData.get(i);
+                if(oData == null || YouFrameUtils.isEmpty(oData.title)) {
                     marDevSettingsData.remove(i);
-                    break;
+                    continue;
+                }
+
+                for(int j = 0; j < i; j++) {
+                    SFCardItemData oDataOld = marDevSettingsData.get(j);
+                    if(oDataOld != null && oData.title.equals(oDataOld.title)) {
+                        marDevSettingsData.remove(i);
+                        break;
+                    }
                 }
             }
         }
@@ -439,13 +441,12 @@ public class YFDevSettingManager {
         String strDevSettingItemFile = strDevSettingsDir + oItemData.title + ".xml";
         String strNewDevSettingItemFile = strDevSettingsDir + strName + ".xml";
 
-        // Change title as new name
-        oItemData.title = strName;
-
         if(YouFrameUtils.FileExists(strDevSettingItemFile)) {
             YFDevSettingsFileParser oParser = new YFDevSettingsFileParser();
             if(oParser.parse(strDevSettingItemFile)) {
                 if(oParser.mData != null) {
+                    // Change title as new name
+                    oItemData.title = strName;
                     oParser.mData.title = strName;
                     // The new file is written before the old one is removed, so a stop between the
                     // two steps leaves both files rather than neither.
@@ -790,15 +791,17 @@ public class YFDevSettingManager {
     public void saveDevSettingsList() {
         // A save thread is already writing, so only mark another pass as needed instead of
         // starting a second writer on the same file.
-        if (mbSaveThreadRunning) {
-            // If currently in Thread, it sets next standby to execute saveDevSettingsList() additionally.
-            mbSavePending = true;
-            return;
-        }
+        synchronized (this) {
+            if (mbSaveThreadRunning) {
+                // If currently in Thread, it sets next standby to execute saveDevSettingsList() additionally.
+                mbSavePending = true;
+                return;
+            }
 
-        // Set before the thread starts, so a call made before the new thread gets to run already
-        // sees a save in progress.
-        mbSaveThreadRunning = true;
+            // Set before the thread starts, so a call made before the new thread gets to run already
+            // sees a save in progress.
+            mbSaveThreadRunning = true;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -807,16 +810,24 @@ public class YFDevSettingManager {
                     // write, so a save requested during a write causes one more pass, and the last
                     // pass writes the list as it stood after the newest change. Several requests
                     // during one write still lead to a single extra pass.
+                    boolean bPending;
                     do {
-                        mbSavePending = false;
+                        synchronized (YFDevSettingManager.this) {
+                            mbSavePending = false;
+                        }
                         onSaveDevSettingsListThread();
-                    } while (mbSavePending);
-
-                    // Cleared only once a pass finishes with no new request pending.
-                    mbSaveThreadRunning = false;
+                        synchronized (YFDevSettingManager.this) {
+                            bPending = mbSavePending;
+                            // Cleared only once a pass finishes with no new request pending.
+                            if (!bPending)
+                                mbSaveThreadRunning = false;
+                        }
+                    } while (bPending);
                 } catch (Exception e) {
                     DebugLog.elog("onSaveDevSettingsListThread()" + e.toString());
-                    mbSaveThreadRunning = false;
+                    synchronized (YFDevSettingManager.this) {
+                        mbSaveThreadRunning = false;
+                    }
                 }
             }
         }).start();
@@ -839,19 +850,21 @@ public class YFDevSettingManager {
         sb.append("<YouFrame version=\"0.1\" xmlns:vendor=\"http://vendor.example/\">" + "\n");
         sb.append("\n");
 
-        for (int i = 0; i < marDevSettingsData.size(); i++) {
-            SFCardItemData oData = marDevSettingsData.get(i);
-            if(oData == null)
-                continue;
+        synchronized (marDevSettingsData) {
+            for (int i = 0; i < marDevSettingsData.size(); i++) {
+                SFCardItemData oData = marDevSettingsData.get(i);
+                if(oData == null)
+                    continue;
 
-            sb.append( "<devsetting_item>" + "\n");
-            sb.append( "    <devsetting_starred>" + (oData.starred ? "1":"0") + "</devsetting_starred>" + "\n");
-            sb.append( "    <devsetting_version>" + YouFrameUtils.makeXmlString(oData.contents_version) + "</devsetting_version>" + "\n");
-            sb.append( "    <devsetting_title>" + YouFrameUtils.makeXmlString(oData.title) + "</devsetting_title>" + "\n");
-            sb.append( "    <devsetting_memo>" + YouFrameUtils.makeXmlString(oData.memo) + "</devsetting_memo>" + "\n");
-            sb.append( "    <devsetting_scr_ratio>" + oData.screen_ratio + "</devsetting_scr_ratio>" + "\n");
-            sb.append( "</devsetting_item>" + "\n");
-            sb.append( "\n");
+                sb.append( "<devsetting_item>" + "\n");
+                sb.append( "    <devsetting_starred>" + (oData.starred ? "1":"0") + "</devsetting_starred>" + "\n");
+                sb.append( "    <devsetting_version>" + YouFrameUtils.makeXmlString(oData.contents_version) + "</devsetting_version>" + "\n");
+                sb.append( "    <devsetting_title>" + YouFrameUtils.makeXmlString(oData.title) + "</devsetting_title>" + "\n");
+                sb.append( "    <devsetting_memo>" + YouFrameUtils.makeXmlString(oData.memo) + "</devsetting_memo>" + "\n");
+                sb.append( "    <devsetting_scr_ratio>" + oData.screen_ratio + "</devsetting_scr_ratio>" + "\n");
+                sb.append( "</devsetting_item>" + "\n");
+                sb.append( "\n");
+            }
         }
 
         sb.append("</YouFrame>");
@@ -874,6 +887,7 @@ public class YFDevSettingManager {
         try {
             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(strFilepath));
             result = parseDevSettingsList(bis);
+            bis.close();
         } catch (Exception e) {
             DebugLog.elog("parse()" + e.toString());
         }
