@@ -11,7 +11,9 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -126,6 +128,11 @@ public class AttracttManager {
 		
 		if(patch_code == IG_PATCH_TRACK_SEARCH) {
 			String request_url = API_URL + TOKEN + CLIENT_SECRET + "&" + EMAIL + mUserAccount;
+			try {
+				request_url = API_URL + TOKEN + CLIENT_SECRET + "&" + EMAIL + URLEncoder.encode(mUserAccount, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 			String response = downloadAttracttData(request_url);
 			
 			if(patch_code == IG_PATCH_TRACK_SEARCH) {
@@ -180,10 +187,9 @@ public class AttracttManager {
 	startGetAttracttTrackList(final String name) {
 		mUserAccount = name;
 		
-		// The list is cleared on the caller's thread before the worker starts, so results from an
+		// A fresh list is set on the caller's thread before the worker starts, so results from an
 		// earlier call don't mix in.
-		if(marTrackData != null) marTrackData.clear();
-		else marTrackData = new ArrayList<IDSelectData>();
+		marTrackData = new ArrayList<IDSelectData>();
 		
 		new Thread(new Runnable() { public void run() {
 				patchAttracttData(IG_PATCH_TRACK_SEARCH, name);
@@ -233,6 +239,7 @@ public class AttracttManager {
 			return;
 		}
 		
+		ArrayList<IDSelectData> list = new ArrayList<IDSelectData>();
 		for (int i = 0; i < data_obj.length(); i++) {
 			JSONObject obj_user = JSONParser.getJsonObjectAt(data_obj, i);
 			
@@ -244,8 +251,9 @@ public class AttracttManager {
 				
 				// Entries that aren't objects are skipped. track_seq becomes the id and name
 				// becomes the title.
-				marTrackData.add(item_data);
+				list.add(item_data);
 			}
 		}
+		marTrackData = list;
 	}
 }
