@@ -444,16 +444,14 @@ public class BaiduPanManager {
 	}
 	
 	/**
-	 * The list is cleared or created here, on the caller's thread, before the worker starts, so
-	 * the worker only appends to it. Callers should read marFolderData only after one of the BCMN_
-	 * messages arrives.
+	 * The list is created here, on the caller's thread, if needed. Each worker clears and fills it
+	 * while holding the instance lock, so workers run one at a time. Callers should read
+	 * marFolderData only after one of the BCMN_ messages arrives.
 	 */
 	public void startGetFtpFolderList(final String folderName, boolean bShowInitFolder) {
 		mbShowInitFolder = bShowInitFolder;
 		
-		if (marFolderData != null) {
-			marFolderData.clear();
-		} else {
+		if (marFolderData == null) {
 			marFolderData = new ArrayList<>();
 		}
 		
@@ -463,7 +461,10 @@ public class BaiduPanManager {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				onGetFtpFolderList(folderName);
+				synchronized (BaiduPanManager.this) {
+					marFolderData.clear();
+					onGetFtpFolderList(folderName);
+				}
 			}
 		});
 		
@@ -616,6 +617,11 @@ public class BaiduPanManager {
 			return true;
 		} catch (Exception e) {
 			DebugLog.elog("ftpDisconnect()" + e.toString());
+			try {
+				mFTPClient.disconnect();
+			} catch (Exception ex) {
+				DebugLog.elog("ftpDisconnect()" + ex.toString());
+			}
 			mFTPClient = null;
 		}
 		
