@@ -78,7 +78,7 @@ public class DeviceSelectAdapter extends BaseAdapter {
      * callers batch updates before a redraw.
      */
     public void setDeviceItemUpdated(String sDevId, boolean bUpdate) {
-        for (int i = 0; i < marIdData.size(); i++) {
+        for (int i = 0; i < marIdData.size() && i < arDeviceUpdated.size(); i++) {
             if (marIdData.get(i).equals(sDevId)) {
                 arDeviceUpdated.set(i, 1);
             }
