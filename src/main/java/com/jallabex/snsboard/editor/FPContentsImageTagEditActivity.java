@@ -191,6 +191,10 @@ public class FPContentsImageTagEditActivity extends SFCardListActivity {
                 mViewHandler.sendEmptyMessage(103);
                 mbCloudUpdating 					= false;
                 showResponseToast(nResult);
+                if (nResult == 0) {
+                    mbMenuChanged 					= true;
+                    return;
+                }
 
                 // notify changes to caller activity and finish
                 Intent intent 	= new Intent();
@@ -268,7 +272,7 @@ public class FPContentsImageTagEditActivity extends SFCardListActivity {
                                 while (i++ < 300 && _mananger.mnPartnerSheetUpdateStatus == 0)
                                     YouFrameUtils.sleep(100);
 
-                                if (i >= 300 || _mananger.mnPartnerSheetUpdateStatus == 0)
+                                if (_mananger.mnPartnerSheetUpdateStatus == 0)
                                     nResult 										= 5;
                                 else {
                                     // Statuses 1 and 3 mean a further reply is expected, so the
@@ -301,7 +305,7 @@ public class FPContentsImageTagEditActivity extends SFCardListActivity {
                                         while (i++ < 600 && _mananger.mnPartnerSheetUpdateStatus <= 1)
                                             YouFrameUtils.sleep(100);
 
-                                        if (i >= 600 || _mananger.mnPartnerSheetUpdateStatus <= 1) {
+                                        if (_mananger.mnPartnerSheetUpdateStatus <= 1) {
                                             nResult 					= 5;
                                         }
                                         else if (_mananger.mnPartnerSheetUpdateStatus == 2) {
@@ -319,7 +323,7 @@ public class FPContentsImageTagEditActivity extends SFCardListActivity {
                                                     && _mananger.mnPartnerSheetUpdateStatus != 4)
                                                 YouFrameUtils.sleep(100);
 
-                                            if (i >= 600 || _mananger.mnPartnerSheetUpdateStatus <= 1) {
+                                            if (_mananger.mnPartnerSheetUpdateStatus <= 1) {
                                                 nResult 		= 5;
                                             } else if (_mananger.mnPartnerSheetUpdateStatus == 2) {
                                                 nResult 		= 7;
