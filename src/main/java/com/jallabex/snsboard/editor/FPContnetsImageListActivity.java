@@ -81,7 +81,7 @@ public class FPContnetsImageListActivity extends SFCardListActivity
 			} else {
 				// Used when the type list is absent or its length differs from the names; then
 				// every name becomes a tab.
-				for(int i=0; i<nameList.size(); i++) {
+				for(int i=0; nameList!=null && i<nameList.size(); i++) {
 					this.mListScrollAdapter.addItem(i, nameList.get(i));
 				}
 			}
@@ -146,6 +146,9 @@ public class FPContnetsImageListActivity extends SFCardListActivity
 			return path;
 		}
 
+		if (cursor != null) {
+			cursor.close();
+		}
 		return null;
 	}
 
@@ -1158,10 +1161,10 @@ public class FPContnetsImageListActivity extends SFCardListActivity
 		}
 		public float getBmpRatio()
 		{
-			// Returns 0 when no bitmap is loaded. Callers use this as a cell width factor and a
-			// row-ratio term.
+			// Returns 1 when no bitmap is loaded, so the default image shows in a square cell.
+			// Callers use this as a cell width factor and a row-ratio term.
 			if (_bmp == null || _bmp.getWidth() == 0 || _bmp.getHeight() == 0) {
-				return 0;
+				return 1;
 			}
 			float fRatio = (float)_bmp.getWidth() / (float)_bmp.getHeight();
 			return fRatio;
