@@ -96,7 +96,7 @@ public class FPContnetsMenuListActivity extends SFCardListActivity {
         // index. Otherwise only names whose flag has bit 0 set are appended, in order. Example:
         // flags [1, 0, 3] keep names 0 and 2, shown at tab positions 0 and 1.
         if(marTabMeta == null || marMetaFlags == null || marTabMeta.size() != marMetaFlags.size()) {
-            for(int i = 0; i < marTabMeta.size(); i++) {
+            for(int i = 0; marTabMeta != null && i < marTabMeta.size(); i++) {
                 mListScrollAdapter.addItem(i, (String)(marTabMeta.get(i)));
             }
         } else {
