@@ -64,7 +64,7 @@ public class FPContnetsThemeListActivity extends SFCardListActivity {
         // Tab names come from the selected device's menu sheets that hold a theme (type bit 16), as
         // the sheet check counts them: a tab's position in this list is the index passed to it.
         ArrayList<String> arStrTabNames = GoogleSheetManager.getInstance().mSelectedDeviceData == null ? null : GoogleSheetManager.getInstance().mSelectedDeviceData.menu_sheet_names;
-        for(int index = 0; index < arStrTabNames.size(); index++) {
+        for(int index = 0; arStrTabNames != null && index < arStrTabNames.size(); index++) {
             if((GoogleSheetManager.getInstance().mSelectedDeviceData.menu_tmplt_types.get(index) & 16) == 16)
                 mListScrollAdapter.addItem(mListScrollAdapter.getCount(), arStrTabNames.get(index));
         }
@@ -119,21 +119,20 @@ public class FPContnetsThemeListActivity extends SFCardListActivity {
         mAdapter.clear(); mAdapter.notifyDataSetChanged();
         mViewHandler.sendEmptyMessage(102);
 
+        // While this flag is set, tab clicks are ignored. It is cleared once the fill has run.
+        mbSheetParsing = true;
         Thread thrLoadApps = new Thread(new Runnable() {
             @Override
             public void run() {
-                // While this flag is set, tab clicks are ignored. It is cleared as soon as the
-                // fill is posted, not when the fill has run.
-                mbSheetParsing = true;
                 GoogleSheetManager.getInstance().onTmpltMenuSheetCheck(mnSelectedTab, 16);
                 // The adapter is filled through mHandler rather than from this worker thread.
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         fillListAdapter();
+                        mbSheetParsing = false;
                     }
                 }, 10);
-                mbSheetParsing = false;
             }
         });
         thrLoadApps.start();
@@ -224,7 +223,7 @@ public class FPContnetsThemeListActivity extends SFCardListActivity {
                         nTimeout++;
                     }
                     // No reply within the wait shows the change-theme failure popup (5).
-                    if(nTimeout + 1 >= 300 || WebSocketManager.getInstance().mnPartnerSheetUpdateStatus == 0) {
+                    if(nTimeout >= 300 && WebSocketManager.getInstance().mnPartnerSheetUpdateStatus == 0) {
                         msgBox = 5;
                     } else {
                         // Status 1 is an interim ack. A toast (6) is shown, then the code waits
