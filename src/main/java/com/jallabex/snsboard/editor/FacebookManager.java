@@ -39,7 +39,7 @@ public class FacebookManager
     private String mFdIdKeyword = "";
     private int mbFbIdSearchType = 0;
     private String mLastIdKeyword = null;
-    private boolean mbLookUpIdThreadRunning = false;
+    private volatile boolean mbLookUpIdThreadRunning = false;
     
     // message id.
     public static final int FBMN_GET_USER_LIST_FINISHED = 2001;
@@ -121,6 +121,9 @@ public class FacebookManager
      */
     public void startGetFacebookUserList(String keyword,int type)
     {
+        if(mbLookUpIdThreadRunning)
+            return;
+        
         if(marUserData != null)
             marUserData.clear();
         else
@@ -239,10 +242,12 @@ public class FacebookManager
             }catch(ClientProtocolException e){
                 DebugLog.elog("__getPageSource() " + e.toString());
                 response = null;
+                client.getConnectionManager().shutdown();
                 return null;
             }catch(IOException e){
                 DebugLog.elog("__getPageSource() " + e.toString());
                 response = null;
+                client.getConnectionManager().shutdown();
                 return null;
             }
         }
@@ -259,6 +264,8 @@ public class FacebookManager
             }catch(IOException e){
                 DebugLog.elog("__getPageSource() " + e.toString());
                 return null;
+            }finally{
+                client.getConnectionManager().shutdown();
             }
         }
         
