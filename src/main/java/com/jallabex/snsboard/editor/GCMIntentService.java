@@ -56,6 +56,7 @@ public class GCMIntentService extends IntentService
 	private static void sendNotifyMessage(Context context, String notifyType, String msg)
 	{
 		Intent intent = new Intent("snsboard.action.GCM_NOTIFY_MESSAGE");
+		intent.setPackage(context.getPackageName());
 		intent.putExtra("notify_type", notifyType);
 		intent.putExtra("notify_message", msg);
 		context.sendBroadcast(intent);
