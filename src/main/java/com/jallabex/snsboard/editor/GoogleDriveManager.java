@@ -67,6 +67,8 @@ public class GoogleDriveManager {
 	private Handler mHandler = null;
 	public ArrayList<IDSelectData> marFolderData = null;
 	public boolean mbRootParesed = false;
+	private final Object mFolderListLock = new Object();
+	private volatile int mnFolderListRequest = 0;
 	
 	public int mnLastGpsAvailError = 0;
 	public Intent mIntentUserAuth = null;
@@ -197,6 +199,7 @@ public class GoogleDriveManager {
 	public void startGetGoogleDriveFolderList(
 			String strFolderId)
 	{
+		final int nRequest = ++mnFolderListRequest;
 		if( marFolderData != null )
 			marFolderData.clear();
 		else 
@@ -205,7 +208,11 @@ public class GoogleDriveManager {
 		final String folderId = strFolderId;
     	Thread t = new Thread(new Runnable() {
     		public void run() {    			
-    			onGetGoogleDriveFolderList(folderId);
+    			synchronized (mFolderListLock) {
+    				if( nRequest != mnFolderListRequest )
+    					return;
+    				onGetGoogleDriveFolderList(folderId);
+    			}
     		}
     	});
     	
@@ -279,6 +286,7 @@ public class GoogleDriveManager {
 			return;
 		
 		String q = "'" + strFolderId  + "' in parents and trashed = false";
+        ArrayList<IDSelectData> folderData = new ArrayList<IDSelectData>();
         Drive.Files.List request = mGdService.files().list().setQ(q);
         do {
           FileList files = request.execute();
@@ -295,15 +303,17 @@ public class GoogleDriveManager {
 	        	  IDSelectData item = new IDSelectData();
 	        	  item.item_id = file.getId();
 	        	  item.item_title = file.getTitle();
-	        	  marFolderData.add(item);
+	        	  folderData.add(item);
         	  }
           }
           request.setPageToken(  files.getNextPageToken());
         } while (request.getPageToken() != null &&
         		 request.getPageToken().length() > 0 );
         
-        if( marFolderData.size() > 0 )
-        	Collections.sort(marFolderData);
+        if( folderData.size() > 0 )
+        	Collections.sort(folderData);
+        marFolderData.clear();
+        marFolderData.addAll(folderData);
 	}
 	
 	public void startAddGoogleDriveFolderPermission(
@@ -835,7 +845,7 @@ public class GoogleDriveManager {
 							nReqHeight > 0 ) //need check width-height ratio
 						{
 							File.ImageMediaMetadata metaData = file.getImageMediaMetadata();
-							if( metaData != null )
+							if( metaData != null && metaData.getWidth() != null && metaData.getHeight() != null )
 							{
 								int nWidth = metaData.getWidth().intValue();
 								int nHeight = metaData.getHeight().intValue();
@@ -886,8 +896,10 @@ public class GoogleDriveManager {
 			{
 				mbValidAuthToken = false;
 			}
+			return null;
 		} catch (Exception e) {
 			DebugLog.elog( "getGdFolderImageArray() files().list " + e.toString());
+			return null;
 		}
 		
 		Collections.sort(result); 
