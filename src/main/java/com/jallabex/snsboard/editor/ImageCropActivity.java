@@ -109,6 +109,11 @@ public class ImageCropActivity extends Activity {
 				}
 				returnData();
 				finish();
+			} else if (msg.what == 3) {
+				if (null != mBusyUiDlg) {
+					mBusyUiDlg.dismiss();
+					mBusyUiDlg = null;
+				}
 			}
 		}
 	};
@@ -156,8 +161,9 @@ public class ImageCropActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		// Both bitmaps are recycled here. The activity holds the only fields that reference them.
-		if (mBmp != null) {
+		// Both bitmaps are recycled here, except the source bitmap while SaveThread still draws
+		// from it. The activity holds the only fields that reference them.
+		if (mBmp != null && (mSaveThread == null || !mSaveThread.isAlive())) {
 			mBmp.recycle();
 			mBmp = null;
 		}
@@ -299,8 +305,10 @@ public class ImageCropActivity extends Activity {
 					mbtnSave.setTextColor(0xFFFFFFFF);
 					// Both handlers run on the main looper. The dialog message is queued first, so
 					// the dialog is shown before SaveThread starts.
-					mBusyUiHandler.sendEmptyMessage(1); // Ok to save
-					mSaveHandler.sendEmptyMessage(1); // Ok to save
+					if (nAction == MotionEvent.ACTION_UP) {
+						mBusyUiHandler.sendEmptyMessage(1); // Ok to save
+						mSaveHandler.sendEmptyMessage(1); // Ok to save
+					}
 				}
 				return true;
 			}
@@ -778,12 +786,11 @@ public class ImageCropActivity extends Activity {
 		@Override
 		public void run() {
 			if (saveCroppedImage()) {
-				// Both outcomes send message 2, so the screen always closes with RESULT_OK. When
-				// the bitmap could not be created, CroppedImgPath carries whatever
-				// msCroppedImgPath held before, which is null on a first save.
+				// Only a successful save sends message 2 and closes the screen with RESULT_OK.
+				// A failed save only dismisses the progress dialog.
 				mBusyUiHandler.sendEmptyMessage(2);
 			} else {
-				mBusyUiHandler.sendEmptyMessage(2);
+				mBusyUiHandler.sendEmptyMessage(3);
 			}
 		}
 	}
