@@ -36,6 +36,7 @@ public class InstagramManager
     private String mLoginUserName = null;
 
     public ArrayList<IDSelectData> marUserData = new ArrayList<IDSelectData>();
+    private int mUserSearchSeq = 0;
 
     // app registration (placeholders)
     public static final String CLIENT_ID = "YOUR_INSTAGRAM_CLIENT_ID";
@@ -151,7 +152,11 @@ public class InstagramManager
     /** Looks up users by keyword into marUserData, then sends IGMN_GET_USER_LIST_FINISHED. */
     public void startGetInstagramUserList(final String keyword)
     {
-        marUserData.clear();
+        final int seq;
+        synchronized(marUserData) {
+            marUserData.clear();
+            seq = ++mUserSearchSeq;
+        }
         Thread thread = new Thread(new Runnable() {
             public void run() {
                 ArrayList<IDSelectData> list = new ArrayList<IDSelectData>();
@@ -172,7 +177,10 @@ public class InstagramManager
                 } catch (Exception e) {
                     DebugLog.elog("Instagram user search: " + e);
                 }
-                marUserData.addAll(list);
+                synchronized(marUserData) {
+                    if(seq != mUserSearchSeq) return;
+                    marUserData.addAll(list);
+                }
                 if(mHandler != null)
                     mHandler.sendEmptyMessage(IGMN_GET_USER_LIST_FINISHED);
             }
@@ -183,14 +191,18 @@ public class InstagramManager
 
     public String getUserName(int index)
     {
-        if(index < 0 || index >= marUserData.size()) return null;
-        return marUserData.get(index).item_title;
+        synchronized(marUserData) {
+            if(index < 0 || index >= marUserData.size()) return null;
+            return marUserData.get(index).item_title;
+        }
     }
 
     public String getUserId(int index)
     {
-        if(index < 0 || index >= marUserData.size()) return null;
-        return marUserData.get(index).item_id;
+        synchronized(marUserData) {
+            if(index < 0 || index >= marUserData.size()) return null;
+            return marUserData.get(index).item_id;
+        }
     }
 
     /** GET, or POST of a form body; the answer's text, or an exception on a non-2xx answer. */
