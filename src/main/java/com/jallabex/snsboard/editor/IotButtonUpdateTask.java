@@ -47,7 +47,7 @@ class IotButtonUpdateTask implements Runnable {
 
             // Status 1 means the update started, and the task waits up to 600 × 100 ms = 60 s more
             // while the status is still ≤ 1. Status 2 gives 7. Any status other than 4 gives 5.
-            if (nWaitTime < nMaxWaitTime && WebSocketManager.getInstance().mnPartnerSheetUpdateStatus != 0) {
+            if (WebSocketManager.getInstance().mnPartnerSheetUpdateStatus != 0) {
                 //장치에서 업데이트가 시작된 경우, 완료될 때까지 체크한다.
                 if (WebSocketManager.getInstance().mnPartnerSheetUpdateStatus == 1) {
                     //업데이트 시작을 핸드폰 화면에 표시한다.
