@@ -575,6 +575,8 @@ public class NO265SettingActivity extends Activity {
 	}
 
 	private void stepPrev() {
+		if(mnStep == STEP_FINISH)
+			return;
 		if(mPopupOptDlg != null) {
 			mPopupOptDlg.dismiss();
 			mPopupOptDlg = null;
@@ -711,6 +713,7 @@ public class NO265SettingActivity extends Activity {
 			if(mnStep == STEP_SET_WIRELESS_NETWORK) {
 				mivTitleNum.setImageResource(R.drawable.no265_step1);
 				mtvTitle.setText(R.string.no265_title_set_wireless);
+				mbNeedPassword = false;
 
 				mListDevice.setVisibility(View.INVISIBLE);
 				mfloEditInfo.setVisibility(View.INVISIBLE);
@@ -1298,6 +1301,13 @@ public class NO265SettingActivity extends Activity {
 		builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				mbSameNetwork = false;
+			}
+		});
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				mbSameNetwork = false;
 			}
 		});
 
