@@ -1033,14 +1033,23 @@ public class No265Manager {
             DebugLog.elog2("onWiFiConnectionCheckRunnable NOT COMPLETED " + suppState);
         }
 
-        WifiConfiguration wifiConfig = new WifiConfiguration();
-        wifiConfig.SSID = "\"" + NO265_AP_SSID + "\"";
-        wifiConfig.preSharedKey = "\"" + NO265_AP_PASS + "\"";
-        int netId = mWifiManager.addNetwork(wifiConfig);
-        mWifiManager.disconnect();
-        waitTillWiFiDisconnected();
-        mWifiManager.enableNetwork(netId, true);
-        mWifiManager.reconnect();
+        if (!SupplicantState.isHandshakeState(suppState)) {
+            Thread thr = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    WifiConfiguration wifiConfig = new WifiConfiguration();
+                    wifiConfig.SSID = "\"" + NO265_AP_SSID + "\"";
+                    wifiConfig.preSharedKey = "\"" + NO265_AP_PASS + "\"";
+                    int netId = mWifiManager.addNetwork(wifiConfig);
+                    mWifiManager.disconnect();
+                    waitTillWiFiDisconnected();
+                    mWifiManager.enableNetwork(netId, true);
+                    mWifiManager.reconnect();
+                }
+            });
+            thr.setPriority(Thread.MIN_PRIORITY);
+            thr.start();
+        }
 
         if (mnWiFiConnectionCheckCnt >= 20) {
             DebugLog.elog2("onWiFiConnectionCheckRunnable Failed " + mnWiFiConnectionCheckCnt);
