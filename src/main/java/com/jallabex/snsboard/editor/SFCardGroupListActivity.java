@@ -163,6 +163,9 @@ public class SFCardGroupListActivity extends SFCardListActivity {
 
     @Override
     protected void onDestroy() {
+        if(mGroupHandler != null && mGetDeviceListCheckRunnable != null) {
+            mGroupHandler.removeCallbacks(mGetDeviceListCheckRunnable);
+        }
         super.onDestroy();
     }
 
@@ -688,6 +691,11 @@ public class SFCardGroupListActivity extends SFCardListActivity {
 
         SFGroupDeviceManager.getInstance().loadGroupDeviceList();
 
-        getDeviceListFromCloud(strAccount);
+        if(isUserConsentUseEmailInfo()) {
+            getDeviceListFromCloud(strAccount);
+        }
+        else {
+            showPopUpDlg(1020, getString(R.string.msg_allow_account_info));
+        }
     }
 }
