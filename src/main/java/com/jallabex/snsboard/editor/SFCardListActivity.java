@@ -280,6 +280,11 @@ public class SFCardListActivity extends Activity
 	@Override
 	protected void onDestroy() 
 	{
+		if( mPopupWindow != null )
+		{
+			mPopupWindow.dismiss();
+			mPopupWindow = null;
+		}
 		// Runs before super.onDestroy, while the window's views still exist.
 		YouFrameUtils.recursiveRecycle( getWindow().getDecorView() );
 		FontTypefaceManager fontManager = FontTypefaceManager.getInstance();
