@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
@@ -360,14 +361,17 @@ public class SFPrefDevSettingListActivity extends SFPreferenceActivity {
 
 				// redirect after login carries the code after '='
 				if (url.startsWith(InstagramManager.REDIRECT_URI)) {
-					// The token code is the text after the first '=' and before any second one.
+					// The token code is the "code" query parameter.
 					// For example "...callback?code=abc" gives "abc".
-					String urls[] = url.split("=");
+					String strCode = Uri.parse(url).getQueryParameter("code");
 					// The notify handler is set again so the result comes back here as message
 					// 107.
 					InstagramManager.getInstance().setNotifyHandler(
 							mMainViewHandler);
-					InstagramManager.getInstance().refreshAccessToken(urls[1]);
+					if (YouFrameUtils.isEmpty(strCode))
+						mMainViewHandler.sendEmptyMessage(MSG_HIDE_TWEET_AUTH);
+					else
+						InstagramManager.getInstance().refreshAccessToken(strCode);
 					// Returning true keeps the WebView from loading the callback page itself.
 					return true;
 				}
@@ -849,7 +853,7 @@ public class SFPrefDevSettingListActivity extends SFPreferenceActivity {
 				if (!YouFrameUtils.isEmpty(arAccount.get(inx))) {
 					marLoggedAccount.add(arAccount.get(inx));
 					if (arAccount.get(inx).equals(mParser.mRcid))
-						nResultRadioId = inx;
+						nResultRadioId = marLoggedAccount.size() - 1;
 				}
 			}
 
@@ -1393,9 +1397,9 @@ public class SFPrefDevSettingListActivity extends SFPreferenceActivity {
 				YouFrameUtils.isEmpty(strOnetype) || strOnetype.equals("null")) 
 				continue;
 
-			// Returns the type of the first valid triple whose SSID matches exactly, with quotes
-			// not stripped. Returns null if none matches.
-			if (strSsid.equals(strOneSsid))
+			// Returns the type of the first valid triple whose SSID matches, with quotes
+			// stripped from the stored SSID. Returns null if none matches.
+			if (strSsid.equals(strOneSsid) || strSsid.equals(strOneSsid.replace("\"", "")))
 				return strOnetype;
 		}
 		
@@ -1431,7 +1435,7 @@ public class SFPrefDevSettingListActivity extends SFPreferenceActivity {
 			else if (YouFrameUtils.isEmpty(strOnePass) || strOnePass.equals("null"))
 				continue;
 
-			if (strSsid.equals(strOneSsid))
+			if (strSsid.equals(strOneSsid) || strSsid.equals(strOneSsid.replace("\"", "")))
 				return strOnePass;
 		}
 		
@@ -2150,7 +2154,7 @@ public class SFPrefDevSettingListActivity extends SFPreferenceActivity {
 					case MotionEvent.ACTION_CANCEL:
 						fLayoutBg.setBackgroundColor(0xFFFFFFFF);
 						if (arSsid.size()-1 == position)
-							ivRadioIcon.setImageResource(R.drawable.icon_plus_sel);
+							ivRadioIcon.setImageResource(R.drawable.icon_plus_nor);
 						break;
 					default:
 						break;
