@@ -180,7 +180,7 @@ public class SFPrefDeviceListActivity extends SFPreferenceActivity  {
 			if ("1".equals(strRet)) {
 				Toast.makeText(getBaseContext(), getString(R.string.msg_reply_device_capture), Toast.LENGTH_LONG).show();
 			}
-			else if ("3".equals(strRet)) {
+			else if ("3".equals(strRet) && strDeviceID != null && strDeviceID.equals(mDeviceData.device_id)) {
 				CloudManager.getInstance().startDownloadCaptureImageThread(mDeviceData.device_id);
 			}
 
@@ -194,7 +194,7 @@ public class SFPrefDeviceListActivity extends SFPreferenceActivity  {
 			if ("1".equals(strRet)) {
 				Toast.makeText(getBaseContext(), getString(R.string.msg_reply_device_log), Toast.LENGTH_LONG).show();
 			}
-			else if ("3".equals(strRet)) {
+			else if ("3".equals(strRet) && strDeviceID != null && strDeviceID.equals(mDeviceData.device_id)) {
 				CloudManager.getInstance().startDownloadLogFileThread(mDeviceData.device_id);
 			}
 
@@ -241,7 +241,13 @@ public class SFPrefDeviceListActivity extends SFPreferenceActivity  {
 				FileInputStream stream = new FileInputStream(myFile);
 				// When the stream-based guess yields null, the type is guessed from the file name
 				// instead.
-				String contentType = URLConnection.guessContentTypeFromStream(stream);
+				String contentType;
+				try {
+					contentType = URLConnection.guessContentTypeFromStream(stream);
+				}
+				finally {
+					stream.close();
+				}
 				if (contentType == null) {
 					contentType = URLConnection.guessContentTypeFromName(myFile.getName());
 				}
@@ -251,9 +257,10 @@ public class SFPrefDeviceListActivity extends SFPreferenceActivity  {
 			}
 			catch(Exception excep) {
 				DebugLog.elog(excep.toString());
+				Toast.makeText(getBaseContext(), getString(R.string.msg_failed_downlaod_log), Toast.LENGTH_LONG).show();
 			}
-			// Any exception while opening the file or starting the viewer is only logged. The
-			// return skips the failure toast below, so the user sees nothing in that case.
+			// Any exception while opening the file or starting the viewer is logged and the
+			// failure toast is shown in the catch. The return skips the failure toast below.
 			return;
 		}
 
@@ -1167,7 +1174,7 @@ public class SFPrefDeviceListActivity extends SFPreferenceActivity  {
 		// Only capture, log upload and setting download wait for an asynchronous result, so only
 		// these show the progress indicator and arm the timeout. The plain control commands return
 		// without either.
-		if (nIdx == 5 || nIdx == 6 || nIdx == 7) {
+		if (nIdx == 5 || nIdx == 6 || (nIdx == 7 && !YouFrameUtils.isEmpty(mDeviceData.setting_url))) {
 			mViewHandler.sendEmptyMessage(102);	// sfbtn_progress show
 			startControlResponseCheckRunnable();
 		}
