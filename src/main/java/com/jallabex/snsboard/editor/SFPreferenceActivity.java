@@ -514,7 +514,7 @@ public class SFPreferenceActivity extends PreferenceActivity
 
     protected int getExtraBtnImgId(int nIndex, boolean bSel)
     {
-        if (bSel)
+        if (!bSel)
         {
             if (nIndex == 0)
                 return R.drawable.sfbtn_floating_save;
