@@ -179,7 +179,9 @@ public class SFWizardFrameKConnectActivity extends SFWizardActivity {
     			
                 if (event.getAction() == MotionEvent.ACTION_UP ){
 					tvFrameKReadyOK.setTextColor( 0xFF03A9F4 );
-                	nextPage();
+                	if( mnStep != STEP_ACK_RECEIVED ){
+                		nextPage();
+                	}
                 }
                 // Returning false leaves the event unconsumed, so the clickable view's own touch
                 // handling still runs and keeps delivering the gesture through ACTION_UP.
@@ -321,6 +323,8 @@ public class SFWizardFrameKConnectActivity extends SFWizardActivity {
 				// 送信成功
 			} else {
 				// 送信失敗
+				mnStep --;
+				mbWaitingNextAck = false;
 				mViewHandler.sendEmptyMessage(103);
 				showPopUpDlg(17, getString(R.string.msg_fail_set_info_try_again) );
 			}
