@@ -1,6 +1,7 @@
 package com.jallabex.snsboard.editor;
 
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -204,17 +205,20 @@ public class SFWizardInstarActivity extends SFWizardActivity
 	    	// The redirect to the callback URL carries the auth code after '='
 	    	if(url.startsWith(InstagramManager.REDIRECT_URI))		
 	    	{
-	    		String strCode[];
-	    		// Only the text between the first and second '=' is used, e.g.
+	    		String strCode;
+	    		// Only the value of the "code" query parameter is used, e.g.
 	    		// "...callback?code=abc" gives "abc".
-	    		strCode = url.split("=");
-	    		// An empty or missing code is swallowed without a token request.
-	    		if(strCode.length < 2 || strCode[1].length() == 0)
+	    		strCode = Uri.parse(url).getQueryParameter("code");
+	    		// An empty or missing code (e.g. sign-in denied) closes the login view without a token request.
+	    		if(strCode == null || strCode.length() == 0)
+	    		{
+	    			mMainViewHandler.sendEmptyMessage(MSG_HIDE_TWEET_AUTH);
 	    			return true;
+	    		}
 	    		// The handler must be set before the refresh so its result message reaches this
 	    		// screen.
 	    		InstagramManager.getInstance().setNotifyHandler(mMainViewHandler);
-	    		InstagramManager.getInstance().refreshAccessToken(strCode[1]);
+	    		InstagramManager.getInstance().refreshAccessToken(strCode);
 	    		// Returning true keeps the WebView from loading the callback URL itself.
 	    		return true;
 	    	} 
