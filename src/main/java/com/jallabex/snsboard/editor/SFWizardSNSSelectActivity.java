@@ -112,9 +112,10 @@ public class SFWizardSNSSelectActivity extends SFWizardActivity {
 		// 5 is Gravity.RIGHT, so rightMargin insets the radio image from the row's right edge.
 		params.gravity = 5;
 		ivInstarRidioBt.setLayoutParams(params);
-		// Only the first row starts with the selected image. mWzdSnsType is not set here, so it
-		// keeps whatever singleton already holds until a row is tapped.
+		// Only the first row starts with the selected image, and mWzdSnsType is set to match it
+		// until a row is tapped.
 		ivInstarRidioBt.setImageResource(R.drawable.net_radio_bt_sel);
+		singleton.mWzdSnsType = 0;
 
 		//구글 사진
 
