@@ -20,6 +20,7 @@ public class SFWlzardWirelessnetworkActivity extends SFWizardActivity {
 
 	FrameLayout mfloLayCancel;
 	FrameLayout mfloLayOk;
+	private boolean mbSsidAdded = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -119,14 +120,17 @@ public class SFWlzardWirelessnetworkActivity extends SFWizardActivity {
 	        			tvFrameKReadyOK.setTextColor(0xFF03A9F4);
 	        			// Each confirmed network adds three consecutive entries in the order name,
 	        			// type, password. Null fields are added as they are.
-	        			singleton.marWzdSsidData.add(singleton.mWzdSsidName);
-	        			singleton.marWzdSsidData.add(singleton.mWzdSsidType);
-	        			singleton.marWzdSsidData.add(singleton.mWzdSsidPass);
+	        			if(!mbSsidAdded) {
+	        				singleton.marWzdSsidData.add(singleton.mWzdSsidName);
+	        				singleton.marWzdSsidData.add(singleton.mWzdSsidType);
+	        				singleton.marWzdSsidData.add(singleton.mWzdSsidPass);
+	        			}
 	        			
 	        			// The fields are cleared so the next network starts empty.
 	        			singleton.mWzdSsidName = null;
 	        			singleton.mWzdSsidType = null;
 	        			singleton.mWzdSsidPass = null;
+	        			mbSsidAdded = false;
 	        			
 	        			Intent intent = new Intent(getBaseContext(), SFWizardNetworkActivity.class);           
 	        			// 9216 is the request code the result is delivered under.
@@ -176,9 +180,12 @@ public class SFWlzardWirelessnetworkActivity extends SFWizardActivity {
 		        		if(action == MotionEvent.ACTION_UP) {
 		                    tvFrameKReadyCancel.setTextColor(Color.BLACK);
 		                    // Same three entries as OK, but the fields are left set afterwards.
-		                    singleton.marWzdSsidData.add(singleton.mWzdSsidName);
-		        			singleton.marWzdSsidData.add(singleton.mWzdSsidType);
-		        			singleton.marWzdSsidData.add(singleton.mWzdSsidPass);
+		                    if(!mbSsidAdded) {
+		                    	singleton.marWzdSsidData.add(singleton.mWzdSsidName);
+		                    	singleton.marWzdSsidData.add(singleton.mWzdSsidType);
+		                    	singleton.marWzdSsidData.add(singleton.mWzdSsidPass);
+		                    	mbSsidAdded = true;
+		                    }
 		                    
 		                    // The SNS selection page opens only when this is page 10496 and the
 		                    // panel exists.
