@@ -504,7 +504,7 @@ public class SnsBoardSingleton extends Application {
 		// General Setting
 		stringBuffer.append("<general_setting>\n");
 		stringBuffer.append("    <contents_filename>" + YouFrameUtils.makeXmlString(mContentsFileName) + "</contents_filename>\n");
-		// The values in this tag and in contents_schedule, brand_folder_* and iot_* go in without
+		// The values in this tag and in contents_schedule and iot_* go in without
 		// makeXmlString. They must not contain XML markup characters, or the file will not parse.
 		stringBuffer.append("    <contents_version>" + strContentsVer + "</contents_version>\n");
 		stringBuffer.append("    <contents_memo>" + YouFrameUtils.makeXmlString(mContentsMemo) + "</contents_memo>\n");
@@ -589,8 +589,8 @@ public class SnsBoardSingleton extends Application {
 		stringBuffer.append("    <vid_fit_screen>" + (mbVidFitScreen ? 1 : 0) + "</vid_fit_screen>\n");
 		stringBuffer.append("    <brand_layout_x>" + mnBrandWallLayoutX + "</brand_layout_x>\n");
 		stringBuffer.append("    <brand_layout_y>" + mnBrandWallLayoutY + "</brand_layout_y>\n");
-		stringBuffer.append("    <brand_folder_id>" + mBrandWallFolderId + "</brand_folder_id>\n");
-		stringBuffer.append("    <brand_folder_name>" + mBrandWallFolderName + "</brand_folder_name>\n");
+		stringBuffer.append("    <brand_folder_id>" + YouFrameUtils.makeXmlString(mBrandWallFolderId) + "</brand_folder_id>\n");
+		stringBuffer.append("    <brand_folder_name>" + YouFrameUtils.makeXmlString(mBrandWallFolderName) + "</brand_folder_name>\n");
 		
 		stringBuffer.append("    <auto_play>" + (mbAutoPlay ? 1 : 0) + "</auto_play>\n");
 		stringBuffer.append("    <auto_update>" + (mbAutoUpdate ? 1 : 0) + "</auto_update>\n");
@@ -701,15 +701,22 @@ public class SnsBoardSingleton extends Application {
 		
 		try {
 			byte[] buffer = stringBuffer.toString().getBytes("utf-8");
-			// The old file is removed before the new one is opened. If opening or writing then
-			// fails, the previous settings file is already gone and the method returns false.
-			YouFrameUtils.removeFile(path);
-			
-			FileOutputStream fs = new FileOutputStream (new File(path));
+			// The new content is written to a temporary file first and replaces the old file only
+			// after the write succeeds. If opening or writing fails, the previous settings file is
+			// kept and the method returns false.
+			String tmpPath = path + ".tmp";
+			FileOutputStream fs = new FileOutputStream (new File(tmpPath));
 			BufferedOutputStream bos = new BufferedOutputStream(fs);
-			bos.write(buffer);
-			bos.flush();
-			bos.close();
+			try {
+				bos.write(buffer);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
+			YouFrameUtils.removeFile(path);
+			if (!new File(tmpPath).renameTo(new File(path))) {
+				throw new IOException("rename failed: " + tmpPath);
+			}
 			
 			// 설정 버전으로 저장
 			getInstance().mContentsVersion = strContentsVer;
