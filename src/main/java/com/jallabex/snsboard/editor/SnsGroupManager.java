@@ -776,7 +776,7 @@ public class SnsGroupManager {
 				continue;
 			}
 
-			if(groupItem.mGroupName.equals(arNewTagArray)) {
+			if(arNewTagArray != null && arNewTagArray.contains(groupItem.mGroupName)) {
 				return true;
 			}
 		}
