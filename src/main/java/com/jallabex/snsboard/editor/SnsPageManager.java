@@ -67,11 +67,11 @@ public class SnsPageManager {
 	}
 
 	/**
-	 * After removal, only PageCount and the currently selected page are written again.
+	 * After removal, PageCount and every page are written again under their new indexes.
 	 */
 	public void pageRemove(int nIdx) {
 		marSnsPageItem.remove(nIdx);
-		saveCurrentSnsPageOptionData();
+		saveAllSnsPageOptionData();
 	}
 	
 	/**
