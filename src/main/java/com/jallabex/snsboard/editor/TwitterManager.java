@@ -40,6 +40,7 @@ public class TwitterManager
 	private String mAccessSecret = null;
 
 	public ArrayList<IDSelectData> marUserData = new ArrayList<IDSelectData>();
+	private int mSearchSeq = 0;
 
 	// app registration (placeholders)
 	public static final String CONSUMER_KEY = "YOUR_TWITTER_CONSUMER_KEY";
@@ -154,7 +155,11 @@ public class TwitterManager
 	/** Looks up users by keyword into marUserData, then sends TWMN_GET_USER_LIST_FINISHED. */
 	public void startGetTwitterUserList(final String keyword)
 	{
-		marUserData.clear();
+		final int seq;
+		synchronized(marUserData) {
+			seq = ++mSearchSeq;
+			marUserData.clear();
+		}
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				ArrayList<IDSelectData> list = new ArrayList<IDSelectData>();
@@ -180,9 +185,13 @@ public class TwitterManager
 				} catch (Exception e) {
 					DebugLog.elog("Twitter user search: " + e);
 				}
-				marUserData.addAll(list);
-				if(mHandler != null)
-					mHandler.sendEmptyMessage(TWMN_GET_USER_LIST_FINISHED);
+				synchronized(marUserData) {
+					if(seq != mSearchSeq)
+						return;
+					marUserData.addAll(list);
+					if(mHandler != null)
+						mHandler.sendEmptyMessage(TWMN_GET_USER_LIST_FINISHED);
+				}
 			}
 		});
 		thread.setPriority(Thread.MIN_PRIORITY);
