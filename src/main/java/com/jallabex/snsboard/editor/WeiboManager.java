@@ -27,6 +27,7 @@ public class WeiboManager
 	private Handler mHandler = null;
 
 	public ArrayList<IDSelectData> marTrackData = new ArrayList<IDSelectData>();
+	private int mSearchSeq = 0;
 
 	// app registration (placeholder)
 	public static final String APP_KEY = "YOUR_WEIBO_APP_KEY";
@@ -57,7 +58,11 @@ public class WeiboManager
 
 	public void startGetWeiboUserList(final String keyword)
 	{
-		marTrackData.clear();
+		final int seq;
+		synchronized(this) {
+			seq = ++mSearchSeq;
+			marTrackData.clear();
+		}
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				ArrayList<IDSelectData> list = new ArrayList<IDSelectData>();
@@ -79,7 +84,10 @@ public class WeiboManager
 				} catch (Exception e) {
 					DebugLog.elog("Weibo user search: " + e);
 				}
-				marTrackData.addAll(list);
+				synchronized(WeiboManager.this) {
+					if(seq != mSearchSeq) return;
+					marTrackData.addAll(list);
+				}
 				if(mHandler != null)
 					mHandler.sendEmptyMessage(WBMN_GET_USER_LIST_FINISHED);
 			}
