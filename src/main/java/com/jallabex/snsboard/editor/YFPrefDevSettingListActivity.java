@@ -167,7 +167,7 @@ public class YFPrefDevSettingListActivity extends SFPreferenceActivity {
 			// A name is accepted when it has none of \ / : * ? " < > | and does not start with
 			// '.'. Otherwise leading dots and those characters are stripped, so "..a/b" becomes
 			// "ab".
-			if (!s.toString().matches("^[^.\\\\/:*?\"<>|]?[^\\\\/:*?\"<>|]*")) {
+			if (!s.toString().matches("^([^.\\\\/:*?\"<>|][^\\\\/:*?\"<>|]*)?")) {
 				String strValid = s.toString().replaceFirst("^\\.+", "").replaceAll("[\\\\/:*?\"<>|]", "");
 				// Setting the cleaned text fires this watcher again. The cleaned text always
 				// matches, so it does not loop, and an all-invalid input ends up empty, which
@@ -492,7 +492,12 @@ public class YFPrefDevSettingListActivity extends SFPreferenceActivity {
 			}
 		}
 
-		showHideStarbucksIpParsingButton();
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				showHideStarbucksIpParsingButton();
+			}
+		});
 		refreshPreference();
 	}
 
@@ -1632,9 +1637,10 @@ public class YFPrefDevSettingListActivity extends SFPreferenceActivity {
 
 	@Override
 	protected void onExtraBtnClicked(int id) {
-		// Every button id runs the plus-button action first. In download mode that means the wifi
-		// list fetch or the save-as popup also fires before the id is handled.
-		onExtraPlusBtnAction();
+		// Outside download mode every button id runs the plus-button action first. In download
+		// mode that action would start a wifi list fetch or a save-as popup, so it is skipped.
+		if (!mbDevSettingDownloadMode)
+			onExtraPlusBtnAction();
 		if (id == 0) {
 			// Save-as is forced when there is no data or no title to save under.
 			boolean bSaveAs = mParser.mData == null || YouFrameUtils.isEmpty(mParser.mData.title) ? true : false;
@@ -3164,6 +3170,8 @@ public class YFPrefDevSettingListActivity extends SFPreferenceActivity {
 						singleton.mCardItemData.title = strNewTitle;
 					mtvTitle.setText(strNewTitle);
 					
+					if (mbDevSettingDownloadMode)
+						mbDevSettingDownloadMode = false;
 					if (bOnExit)
 						doFinish();
 					
