@@ -691,7 +691,7 @@ public class YouFrame30Manager {
 				ds.setBroadcast(true);
 				ds.setSoTimeout(3000); // wait 3 sec for receive
 				
-				if( mbStopFindNo265Server ) return;
+				if( mbStopFindNo265Server ) { ds.close(); return; }
 				
 				int nSocketSerialCount = 0;
 				int nCommand = 0x000A0001;
@@ -701,7 +701,7 @@ public class YouFrame30Manager {
 		    	DatagramPacket send_packet = new DatagramPacket( bb.array(), 12, ia_broadcast, 5098);
 		    	ds.send( send_packet );
 		    	
-		    	if( mbStopFindNo265Server ) return;
+		    	if( mbStopFindNo265Server ) { ds.close(); return; }
 		    	
 		    	// receive
 		    	byte[] buffer = new byte[12];
@@ -976,7 +976,7 @@ public class YouFrame30Manager {
 			String szSsid = result.SSID.replace("\"", "");
 			
 			if( isYf30Ssid(szSsid) == false ) continue;
-			if( szSsid.toLowerCase().endsWith(mbStarFrameCode) == false ) continue;
+			if( mbStarFrameCode == null || szSsid.toLowerCase().endsWith(mbStarFrameCode) == false ) continue;
 			
 			// keep this ssid. goto post connection
 			singleton.mWzdStarFrameSsid = result.SSID;
