@@ -92,6 +92,7 @@ public class YouFrame30SettingActivity extends Activity
 	
 	private AlertDialog mNoPopupOptDlg				= null;
 	private TransparentProgressDlg mBusyUiDlg		= null;
+	private AlertDialog mMessageDlg					= null;
     
     private Handler mMainViewHandler				= new Handler()
     {
@@ -106,6 +107,8 @@ public class YouFrame30SettingActivity extends Activity
 			
 			if( msg.what == MSG_SHOW_BUSYUI )
 			{
+				if( mBusyUiDlg != null )
+					mBusyUiDlg.dismiss( );
 				mBusyUiDlg = TransparentProgressDlg.show( R.style.style_trans_prog_dlg, YouFrame30SettingActivity.this, "", "", true, false,	new DialogInterface.OnCancelListener()
 						{
 						@Override
@@ -384,6 +387,11 @@ public class YouFrame30SettingActivity extends Activity
 		// ignored.
 		g_bflagClose = true;
 		closeBroadcastReceiver();
+		if( mMessageDlg != null )
+		{
+			mMessageDlg.dismiss( );
+			mMessageDlg = null;
+		}
 		
 		YouFrame30Manager.getInstance().uninit( );
 		YouFrameUtils.recursiveRecycle(getWindow( ).getDecorView( ));
@@ -501,6 +509,8 @@ public class YouFrame30SettingActivity extends Activity
 		}
 		else if(mnSettingStep == STEP_CONFIG_SETTINGS)
 		{
+			if(mbWaitingNextAck)
+				return;
 			mMainViewHandler.sendEmptyMessage( MSG_SHOW_BUSYUI );
 			// The step ends when ACTION_NO265_DEVICE_INFO_APPLY_ACK arrives, not here.
 			mbWaitingNextAck = true;
@@ -511,6 +521,7 @@ public class YouFrame30SettingActivity extends Activity
 			if(!YouFrame30Manager.getInstance().sendSettingInfoToDevice(strSend))
 			{
 				mMainViewHandler.sendEmptyMessage( MSG_HIDE_BUSYUI );
+				mbWaitingNextAck = false;
 				popUpMessageDlg( 100, getString(R.string.scan_device), getString(R.string.msg_fail_set_info_try_again));
 				
 				YouFrame30Manager.getInstance().uninit( );
@@ -974,6 +985,7 @@ public class YouFrame30SettingActivity extends Activity
 
 	private void onNo265DeviceInfoApplyAck(int nAck)
 	{
+		mbWaitingNextAck = false;
 		if( mPopupOptDlg != null )
 		{
 			mPopupOptDlg.dismiss( );
@@ -1084,6 +1096,7 @@ public class YouFrame30SettingActivity extends Activity
 
 		AlertDialog dlg = builder.create( );
 		dlg.show( );
+		mMessageDlg = dlg;
 		
 		// Code 100 also finishes the screen after 3000 ms, whether or not OK is pressed.
 		if(finishCode == 100)
