@@ -29,6 +29,7 @@ public class YouTubeManager
 	private Handler mHandler = null;
 	private boolean mbLoadMoreLast = false;
 	private volatile boolean mbAbort = false;
+	private volatile int mnLookUp = 0;
 
 	public ArrayList<IDSelectData> marPlaylistData = new ArrayList<IDSelectData>();
 	public ArrayList<IDSelectData> marUserData = new ArrayList<IDSelectData>();
@@ -184,18 +185,19 @@ public class YouTubeManager
 	{
 		marPlVideoData.clear();
 		mbAbort = false;
+		final int nLookUp = mnLookUp;
 		new Thread(new Runnable() {
 			public void run() {
 				try {
 					ArrayList<IDSelectData> list = getPlVideos(plId, userId);
 					for(IDSelectData data : list)
 						data.enabled = enabledIds == null || enabledIds.length() == 0 || enabledIds.contains(data.item_id);
-					if(mbAbort) return;
+					if(mbAbort || nLookUp != mnLookUp) return;
 					marPlVideoData.addAll(list);
 					notifyResult(YTMN_GET_PL_VIDEO_FINISHED);
 				} catch (Exception e) {
 					DebugLog.elog("YouTube playlist videos: " + e);
-					if(!mbAbort)
+					if(!mbAbort && nLookUp == mnLookUp)
 						notifyResult(YTMN_GET_PL_VIDEO_FAILED);
 				}
 			}
@@ -209,21 +211,22 @@ public class YouTubeManager
 		mbAbort = false;
 		final SnsBoardSingleton singleton = SnsBoardSingleton.getInstance();
 		final ArrayList<String> arPlId = new ArrayList<String>(singleton.marYouTubePlId);
+		final int nLookUp = mnLookUp;
 		new Thread(new Runnable() {
 			public void run() {
 				ArrayList<IDSelectData> list = new ArrayList<IDSelectData>();
 				try {
 					for(String plId : arPlId) {
-						if(mbAbort) return;
+						if(mbAbort || nLookUp != mnLookUp) return;
 						list.addAll(getPlVideos(plId, singleton.mYouTubeUserId));
 					}
 				} catch (Exception e) {
 					DebugLog.elog("YouTube playlist videos: " + e);
-					if(!mbAbort)
+					if(!mbAbort && nLookUp == mnLookUp)
 						notifyResult(YTMN_GET_PL_VIDEO_FAILED);
 					return;
 				}
-				if(mbAbort) return;
+				if(mbAbort || nLookUp != mnLookUp) return;
 				marPlVideoData.addAll(list);
 				notifyResult(YTMN_GET_PL_VIDEO_FINISHED);
 			}
@@ -233,6 +236,7 @@ public class YouTubeManager
 	/** A running video look-up ends without a result message. */
 	public void abortYouTubePlVideoDownload() {
 		mbAbort = true;
+		mnLookUp++;
 	}
 
 	public int getMatchedPlaylistIdIdx(String plId)
