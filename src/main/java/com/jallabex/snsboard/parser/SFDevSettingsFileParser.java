@@ -81,7 +81,11 @@ public class SFDevSettingsFileParser
 		
 		try {
 			BufferedInputStream bis = new BufferedInputStream( new FileInputStream( strFileName ) );
-			isSucceeded = parse( bis );
+			try {
+				isSucceeded = parse( bis );
+			} finally {
+				bis.close();
+			}
 		} catch( Exception ex ) {
 			DebugLog.elog( "parse()" + ex.toString() );			
 		}
@@ -121,6 +125,9 @@ public class SFDevSettingsFileParser
 							
 							mnTagState = XMLTAG_DEVSETTINGS_ITEM;
 						
+						} else if ( strName.equals( "devsetting_starred" ) ) {
+							mnTagState = XMLTAG_DEVSETTINGS_STARRED;
+							
 						} else if ( strName.equals( "devsetting_version" ) ) {
 							mnTagState = XMLTAG_DEVSETTINGS_VERSION;
 							
@@ -200,6 +207,10 @@ public class SFDevSettingsFileParser
 						if ( mData != null ){
 				    		switch( mnTagState )
 				    		{
+				    		case XMLTAG_DEVSETTINGS_STARRED:
+				    			mData.starred = "1".equals( strValue );
+				    			break;
+				    			
 				    		case XMLTAG_DEVSETTINGS_TITLE:
 				    			mData.title = strValue;
 				    			break;
