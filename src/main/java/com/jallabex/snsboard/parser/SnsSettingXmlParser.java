@@ -369,6 +369,7 @@ public class SnsSettingXmlParser {
 		{ 
 			BufferedInputStream is = new BufferedInputStream(new FileInputStream(szFullPathName));
 			bRet = parse(is);
+			try { is.close(); } catch (IOException e) { DebugLog.elog(e.toString()); }
 		}
 		catch (FileNotFoundException ex)
 		{
@@ -1645,7 +1646,7 @@ public class SnsSettingXmlParser {
 		xmlStr.append("    <contents_filename>" + YouFrameUtils.makeXmlString(mContentsFileName) + "</contents_filename>\n");
 		xmlStr.append("    <contents_version>" + mContentsVersion + "</contents_version>\n");
 		xmlStr.append("    <contents_memo>" + YouFrameUtils.makeXmlString(mContentsMemo) + "</contents_memo>\n");
-		xmlStr.append("    <contents_schedule>" + mContentsSchedule + "</contents_schedule>\n");
+		xmlStr.append("    <contents_schedule>" + YouFrameUtils.makeXmlString(mContentsSchedule) + "</contents_schedule>\n");
 		xmlStr.append("    <bg_dft_img_land>" + YouFrameUtils.makeXmlString(mBgDftImgLand) + "</bg_dft_img_land>\n");
 		xmlStr.append("    <bg_dft_img_port>" + YouFrameUtils.makeXmlString(mBgDftImgPort) + "</bg_dft_img_port>\n");
 		xmlStr.append("    <vid_dft_img_land>" + YouFrameUtils.makeXmlString(mVidDftImgLand) + "</vid_dft_img_land>\n");
@@ -1828,6 +1829,7 @@ public class SnsSettingXmlParser {
 		}
 		
 		boolean bSaved = false;
+		FileOutputStream fos = null;
 
 		try {
 			byte[] bswapper = xmlStr.toString().getBytes("utf-8");
@@ -1836,7 +1838,6 @@ public class SnsSettingXmlParser {
 			// fails, false is returned.
 			YouFrameUtils.removeFile(szFullPathName);
 
-			FileOutputStream fos;
 			fos = new FileOutputStream(new File(szFullPathName));
 			BufferedOutputStream bos = new BufferedOutputStream(fos);
 
@@ -1852,6 +1853,10 @@ public class SnsSettingXmlParser {
 			DebugLog.log(e2.toString());
 		} catch (IOException e3) {
 			DebugLog.log(e3.toString());
+		} finally {
+			if (fos != null) {
+				try { fos.close(); } catch (IOException e4) { DebugLog.log(e4.toString()); }
+			}
 		}
 
 		// True only when the write, flush and close all completed without an exception.
