@@ -153,7 +153,7 @@ public class YFDevSettingsFileParser {
      */
     public boolean parse(String strFilePath){
         boolean bRet = false;
-        InputStream inputStream;
+        InputStream inputStream = null;
         try{
             inputStream = new BufferedInputStream(new FileInputStream(strFilePath));
             bRet = parse(inputStream);
@@ -216,6 +216,14 @@ public class YFDevSettingsFileParser {
         }catch(Exception e){
             DebugLog.elog("parse()" + e.toString());
             bRet = false;
+        }finally{
+            if( inputStream != null ){
+                try{
+                    inputStream.close();
+                }catch(Exception ex){
+                    DebugLog.elog("parse()" + ex.toString());
+                }
+            }
         }
         return bRet;
     }
@@ -318,6 +326,9 @@ public class YFDevSettingsFileParser {
                             mData = new SFCardItemData();
                             mData.item_type = 4864;
                             mnTagState = XMLTAG_DEVSETTINGS_ITEM;
+
+                        } else if (name.equals("device_starred")) {
+                            mnTagState = XMLTAG_DEVSETTINGS_STARRED;
 
                         } else if (name.equals("device_version")) {
                             mnTagState = XMLTAG_DEVSETTINGS_VERSION;
@@ -477,6 +488,10 @@ public class YFDevSettingsFileParser {
                         // Text is dropped while no device_item has been opened.
                         if( mData != null ){
                             switch(mnTagState){
+                                case XMLTAG_DEVSETTINGS_STARRED:
+                                    mData.starred = "1".equals(strText);
+                                    break;
+
                                 case XMLTAG_DEVSETTINGS_VERSION:
                                     mData.contents_version = strText;
                                     break;
@@ -736,9 +751,12 @@ public class YFDevSettingsFileParser {
         FileOutputStream cOutputStream = new FileOutputStream(new File(fileName));
         BufferedOutputStream cOutputBufferedStream = new BufferedOutputStream(cOutputStream);
 
-        cOutputBufferedStream.write(aBuffer);
-        cOutputBufferedStream.flush();
-        cOutputBufferedStream.close();
+        try{
+            cOutputBufferedStream.write(aBuffer);
+            cOutputBufferedStream.flush();
+        }finally{
+            cOutputBufferedStream.close();
+        }
 
         return true;
     }
