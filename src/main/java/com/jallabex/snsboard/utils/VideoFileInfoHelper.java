@@ -133,7 +133,8 @@ public class VideoFileInfoHelper {
 							if(tagname.equals("video_path")) {
 								videoInfo.video_path = YouFrameUtils.convertXmlString(tagvalue);
 								// only entries whose file still exists are kept
-								video_info_added = YouFrameUtils.FileExists(strRootPath + videoInfo.video_path);
+								video_info_added = YouFrameUtils.FileExists(strRootPath + videoInfo.video_path)
+										|| YouFrameUtils.FileExists(videoInfo.video_path);
 							} else if(tagname.equals("video_size")) {
 								videoInfo.video_size = YouFrameUtils.getSafeLong(tagvalue);
 							} else if(tagname.equals("video_duration")) {
@@ -206,9 +207,12 @@ public class VideoFileInfoHelper {
 			YouFrameUtils.removeFile(strVideoLogFile);
 			FileOutputStream xmlWriter = new FileOutputStream(new File(strVideoLogFile));
 			BufferedOutputStream bos = new BufferedOutputStream(xmlWriter);
-			bos.write(xmlContentBuf);
-			bos.flush();
-			bos.close();
+			try {
+				bos.write(xmlContentBuf);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 		} catch (UnsupportedEncodingException e) {
 			DebugLog.elog(e.toString());
 		} catch (FileNotFoundException e) {
@@ -294,6 +298,10 @@ public class VideoFileInfoHelper {
 	 * Dropping the list forces the thread's loadVideoInfo to re-read the file.
 	 */
 	public void restartVideoFileInfoThread() {
+		
+		if(mVideoFileInfoThreadRunning == true) {
+			return;
+		}
 		
 		if(marVideoInfo != null) {
 			marVideoInfo.clear();
@@ -394,7 +402,7 @@ public class VideoFileInfoHelper {
 				
 				// The scan request is sent only in the first round. Later rounds just re-read the
 				// media store to see whether the scan has landed.
-				if(cnt == 0) {
+				if(cnt == 0 && SnsBoardSingleton.getInstance().mMainView != null) {
 					addToMediaScanData(SnsBoardSingleton.getInstance().mMainView.getApplicationContext(), nullVideoPlayItem);
 				}
 				
