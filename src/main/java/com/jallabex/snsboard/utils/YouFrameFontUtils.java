@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class YouFrameFontUtils {
@@ -212,14 +213,22 @@ public class YouFrameFontUtils {
         String ttFile = fontFile.subSequence(fontFile.lastIndexOf("/")+1, fontFile.length()).toString();
    
         Bitmap result_image = null;
+        FileOutputStream output = null;
         try {
             // outPath is joined without a separator, so it must end with one. The stream is opened
             // before rendering; if the file can't be opened, nothing is drawn or written and the
             // exception is ignored.
-            FileOutputStream output = new FileOutputStream(outPath + ttFile + ".png");
+            output = new FileOutputStream(outPath + ttFile + ".png");
             result_image = createFontBitmap(fontFile, width, height, fontcolor);
             result_image.compress(Bitmap.CompressFormat.PNG, 100, output);
         } catch (FileNotFoundException e) {
+        } finally {
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         if(result_image != null) {
