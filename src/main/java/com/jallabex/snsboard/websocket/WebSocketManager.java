@@ -405,7 +405,7 @@ public class WebSocketManager {
         String szCmdUrl = CLOUD_CMD_PREFIX + CLOUD_CMD_PF_UPDATE_SHEET + getCloneID() + ":" + ackey;
         int res = postToAppEngine(apikey, customerId, szCmdUrl, szLactoonUrl);
         DebugLog.elog("Partners postToAppEngine 999 " + res + "," + customerId + ", " + szCmdUrl);
-        return true;
+        return res == 200;
     }
 
     public boolean requestPartnerThemeUpdateOnThread(String apikey, String customerId, String szLactoonUrl, int nThemeId) {
@@ -414,7 +414,7 @@ public class WebSocketManager {
         String szCmdUrl = CLOUD_CMD_PREFIX + CLOUD_CMD_PF_CHANGE_THEME + getCloneID() + ":" + nThemeId;
         int res = postToAppEngine(apikey, customerId, szCmdUrl, szLactoonUrl);
         DebugLog.elog("Partners postToAppEngine 999 " + res + "," + customerId + ", " + szCmdUrl);
-        return true;
+        return res == 200;
     }
 
     public boolean requestPartnerIotButtonOnThread(String apikey, String customerId, String szLactoonUrl, int nButtonId) {
@@ -423,7 +423,7 @@ public class WebSocketManager {
         String szCmdUrl = CLOUD_CMD_PREFIX + CLOUD_CMD_PF_MONO_IOT_BTN + getCloneID() + ":" + nButtonId;
         int res = postToAppEngine(apikey, customerId, szCmdUrl, szLactoonUrl);
         DebugLog.elog("Partners postToAppEngine 999 " + res + "," + customerId + ", " + szCmdUrl);
-        return true;
+        return res == 200;
     }
 
     private int postToAppEngine(String apikey, String customerId, String szCmdUrl, String szLactoonUrl) {

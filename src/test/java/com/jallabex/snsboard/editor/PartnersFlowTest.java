@@ -465,10 +465,10 @@ public class PartnersFlowTest {
     }
 
     @Test
-    public void anApplyThatGetsNoStatusEndsInTheNoReplyMessage() throws Exception {
+    public void anApplyTheRelayRefusesEndsInTheServerMessage() throws Exception {
         FPContnetsMenuListActivity menu = menuBoard("Oven Board");
-        WebSocketManager.getInstance().uninit(); // the relay has no session to push the board's status to
+        WebSocketManager.getInstance().uninit(); // the relay has no session, so it does not take the request
         tap(menu.mbtnExtra[1]);
-        waitUntil("no reply", () -> shows(menu, R.string.fpmsg_sent_no_reply));
+        waitUntil("refused", () -> shows(menu, R.string.fpmsg_fail_from_server));
     }
 }
