@@ -104,8 +104,8 @@ public class CloudUtils {
                     DebugLog.elog("downloadCloudFile() Fail 222 " + downloadUrl + " " + ioExp.toString());
                 }
             } else {
-                // rtnFlag is not reassigned here, so an IOException without a message returns the
-                // initial 3.
+                // An IOException without a message is reported as a generic error.
+                rtnFlag = 255;
                 DebugLog.elog("downloadCloudFile() Fail 333 " + downloadUrl + " " + ioExp.toString());
             }
         } catch (Exception exp) {
