@@ -65,10 +65,9 @@ public class CustomerInfo implements Parcelable, Comparable<CustomerInfo>
 	@Override
 	public int compareTo(CustomerInfo another)
 	{
-		if(this.strCustomerCode.endsWith(another.strCustomerCode))
-			return 0;
-		else
-			return 1;
+		String strThisCode = (this.strCustomerCode == null) ? "" : this.strCustomerCode;
+		String strOtherCode = (another.strCustomerCode == null) ? "" : another.strCustomerCode;
+		return strThisCode.compareTo(strOtherCode);
 	}
 
 	public String getCustomerCode()
