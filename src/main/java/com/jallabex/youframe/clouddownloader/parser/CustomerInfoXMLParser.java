@@ -6,6 +6,7 @@ import com.jallabex.youframe.clouddownloader.data.CustomerInfo;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -39,7 +40,8 @@ public class CustomerInfoXMLParser {
 			XmlPullParser xpp = xmlPullParserFactory.newPullParser();
 
 			String Url = "http://storage.example/bucket_"
-					+ customerCode + "/customerInfo/CustomerInfo.xml";
+					+ URLEncoder.encode(customerCode, "UTF-8").replace("+", "%20")
+					+ "/customerInfo/CustomerInfo.xml";
 
 			inputStream = new URL(Url).openStream();
 			
