@@ -296,7 +296,7 @@ public class GoogleSheetDataParser {
 						// Only the first title seen outside any entry becomes the sheet title.
 						// Titles inside an entry are skipped because item is then non-null.
 						if (mSheetTitle == null && item == null) {
-							mSheetTitle = YouFrameUtils.convertXmlString(lStrContent);
+							mSheetTitle = lStrContent;
 						}
 						break;
 					case XMLTAG_VERSION:
