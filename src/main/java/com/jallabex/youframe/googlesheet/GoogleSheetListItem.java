@@ -1,8 +1,8 @@
 package com.jallabex.youframe.googlesheet;
 
 /**
- * Sheet row model. Ordered by object_id, then by option[0] compared case-insensitively; when this
- * item's option[0] is null, items with the same id compare as equal.
+ * Sheet row model. Ordered by object_id, then by option[0] compared case-insensitively; a null
+ * option[0] sorts before a non-null one, and two null option[0] values with the same id compare as equal.
  */
 public class GoogleSheetListItem implements Comparable<GoogleSheetListItem>{
 
@@ -79,10 +79,12 @@ public class GoogleSheetListItem implements Comparable<GoogleSheetListItem>{
         else if(object_id < obj.object_id)
             return -1;
         else {
-            if( option[0] != null ) {
+            if( option[0] != null && obj.option[0] != null ) {
                 if( option[0].compareToIgnoreCase(obj.option[0]) > 0 ) return 1;
                 else if( option[0].compareToIgnoreCase(obj.option[0]) < 0 ) return -1;
-            } else return 0;
+            } else if( option[0] != null ) return 1;
+            else if( obj.option[0] != null ) return -1;
+            else return 0;
         }
         return 0;
     }
