@@ -578,7 +578,8 @@ public class SocketNoClientThread implements Runnable {
     
                 int nCntReadByte = m_DIS.read(payload, nReadSize, nRemainReadSize);
                 if (nCntReadByte == -1) {
-                    break;
+                    DebugLog.elog2("receivePayload() connection closed after " + nReadSize + " of " + nPayloadSize);
+                    return false;
                 } else {
                     nReadSize += nCntReadByte;
                 }
@@ -629,7 +630,7 @@ public class SocketNoClientThread implements Runnable {
             } catch (Exception e) {
                 DebugLog.elog2("sendCommand(0x" + String.format("%x", nCommand) + ") " + e.toString());
 
-                return checkSocketCloseException(e.toString());
+                return false;
             }	// try-catch -end
         }
 
