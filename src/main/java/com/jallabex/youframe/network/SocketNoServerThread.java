@@ -39,7 +39,7 @@ public class SocketNoServerThread extends Thread {
 	private String						mLastMvCommandPending = null;
 	private String						mLastMvCommandPending2 = null;
 	private Object 						mv_sync_obj = new Object();
-	private boolean						mbMvSendThreadRunning = false;
+	private volatile boolean			mbMvSendThreadRunning = false;
 	
 	class SocketNoClientInfo {
 		public Socket              mSocketClient = null;
@@ -273,8 +273,12 @@ public class SocketNoServerThread extends Thread {
     			YouFrameUtils.getSafeInteger(szId);
     		}
     		
-        	for ( i = 0; i < getClientThreadArraySize(); i++ ) {
-				SocketNoClientInfo clientInfo = getClientThreadAt(i);
+    		ArrayList<SocketNoClientInfo> clients;
+    		synchronized (client_sync_obj) {
+    			clients = new ArrayList<SocketNoClientInfo>(marSocketClientInfo);
+    		}
+        	for ( i = 0; i < clients.size(); i++ ) {
+				SocketNoClientInfo clientInfo = clients.get(i);
 				if ( clientInfo != null ) {
 					try {
 						if ( clientInfo.mClient != null )
@@ -339,9 +343,12 @@ public class SocketNoServerThread extends Thread {
 		public void run()
         {
         	// Skips a post while a work thread is still sending, so passes never overlap; the
-        	// skipped post is simply lost.
-        	if ( mbMvSendThreadRunning )
+        	// skipped post is tried again shortly.
+        	if ( mbMvSendThreadRunning ) {
+        		mHandler.removeCallbacks( this );
+        		mHandler.postDelayed( this, 10 );
         		return;
+        	}
         	
         	mbMvSendThreadRunning = true;
         	
