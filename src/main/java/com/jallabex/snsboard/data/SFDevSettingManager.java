@@ -509,14 +509,14 @@ public class SFDevSettingManager {
         String oldfullpath = singleton.getStoragePath() + "/FramePartners/DevSettings/" + devitem.title + ".xml";
         String newfullpath = singleton.getStoragePath() + "/FramePartners/DevSettings/" + newtitle + ".xml";
 
-        // The in-memory title is set before the old file is checked, so it stays changed even when
-        // false is returned.
-        devitem.title = newtitle;
+        // The in-memory title changes only after the file has been written under the new name.
         if(YouFrameUtils.FileExists(oldfullpath)){
             SFDevSettingsFileParser parser = new SFDevSettingsFileParser();
             if(parser.parse(oldfullpath) && parser.mData != null){
                 parser.mData.title = newtitle;
-                parser.saveDevSettingsFile(newfullpath);
+                if(!parser.saveDevSettingsFile(newfullpath))
+                    return false;
+                devitem.title = newtitle;
 
                 if(YouFrameUtils.FileExists(oldfullpath)){
                     YouFrameUtils.removeFile(oldfullpath);

@@ -446,11 +446,12 @@ public class YFDevSettingManager {
             if(oParser.parse(strDevSettingItemFile)) {
                 if(oParser.mData != null) {
                     // Change title as new name
-                    oItemData.title = strName;
                     oParser.mData.title = strName;
                     // The new file is written before the old one is removed, so a stop between the
                     // two steps leaves both files rather than neither.
-                    oParser.saveDevSettingsFile(strNewDevSettingItemFile);
+                    if(!oParser.saveDevSettingsFile(strNewDevSettingItemFile))
+                        return false;
+                    oItemData.title = strName;
 
                     if(YouFrameUtils.FileExists(strDevSettingItemFile))
                         YouFrameUtils.removeFile(strDevSettingItemFile);
