@@ -584,9 +584,12 @@ public class SFContentsManager {
 		byte[] data = xmlbuf.toString().getBytes("utf-8");		
 		FileOutputStream fos = new FileOutputStream(new File(path));
 		BufferedOutputStream bos = new BufferedOutputStream(fos);			
-		bos.write(data);
-		bos.flush();
-		bos.close();
+		try {
+			bos.write(data);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 	}
 		
 	////////////////////////////////////////////////////////////////////////////////

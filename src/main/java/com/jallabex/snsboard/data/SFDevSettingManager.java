@@ -695,9 +695,12 @@ public class SFDevSettingManager {
 
         FileOutputStream fout = new FileOutputStream(new File(fullpath));
         BufferedOutputStream bout = new BufferedOutputStream(fout);
-        bout.write(xmldat);
-        bout.flush();
-        bout.close();
+        try {
+            bout.write(xmldat);
+            bout.flush();
+        } finally {
+            bout.close();
+        }
     }
 
     /**

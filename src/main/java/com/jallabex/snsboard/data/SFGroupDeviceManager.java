@@ -776,10 +776,13 @@ public class SFGroupDeviceManager {
 		byte[] xmlFile = sb.toString().getBytes("utf-8");
 		FileOutputStream fOut = new FileOutputStream(new File(strPath));
 		BufferedOutputStream bos = new BufferedOutputStream(fOut);
-		bos.write(xmlFile);
+		try {
+			bos.write(xmlFile);
 
-		bos.flush();
-		bos.close();
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 	}
 
 	private boolean parse(String url) {

@@ -877,9 +877,12 @@ public class YFDevSettingManager {
 
         FileOutputStream fos = new FileOutputStream(temp);
         BufferedOutputStream bos = new BufferedOutputStream(fos);
-        bos.write(a);
-        bos.flush();
-        bos.close();
+        try {
+            bos.write(a);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
     }
 
 

@@ -472,9 +472,12 @@ public class SFDevSettingsFileParser
 		byte[] by = strXml.getBytes("utf-8");		
 		FileOutputStream	fos    = new FileOutputStream( new File( strPathName ) );
 		BufferedOutputStream bos  = new BufferedOutputStream( fos );
-		bos.write( by );
-		bos.flush();
-		bos.close();
+		try {
+			bos.write( by );
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 
 		return true;
 	}
