@@ -1717,7 +1717,7 @@ public class SnsSettingXmlParser {
 		xmlStr.append("    <vid_fit_screen>" + ((mbVidFitScreen)?1:0) + "</vid_fit_screen>\n");
 		xmlStr.append("    <brand_layout_x>" + mnBrandWallLayoutX + "</brand_layout_x>\n");
 		xmlStr.append("    <brand_layout_y>" + mnBrandWallLayoutY + "</brand_layout_y>\n");
-		xmlStr.append("    <brand_folder_id>" + mBrandWallFolderId + "</brand_folder_id>\n");
+		xmlStr.append("    <brand_folder_id>" + YouFrameUtils.makeXmlString(mBrandWallFolderId) + "</brand_folder_id>\n");
 		xmlStr.append("    <brand_folder_name>" + YouFrameUtils.makeXmlString(mBrandWallFolderName) + "</brand_folder_name>\n");
 		
 		xmlStr.append("    <auto_play>" + ((mbAutoPlay)?1:0) + "</auto_play>\n");
@@ -1834,18 +1834,17 @@ public class SnsSettingXmlParser {
 		try {
 			byte[] bswapper = xmlStr.toString().getBytes("utf-8");
 
-			// The old file is deleted before the new one is opened. If opening or writing then
-			// fails, false is returned.
-			YouFrameUtils.removeFile(szFullPathName);
-
-			fos = new FileOutputStream(new File(szFullPathName));
+			// The new content goes to a temporary file that replaces the old file only after the
+			// write succeeds. If opening or writing fails, the old file stays and false is returned.
+			fos = new FileOutputStream(new File(szFullPathName + ".tmp"));
 			BufferedOutputStream bos = new BufferedOutputStream(fos);
 
 			bos.write(bswapper);
 			bos.flush();
 			bos.close();
 
-			bSaved = true;
+			YouFrameUtils.removeFile(szFullPathName);
+			bSaved = new File(szFullPathName + ".tmp").renameTo(new File(szFullPathName));
 
 		} catch (UnsupportedEncodingException e1) {
 			DebugLog.log(e1.toString());

@@ -741,14 +741,11 @@ public class YFDevSettingsFileParser {
         if( strXml == null )
             return false;
 
-        // The existing file is removed before the new one is opened. A failure after this point
-        // leaves no file at that path.
-        if( YouFrameUtils.FileExists(fileName) )
-            YouFrameUtils.removeFile(fileName);
-
+        // The new content goes to a temporary file that replaces the existing file only after
+        // the write succeeds, so a failed write leaves the existing file as it was.
         // Bytes are encoded as UTF-8 to match the encoding declared in the XML header.
         aBuffer = strXml.getBytes("utf-8");
-        FileOutputStream cOutputStream = new FileOutputStream(new File(fileName));
+        FileOutputStream cOutputStream = new FileOutputStream(new File(fileName + ".tmp"));
         BufferedOutputStream cOutputBufferedStream = new BufferedOutputStream(cOutputStream);
 
         try{
@@ -758,7 +755,9 @@ public class YFDevSettingsFileParser {
             cOutputBufferedStream.close();
         }
 
-        return true;
+        if( YouFrameUtils.FileExists(fileName) )
+            YouFrameUtils.removeFile(fileName);
+        return new File(fileName + ".tmp").renameTo(new File(fileName));
     }
 
     /**
