@@ -704,7 +704,8 @@ public class MainListActivity extends Activity implements Serializable {
 		// The receiver exists only between onResume and onPause. A device list result that arrives
 		// while this page is paused is therefore not seen, and the one-minute check then reports a
 		// failure.
-		registerReceiver(mBroadcastReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		else registerReceiver(mBroadcastReceiver, intentFilter);
 	}
 
 	private void closeBroadcastReceiver() {

@@ -418,6 +418,7 @@ public class SocketNoClientThread implements Runnable {
                     download.putExtra("dev_info", strParam);
                     context = SnsBoardSingleton.getInstance().getContext();
                     if(context != null) {
+                        download.setPackage(context.getPackageName());
                         context.sendBroadcast(download);
                     }
                     break;
