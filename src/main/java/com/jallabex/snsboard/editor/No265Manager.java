@@ -839,6 +839,7 @@ public class No265Manager {
                 client.setSoTimeout(3000);
 
                 if (mbStopFindNo265Server) {
+                    client.close();
                     return;
                 }
 
@@ -849,6 +850,7 @@ public class No265Manager {
                 client.send(requestCommand);
 
                 if (mbStopFindNo265Server) {
+                    client.close();
                     return;
                 }
 

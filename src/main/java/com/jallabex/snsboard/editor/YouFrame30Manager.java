@@ -890,16 +890,24 @@ public class YouFrame30Manager {
 			DebugLog.elog2("onWiFiConnectionCheckRunnable NOT COMPLETED " + supplicantState);
 		}
 		
-		// retry
-		WifiConfiguration config = new WifiConfiguration();
-		config.SSID = "\"" + NO265_AP_SSID + "\"";
-		config.preSharedKey = "\"" + NO265_AP_PASS + "\"";
-		
-		int nId = mWifiManager.addNetwork(config);
-		mWifiManager.disconnect();
-		YouFrameUtils.sleep(500);
-		mWifiManager.enableNetwork(nId, true);
-		mWifiManager.reconnect();
+		// retry, off the UI thread and not while a handshake is under way
+		if( !SupplicantState.isHandshakeState(supplicantState) ) {
+			Thread thr = new Thread(new Runnable() {
+				public void run() {
+					WifiConfiguration config = new WifiConfiguration();
+					config.SSID = "\"" + NO265_AP_SSID + "\"";
+					config.preSharedKey = "\"" + NO265_AP_PASS + "\"";
+					
+					int nId = mWifiManager.addNetwork(config);
+					mWifiManager.disconnect();
+					YouFrameUtils.sleep(500);
+					mWifiManager.enableNetwork(nId, true);
+					mWifiManager.reconnect();
+				}
+			});
+			thr.setPriority(Thread.MIN_PRIORITY);
+			thr.start();
+		}
 		
 		// if retry count reaches 20, terminate ui wait ....
 		if( mnWiFiConnectionCheckCnt >= 20 ) {
