@@ -4526,15 +4526,18 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
             public boolean shouldOverrideUrlLoading(WebView view, String url)
             {
                 // Outside the Twitter flow, a redirect to the callback URL is handled here instead
-                // of being loaded. strings[1] is the text between the first and second '='. The
+                // of being loaded. The code is the "code" query parameter. The
                 // handler is set before the refresh so its result reaches mMainViewHandler.
                 if (!mbTwitterAuth)
                 {
                     if (url.startsWith(InstagramManager.REDIRECT_URI))
                     {
-                        String[] strings = url.split("=");
+                        String strCode = Uri.parse(url).getQueryParameter("code");
                         InstagramManager.getInstance().setNotifyHandler(mMainViewHandler);
-                        InstagramManager.getInstance().refreshAccessToken(strings[1]);
+                        if (YouFrameUtils.isEmpty(strCode))
+                            mMainViewHandler.sendEmptyMessage(MSG_HIDE_TWEET_AUTH);
+                        else
+                            InstagramManager.getInstance().refreshAccessToken(strCode);
                         return true;
                     }
                 }

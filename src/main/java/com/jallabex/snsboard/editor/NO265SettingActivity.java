@@ -1,5 +1,6 @@
 package com.jallabex.snsboard.editor;
 
+import android.net.Uri;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.ActionBar;
@@ -1217,11 +1218,14 @@ public class NO265SettingActivity extends Activity {
         mWebView.setWebViewClient(new WebViewClient(){  
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {  
-            	// The OAuth redirect carries the code after '='
+            	// The OAuth redirect carries the code in its "code" parameter
             	if(url.startsWith(InstagramManager.REDIRECT_URI)) {
-            		String [] cb_url = url.split("=");
+            		String strCode = Uri.parse(url).getQueryParameter("code");
             		InstagramManager.getInstance().setNotifyHandler(mMainViewHandler);
-            		InstagramManager.getInstance().refreshAccessToken(cb_url[1]);
+            		if (YouFrameUtils.isEmpty(strCode))
+            			mMainViewHandler.sendEmptyMessage(MSG_HIDE_WEB_AUTH);
+            		else
+            			InstagramManager.getInstance().refreshAccessToken(strCode);
             		// Returning true stops the WebView from loading the callback page itself.
             		return true;
             	}  

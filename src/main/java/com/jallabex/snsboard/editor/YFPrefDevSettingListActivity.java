@@ -1,5 +1,6 @@
 package com.jallabex.snsboard.editor;
 
+import android.net.Uri;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
@@ -4223,16 +4224,19 @@ public class YFPrefDevSettingListActivity extends SFPreferenceActivity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				DebugLog.elog("shouldOverrideUrlLoading " + url);
 
-				// The callback URL is handled here instead of being loaded: the text after its
-				// first '=' goes to refreshAccessToken, and returning true keeps the WebView from
+				// The callback URL is handled here instead of being loaded: its "code" parameter
+				// goes to refreshAccessToken, and returning true keeps the WebView from
 				// requesting the callback address.
 				if (url.startsWith(InstagramManager.REDIRECT_URI)) {
-					String urls[] = url.split("=");
+					String strCode = Uri.parse(url).getQueryParameter("code");
 					// The notify handler is set before the refresh starts, so that the refresh
 					// result can reach mMainViewHandler.
 					InstagramManager.getInstance().setNotifyHandler(
 							mMainViewHandler);
-					InstagramManager.getInstance().refreshAccessToken(urls[1]);
+					if (YouFrameUtils.isEmpty(strCode))
+						mMainViewHandler.sendEmptyMessage(MSG_HIDE_TWEET_AUTH);
+					else
+						InstagramManager.getInstance().refreshAccessToken(strCode);
 
 					return true;
 				}
