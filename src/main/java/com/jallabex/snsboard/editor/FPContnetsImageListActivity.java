@@ -286,7 +286,7 @@ public class FPContnetsImageListActivity extends SFCardListActivity
 						  while (wait++ < 300 && WebSocketManager.getInstance().mnPartnerSheetUpdateStatus == 0) {
 							  YouFrameUtils.sleep(100);
 						  }
-						  if (wait < 300 && WebSocketManager.getInstance().mnPartnerSheetUpdateStatus != 0) {
+						  if (WebSocketManager.getInstance().mnPartnerSheetUpdateStatus != 0) {
 							  if (WebSocketManager.getInstance().mnPartnerSheetUpdateStatus == 1) {
 								  showResponseToast(6);
 							  } else if (WebSocketManager.getInstance().mnPartnerSheetUpdateStatus == 2) {
@@ -337,7 +337,7 @@ public class FPContnetsImageListActivity extends SFCardListActivity
 					  while (wait++ < 600 && WebSocketManager.getInstance().mnPartnerSheetUpdateStatus <= 1) {
 						  YouFrameUtils.sleep(100);
 					  }
-					  if(wait<600 && WebSocketManager.getInstance().mnPartnerSheetUpdateStatus > 1) {
+					  if(WebSocketManager.getInstance().mnPartnerSheetUpdateStatus > 1) {
 						  if(WebSocketManager.getInstance().mnPartnerSheetUpdateStatus == 2) {
 							  nErrorCode = 7;
 						  }
@@ -351,7 +351,7 @@ public class FPContnetsImageListActivity extends SFCardListActivity
 							  while (wait++ < 600 && WebSocketManager.getInstance().mnPartnerSheetUpdateStatus != 2 && WebSocketManager.getInstance().mnPartnerSheetUpdateStatus != 4) {
 								  YouFrameUtils.sleep(100);
 							  }
-							  if(wait<600 && WebSocketManager.getInstance().mnPartnerSheetUpdateStatus > 1) {
+							  if(WebSocketManager.getInstance().mnPartnerSheetUpdateStatus > 1) {
 								  if(WebSocketManager.getInstance().mnPartnerSheetUpdateStatus == 2) {
 									  nErrorCode = 7;
 								  }
@@ -750,9 +750,9 @@ public class FPContnetsImageListActivity extends SFCardListActivity
 
 		mViewHandler.sendEmptyMessage(102);
 
+		mbSheetParsing = true;
 		new Thread(new Runnable() {
 			public void run() {
-				mbSheetParsing = true;
 				if (FPContnetsImageListActivity.this.mbAdminFolder) {
 					int nRowUnit = 0;
 					int nColUnit = 0;
@@ -810,11 +810,9 @@ public class FPContnetsImageListActivity extends SFCardListActivity
 				(FPContnetsImageListActivity.this).mHandler.post(new Runnable() {
 					public void run() {
 						fillListAdapter();
+						mbSheetParsing = false;
 					}
 				});
-				// Cleared right after posting, so fillListAdapter may still be queued when tab
-				// clicks are accepted again.
-				mbSheetParsing = false;
 			}
 		}).start();
 	}

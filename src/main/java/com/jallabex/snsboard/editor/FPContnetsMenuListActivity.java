@@ -290,6 +290,12 @@ public class FPContnetsMenuListActivity extends SFCardListActivity {
                 mbCloudUpdating = false;
 
                 showResponseToast(nRet);
+                if(!bOk) {
+                    // A failed save stays on the screen with the edits kept.
+                    mbTabChangePending = false;
+                    mbMenuChanged = true;
+                    return;
+                }
 
                 if(mbTabChangePending) {
                     mbTabChangePending = false;
@@ -379,7 +385,7 @@ public class FPContnetsMenuListActivity extends SFCardListActivity {
                                     YouFrameUtils.sleep(100);
                                 }
                                 boolean bWaitResult = true;
-                                if(nX >= 300 || WebSocketManager.getInstance().mnPartnerSheetUpdateStatus == 0) { // time-out
+                                if(WebSocketManager.getInstance().mnPartnerSheetUpdateStatus == 0) { // time-out
                                     nRet = 5;
                                     bWaitResult = false;
                                 } else if(WebSocketManager.getInstance().mnPartnerSheetUpdateStatus == 1) { // started
@@ -408,7 +414,7 @@ public class FPContnetsMenuListActivity extends SFCardListActivity {
                                         }
                                         YouFrameUtils.sleep(100);
                                     }
-                                    if (nX >= 600 || WebSocketManager.getInstance().mnPartnerSheetUpdateStatus <= 1) { // time-out
+                                    if (WebSocketManager.getInstance().mnPartnerSheetUpdateStatus <= 1) { // time-out
                                         nRet = 5;
                                     } else if (WebSocketManager.getInstance().mnPartnerSheetUpdateStatus == 2) { // client device is invalid
                                         nRet = 7;
@@ -421,7 +427,7 @@ public class FPContnetsMenuListActivity extends SFCardListActivity {
                                             }
                                             YouFrameUtils.sleep(100);
                                         }
-                                        if (nX >= 600 || WebSocketManager.getInstance().mnPartnerSheetUpdateStatus <= 1) { // time-out
+                                        if (WebSocketManager.getInstance().mnPartnerSheetUpdateStatus <= 1) { // time-out
                                             nRet = 5;
                                         } else if (WebSocketManager.getInstance().mnPartnerSheetUpdateStatus == 2) { // client device is invalid
                                             nRet = 7;
@@ -1213,11 +1219,10 @@ public class FPContnetsMenuListActivity extends SFCardListActivity {
 
         mViewHandler.sendEmptyMessage(102);
 
+        mbSheetParsing = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
-
-                mbSheetParsing = true;
 
                 if(bInit) {
                     GoogleSheetManager.getInstance().onPartnersMenuSheetCheck();
@@ -1229,12 +1234,11 @@ public class FPContnetsMenuListActivity extends SFCardListActivity {
                     @Override
                     public void run() {
                         fillListAdapter();
+                        // Cleared once the fill has run, before the image downloads finish.
+                        mbSheetParsing = false;
                     }
                 });
 
-                // The flag is cleared once the fill is posted, not once it has run, and before the
-                // image downloads finish.
-                mbSheetParsing = false;
                 YouFrameUtils.sleep(100);
 
                 ArrayList<GoogleSheetListItem> ar = GoogleSheetManager.getInstance().marTmlptMenuData;
