@@ -231,6 +231,8 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 			} else if (msg.what == 102) {
 				// The cancel listener clears mBusyUiDlg, so a later 103 finds null and does
 				// nothing. Without that, a cancelled dialog would be dismissed twice.
+				if (mBusyUiDlg != null)
+					mBusyUiDlg.dismiss();
 				mBusyUiDlg = TransparentProgressDlg.show(
 						R.style.style_trans_prog_dlg, GeneralSettingActivity.this,
 						"", "", true, false, new DialogInterface.OnCancelListener() {

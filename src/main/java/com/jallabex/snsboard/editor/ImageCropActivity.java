@@ -94,6 +94,8 @@ public class ImageCropActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				if (mBusyUiDlg != null)
+					mBusyUiDlg.dismiss();
 				mBusyUiDlg = TransparentProgressDlg.show(R.style.style_trans_prog_dlg,
 						ImageCropActivity.this, "", "", true, true,
 						new DialogInterface.OnCancelListener() {

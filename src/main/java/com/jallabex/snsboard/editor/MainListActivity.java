@@ -791,6 +791,8 @@ public class MainListActivity extends Activity implements Serializable {
 		if (msg.what == MSG_SHOW_BUSYUI) {
 			// Cancelling the busy dialog clears the field, so a later hide message finds nothing
 			// to dismiss.
+			if (mBusyUiDlg != null)
+				mBusyUiDlg.dismiss();
 			mBusyUiDlg = TransparentProgressDlg.show(R.style.style_trans_prog_dlg, MainListActivity.this, "", "", true, false, new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {

@@ -1435,6 +1435,8 @@ public class NO265SettingActivity extends Activity {
 			if(msg.what == MSG_SHOW_BUSYUI){
 				// Cancelling the busy dialog also clears the field, so a later hide does not
 				// dismiss it twice.
+				if (mBusyUiDlg != null)
+					mBusyUiDlg.dismiss();
 				mBusyUiDlg = TransparentProgressDlg.show(
 					R.style.style_trans_prog_dlg, 
 			   		NO265SettingActivity.this, "", "", true, false,

@@ -102,6 +102,8 @@ public class SFPreferenceActivity extends PreferenceActivity
         {
             if(msg.what == MSG_SHOW_BUSYUI)
             {
+                if (mBusyUiDlg != null)
+                    mBusyUiDlg.dismiss();
                 mBusyUiDlg = TransparentProgressDlg.show(R.style.style_trans_prog_dlg,
                         SFPreferenceActivity.this, "", "", true,
                         true, new DialogInterface.OnCancelListener()

@@ -120,6 +120,8 @@ public class SFWizardActivity extends Activity
 		{
 			if( msg.what == MSG_SHOW_BUSYUI )
 			{
+				if (mBusyUiDlg != null)
+					mBusyUiDlg.dismiss();
 				mBusyUiDlg = TransparentProgressDlg.show(R.style.style_trans_prog_dlg, SFWizardActivity.this, "", "", true, true, new DialogInterface.OnCancelListener()
                 {
                     @Override
