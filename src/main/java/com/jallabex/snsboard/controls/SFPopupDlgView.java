@@ -554,7 +554,7 @@ public class SFPopupDlgView extends FrameLayout {
 
                 // 저장 제한 문자 체크: \ / : * ? " < > |
                 if ((mnType == POPDLG_EDIT_DEV_SETTINGS_CODE || mnType == POPDLG_EDIT_STBS_IP_SHOP_CODE)
-                    || s.toString().matches("^[^.\\\\/:*?\"<>|]?[^\\\\/:*?\"<>|]*") == true) {
+                    || s.toString().matches("^([^.\\\\/:*?\"<>|][^\\\\/:*?\"<>|]*)?") == true) {
                     return;
                 }
 

@@ -664,11 +664,14 @@ public class NO265SettingActivity extends Activity {
 		}
 
 		// mnStep is not changed here. The busy UI stays up until a device broadcast or a failure
-		// hides it.
+		// hides it. A step already sent and waiting for its ack is not sent again.
+		if(mbWaitingNextAck)
+			return;
 		mbWaitingNextAck = true;
 		mMainViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 		if(!No265Manager.getInstance().sendNextStepToDevice(mnStep, strData1, strData2)) {
 			mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
+			mbWaitingNextAck = false;
 			popUpMessageDlg(100, getString(R.string.scan_digital_canvas), getString(R.string.msg_fail_set_info_try_again));
 			No265Manager.getInstance().uninit();
 		}

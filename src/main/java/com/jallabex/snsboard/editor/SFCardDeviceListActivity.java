@@ -131,7 +131,7 @@ public class SFCardDeviceListActivity extends SFCardListActivity {
 			if (mButtonOk != null)
 				mButtonOk.setEnabled(s.toString().length() > 0);
 			// If file name contains invalid characters, strip them out
-			if (s.toString().matches("^[^.\\\\/:*?\"<>|]?[^\\\\/:*?\"<>|]*") == false) {
+			if (s.toString().matches("^([^.\\\\/:*?\"<>|][^\\\\/:*?\"<>|]*)?") == false) {
 				final String strNew = s.toString().replaceAll("^\\.+", "").replaceAll( "[\\\\/:*?\"<>|]", "");
 				metFileNameValue.setText(strNew);
 				// Keeps the caret at the end after the text is replaced.
