@@ -153,6 +153,7 @@ public class SbTextValuePreference extends Preference {
         params2.height = Math.round(3/DUI_RATIO);
         params2.gravity = Gravity.BOTTOM;
         flo_bottom.setLayoutParams(params2);
+        flo_bottom.setVisibility(mBottomLine ? View.VISIBLE : View.GONE);
 
         return mfloPref;
     }

@@ -132,6 +132,7 @@ public class SgColorPreference extends Preference {
         lp.height = Math.round(3 / fRatio);
         lp.gravity = Gravity.BOTTOM;
         flo.setLayoutParams(lp);
+        flo.setVisibility(mBottomLine ? View.VISIBLE : View.GONE);
 
 		return (mfloPref);
 	}
@@ -251,8 +252,8 @@ public class SgColorPreference extends Preference {
 				}
 				SpannableString span = new SpannableString("SNS");
 				BackgroundColorSpan bgspan = new BackgroundColorSpan(mnSpanClr);
-				// The span covers characters 0 and 1 of "SNS".
-				span.setSpan(bgspan, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				// The span covers all three characters of "SNS".
+				span.setSpan(bgspan, 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				mtvFontClr.setText(span);
 		   	}
 			if (mtvFontClr != null) {

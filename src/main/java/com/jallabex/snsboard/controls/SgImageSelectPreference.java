@@ -201,6 +201,7 @@ public class SgImageSelectPreference extends Preference {
         lp.height = Math.round(3.0f / ratio);
         lp.gravity = Gravity.BOTTOM;
         flo_bottom.setLayoutParams(lp);
+        flo_bottom.setVisibility(mBottomLine ? View.VISIBLE : View.GONE);
 
         return mfloPref;
     }
@@ -323,9 +324,9 @@ public class SgImageSelectPreference extends Preference {
             }
 
             // The checks run in order: theme 6, theme 5, wall themes, then non-social-bar themes.
-            // Social bar themes keep the landscape wired board set just above.
+            // Social bar themes keep the wired board set just above, portrait or landscape.
             if(mbIsBg) {
-                resId = R.drawable.wired_board_bg_l;
+                resId = mbPortrait ? R.drawable.wired_board_bg_p : R.drawable.wired_board_bg_l;
                 if(instance.mnTheme == 6) {
                     resId = R.drawable.wired_board_bg_l;
                     if(mbPortrait) {
