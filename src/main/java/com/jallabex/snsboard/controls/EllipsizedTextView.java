@@ -39,7 +39,7 @@ public class EllipsizedTextView extends TextView {
         // With no width yet, including during the super constructor, text passes through
         // unchanged. Above 100 lines it is not ellipsized, which keeps getWidth() * mMaxLines
         // small.
-        if (getWidth() == 0 || mMaxLines > MAX_ELLIPSIZE_LINES) {
+        if (text == null || getWidth() == 0 || mMaxLines > MAX_ELLIPSIZE_LINES) {
             super.setText(text, type);
             return;
         }

@@ -424,6 +424,9 @@ public class SFPopupDlgView extends FrameLayout {
                             btnOK.setBackgroundResource(R.drawable.btn_confirm_eng);
                             OnPopupOK();
                             break;
+                        case MotionEvent.ACTION_CANCEL:
+                            btnOK.setBackgroundResource(R.drawable.btn_confirm_eng);
+                            break;
                     }
 
                     return bTouched;
@@ -484,6 +487,9 @@ public class SFPopupDlgView extends FrameLayout {
                         case MotionEvent.ACTION_UP:
                             tvCancel.setBackgroundResource(R.drawable.btn_cancel_eng);
                             OnPopupCancel();
+                            break;
+                        case MotionEvent.ACTION_CANCEL:
+                            tvCancel.setBackgroundResource(R.drawable.btn_cancel_eng);
                             break;
                     }
 

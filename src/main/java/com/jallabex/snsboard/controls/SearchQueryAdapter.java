@@ -209,6 +209,7 @@ public class SearchQueryAdapter extends BaseAdapter {
 			                 case MotionEvent.ACTION_MOVE:
 			                     imageviewRemove.setImageResource(R.drawable.delete_n);
 			                     break;
+			                 case MotionEvent.ACTION_CANCEL:
 			                 case MotionEvent.ACTION_UP:
 			                	 imageviewRemove.setImageResource(R.drawable.delete_n);
 			                     break;

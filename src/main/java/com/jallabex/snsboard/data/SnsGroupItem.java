@@ -28,7 +28,7 @@ public class SnsGroupItem implements Comparable<SnsGroupItem> {
 	@Override
 	public int compareTo(SnsGroupItem another) {
 		if( another == null ) return -1;
-		if( mbNoGroup == true ) return 1;
+		if( mbNoGroup == true ) return another.mbNoGroup ? 0 : 1;
 		if( another.mbNoGroup == true ) return -1;
 
 		if ( mGroupName.compareToIgnoreCase(another.mGroupName) > 0)

@@ -1905,7 +1905,7 @@ public class SFPrefDevSettingListActivity extends SFPreferenceActivity {
 			lParamMove.width = nMoveImageW;
 			lParamMove.height = nCheckImage;
 			lParamMove.leftMargin = nMoveWidth;
-			lParamMove.topMargin = Math.round((nItemHeight - nCheckImage) / 2 / DUI_RATIO);
+			lParamMove.topMargin = Math.round((nItemHeight - nCheckImage) / 2.0f);
 			floMove.setLayoutParams(lParamMove);
 
 			FrameLayout flPage = (FrameLayout) itemView.findViewById(R.id.page_text_bg);
@@ -1920,7 +1920,7 @@ public class SFPrefDevSettingListActivity extends SFPreferenceActivity {
 			lParamCheck.width = nCheckImageW;
 			lParamCheck.height = nCheckImage;
 			lParamCheck.rightMargin = nRemoveImageW + nMoveWidth/2 + nItemSmallMargin;
-			lParamCheck.topMargin = Math.round((nItemHeight - nCheckImage) / 2 / DUI_RATIO);
+			lParamCheck.topMargin = Math.round((nItemHeight - nCheckImage) / 2.0f);
 			flCheck.setLayoutParams(lParamCheck);
 			flCheck.setVisibility(View.INVISIBLE);
 
@@ -1929,7 +1929,7 @@ public class SFPrefDevSettingListActivity extends SFPreferenceActivity {
 			lParamRemove.width = nRemoveImageW;
 			lParamRemove.height = nRemoveImageH;
 			lParamRemove.rightMargin = nMoveWidth/2;
-			lParamRemove.topMargin = Math.round((nItemHeight - nRemoveImageH) / 2 / DUI_RATIO);
+			lParamRemove.topMargin = Math.round((nItemHeight - nRemoveImageH) / 2.0f);
 			flRemove.setLayoutParams(lParamRemove);
 
 			FrameLayout floBottomLine = (FrameLayout) itemView.findViewById(R.id.flo_bottom);
