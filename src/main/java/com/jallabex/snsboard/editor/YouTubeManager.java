@@ -33,6 +33,7 @@ public class YouTubeManager
 
 	public ArrayList<IDSelectData> marPlaylistData = new ArrayList<IDSelectData>();
 	public ArrayList<IDSelectData> marUserData = new ArrayList<IDSelectData>();
+	private int mSearchSeq = 0;
 	public ArrayList<IDSelectData> marPlVideoData = new ArrayList<IDSelectData>();
 
 	private static final String FEED_URL = "http://gdata.youtube.com/feeds/api/";
@@ -105,22 +106,32 @@ public class YouTubeManager
 	public void startGetYouTubePlaylistThread(final String user, final boolean bAccount, final boolean bLoadMore)
 	{
 		mbLoadMoreLast = bLoadMore;
-		if(bAccount)
-			marUserData.clear();
-		else if(!bLoadMore)
+		final int seq;
+		synchronized(marUserData) {
+			seq = bAccount ? ++mSearchSeq : mSearchSeq;
+			if(bAccount)
+				marUserData.clear();
+		}
+		if(!bAccount && !bLoadMore)
 			marPlaylistData.clear();
 
 		new Thread(new Runnable() {
 			public void run() {
 				if(bAccount) {
 					YouTubeChannelParser parser = new YouTubeChannelParser();
+					boolean bParsed = false;
 					try {
-						if(parser.parse(getFeed("channels", "q", user)))
-							marUserData.addAll(parser.marUserData);
+						bParsed = parser.parse(getFeed("channels", "q", user));
 					} catch (Exception e) {
 						DebugLog.elog("YouTube channels: " + e);
 					}
-					notifyResult(YTMN_GET_USER_LIST_FINISHED);
+					synchronized(marUserData) {
+						if(seq != mSearchSeq)
+							return;
+						if(bParsed)
+							marUserData.addAll(parser.marUserData);
+						notifyResult(YTMN_GET_USER_LIST_FINISHED);
+					}
 					return;
 				}
 
