@@ -275,7 +275,8 @@ public class ImageCropActivity extends Activity {
 						|| nAction == MotionEvent.ACTION_CANCEL) {
 					mtvCancel.setTextColor(0xFFFFFFFF);
 					// Finishing without setResult returns RESULT_CANCELED to the caller.
-					finish();
+					if (nAction == MotionEvent.ACTION_UP)
+						finish();
 				}
 				return true;
 			}
