@@ -151,6 +151,11 @@ public class FrameSetupTest {
         next();
         waitFor("the device name step, filled with the frame's name", 5,
                 () -> "FrameK 01A2B3C".equals(deviceNameEdit().getText().toString()));
+        // back to the wireless step and on again: the password given there is still the one sent
+        tap(activity.findViewById(R.id.btn_prev));
+        waitFor("the wireless step again", 10, () -> rows().contains(FrameStandIn.HOME_SSID));
+        next();
+        waitFor("the device name step again", 10, () -> deviceNameEdit().isShown());
         deviceNameEdit().setText("Living room");
         next();
         waitFor("the Google account step", 5, () -> rows().contains("frame.owner@gmail.com"));
@@ -163,7 +168,7 @@ public class FrameSetupTest {
         activity.findViewById(R.id.btn_auth_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.INVISIBLE, web.getVisibility());
-        assertEquals(Arrays.asList(4097, 4112, 4113, 4114), steps(FrameStandIn.FRAMEK));
+        assertEquals(Arrays.asList(4097, 4112, 8209, 4112, 4113, 4114), steps(FrameStandIn.FRAMEK));
         String callback = InstagramManagerTest.logIn("frame_owner", "frame-pass");
         WebView webView = activity.findViewById(R.id.webview);
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, callback));
@@ -171,7 +176,7 @@ public class FrameSetupTest {
         next();
 
         waitFor("the wizard's end after the frame's acknowledgement", 10, activity::isFinishing);
-        assertEquals(Arrays.asList(4097, 4112, 4113, 4114, 4115, 4128), steps(FrameStandIn.FRAMEK));
+        assertEquals(Arrays.asList(4097, 4112, 8209, 4112, 4113, 4114, 4115, 4128), steps(FrameStandIn.FRAMEK));
         assertEquals(FrameStandIn.HOME_SSID, FrameStandIn.FRAMEK.setting("ap_name"));
         assertEquals("PSK", FrameStandIn.FRAMEK.setting("ap_type"));
         assertEquals("home-pass-2016", FrameStandIn.FRAMEK.setting("ap_password"));
