@@ -297,6 +297,21 @@ public class DevSettingCardsTest {
         assertEquals(YouFrameUtils.getNewVersion("1.05.0101"), card(list, 0).contents_version);
     }
 
+    @Test
+    public void aNetworkSavedWithQuotesIsKeptByTheNetworkList() throws Exception {
+        // the phone's saved networks come quoted, as the Wi-Fi configuration holds them
+        writeSetting("Alpha", "1.05.0101", "hall", "Hall frame", "\"Office\"", "PSK", "office-pass");
+        SFPrefDevSettingListActivity editor = openEditor(launchList(1), "Alpha");
+        clickPref(editor, "WirelessNetwork");
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.onBackPressed();
+        answer(editor, null, R.string.save);
+        SFDevSettingsFileParser saved = new SFDevSettingsFileParser();
+        assertTrue(saved.parse(devDir + "Alpha.xml"));
+        assertEquals(Arrays.asList("Office", "PSK", "office-pass"), saved.marSsidData);
+    }
+
     /** The apply button of the editor, then the way to find the frame. */
     private static void applyBy(SFPrefDevSettingListActivity editor, int way) {
         LaunchApp.tap(editor.mbtnExPlus);
