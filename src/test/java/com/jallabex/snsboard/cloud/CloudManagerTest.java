@@ -195,6 +195,28 @@ public class CloudManagerTest {
         assertStored(urls, "edited", files[1][1], files[2][1]);
     }
 
+    @Test
+    public void anUploadWithAFileGoneFromThePhoneEndsInTheFailureMessage() throws Exception {
+        File dir = new File(context.getFilesDir(), "FramePartners");
+        dir.mkdirs();
+        File settings = new File(dir, "settings.xml");
+        Files.write(settings.toPath(), "<YouFrame version=\"0.1\"><page/></YouFrame>".getBytes(StandardCharsets.UTF_8));
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(settings.getPath());
+        paths.add(new File(dir, "gone.png").getPath());
+        CloudUploadManager mgr = new CloudUploadManager(context, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                uploadMessages.add(msg.what);
+            }
+        });
+        mgr.initAuthToken();
+        assertTrue(mgr.startCloudUpload(ACCOUNT, dir.getPath(), paths));
+        // each pass fails on the missing image; after the last retry the failure is reported
+        waitUntil("upload failed", () -> !uploadMessages.isEmpty());
+        assertEquals(Integer.valueOf(CloudUploadManager.UMNM_UPLOAD_FAILED), uploadMessages.get(0));
+    }
+
     private void assertStored(String[] urls, String... contents) throws Exception {
         for (int i = 0; i < urls.length; i++) {
             File back = new File(context.getCacheDir(), "back" + i);
