@@ -302,13 +302,13 @@ public class SFImageIconPref extends Preference{
      * with width 720 in portrait gives 30.67, returned as 31.
      */
     public int getCurrentVlaue(int v,int mnWidth) {
-        float nRtnValue;
+        float fValue;
         if(mbLandscape == true) {
-            nRtnValue =  (float)v * mnWidth / 1920.0f;
+            fValue =  (float)v * mnWidth / 1920.0f;
         }else{
-            nRtnValue = (float)v * mnWidth / 1080.0f;
+            fValue = (float)v * mnWidth / 1080.0f;
         }
-        return (int) (nRtnValue + 0.5f);
+        return (int) (fValue + 0.5f);
     }
 
     /**

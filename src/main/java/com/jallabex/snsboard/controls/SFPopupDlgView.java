@@ -128,7 +128,7 @@ public class SFPopupDlgView extends FrameLayout {
     private FrameLayout mfloParent = null;
     private int mnType = 0;
     private String mMessage = null;
-    private int mbFromCardActivity = 0;
+    private int mnHostType = 0;
     private boolean mbOkOnly = false;
     private boolean mbNeedEditInput = false;
     private EditText medtKr = null;
@@ -142,10 +142,10 @@ public class SFPopupDlgView extends FrameLayout {
     }
 
     /**
-     * bFromCardActivity selects the broadcast action: 0, 1 or 2. No intent is built for any other
+     * nHostType selects the broadcast action: 0, 1 or 2. No intent is built for any other
      * value, so callers must pass one of these.
      */
-    public SFPopupDlgView(Context context, FrameLayout floParent, int nType, String strMessage, int bFromCardActivity) {
+    public SFPopupDlgView(Context context, FrameLayout floParent, int nType, String strMessage, int nHostType) {
         super(context);
         mContext = context;
         singleton = SnsBoardSingleton.getInstance();
@@ -160,7 +160,7 @@ public class SFPopupDlgView extends FrameLayout {
         // "" then show a blank message.
         mMessage = (YouFrameUtils.isEmpty(strMessage)) ? getTitleString(mnType) : strMessage;
 
-        mbFromCardActivity = bFromCardActivity;
+        mnHostType = nHostType;
 
         // Negative codes are OK-only and, because the handlers need mnType > 0, never broadcast.
         // Java integer division truncates toward zero, so -5 / 1000 is already 0.
@@ -567,10 +567,10 @@ public class SFPopupDlgView extends FrameLayout {
                 // Removes the forbidden characters, writes the result back and warns. setText
                 // calls this watcher again, but the cleaned text passes the check above, so the
                 // re-entry returns at once.
-                String nWebUrl = s.toString();
-                nWebUrl = nWebUrl.replaceAll("^\\.+","");
-                nWebUrl = nWebUrl.replaceAll("[\\\\/:*?\"<>|]", "");
-                medtKr.setText(nWebUrl);
+                String strCleaned = s.toString();
+                strCleaned = strCleaned.replaceAll("^\\.+","");
+                strCleaned = strCleaned.replaceAll("[\\\\/:*?\"<>|]", "");
+                medtKr.setText(strCleaned);
                 // Moves the cursor to the end, since replacing the text would otherwise leave it
                 // at the start.
                 medtKr.setSelection(medtKr.getText().length());
@@ -833,11 +833,11 @@ public class SFPopupDlgView extends FrameLayout {
         // Types of zero or below close the popup silently, with no broadcast.
         if (mnType > 0) {
             Intent msgIntent = null;
-            if (mbFromCardActivity == 0) {
+            if (mnHostType == 0) {
                 msgIntent = new Intent("snsboard.cardview.ACTION_MENU_POPUP_DLG_OK");
-            } else if (mbFromCardActivity == 1) {
+            } else if (mnHostType == 1) {
                 msgIntent = new Intent("snsboard.prefview.ACTION_MENU_POPUP_DLG_OK");
-            } else if (mbFromCardActivity == 2) {
+            } else if (mnHostType == 2) {
                 msgIntent = new Intent("snsboard.wizard.ACTION_MENU_POPUP_DLG_OK");
             }
             msgIntent.putExtra("ok", true);
@@ -874,11 +874,11 @@ public class SFPopupDlgView extends FrameLayout {
 
         if (mnType > 0) {
             Intent msgIntent = null;
-            if (mbFromCardActivity == 0) {
+            if (mnHostType == 0) {
                 msgIntent = new Intent("snsboard.cardview.ACTION_MENU_POPUP_DLG_OK");
-            } else if (mbFromCardActivity == 1) {
+            } else if (mnHostType == 1) {
                 msgIntent = new Intent("snsboard.prefview.ACTION_MENU_POPUP_DLG_OK");
-            } else if (mbFromCardActivity == 2) {
+            } else if (mnHostType == 2) {
                 msgIntent = new Intent("snsboard.wizard.ACTION_MENU_POPUP_DLG_OK");
             }
             msgIntent.putExtra("ok", false);

@@ -93,15 +93,15 @@ public class DeviceSelectAdapter extends BaseAdapter {
      * only when something changed.
      */
     public void setDeviceItemlate() {
-        boolean nApplyNSet = false;
+        boolean bChanged = false;
         for (int i = 0; i < arDeviceUpdated.size(); i++) {
             if (arDeviceUpdated.get(i) == 0) {
                 arDeviceUpdated.set(i, 2);
-                nApplyNSet = true;
+                bChanged = true;
             }
         }
 
-        if (nApplyNSet == true) {
+        if (bChanged == true) {
             notifyDataSetChanged();
         }
     }

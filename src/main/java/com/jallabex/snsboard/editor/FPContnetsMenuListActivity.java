@@ -350,7 +350,7 @@ public class FPContnetsMenuListActivity extends SFCardListActivity {
                 mbCloudUpdating = true;
                 boolean bOk;
                 int nRet;
-                boolean bApec = (nBtnIndex == 1); // first button : refresh only
+                boolean bRefreshFrame = (nBtnIndex == 1); // button 1 also stamps a new version and asks the frame to refresh
                 bOk = onUpdateGoogleSheetDataThread(partner_id);
 
                 if(bOk == false) {
@@ -360,7 +360,7 @@ public class FPContnetsMenuListActivity extends SFCardListActivity {
                     // write still prompts on leaving.
                     mbMenuChanged = false;
                     nRet = 1;
-                    if(bApec) {
+                    if(bRefreshFrame) {
                         showResponseToast(nRet);
                         bOk = onUpdateGoogleSheetVersionThread(partner_id);
                         if (bOk == false) {

@@ -37,7 +37,7 @@ public class FacebookManager
     private ArrayList<JSONObject> marJSONObject = null;
     public ArrayList<IDSelectData> marUserData = null;
     private String mFdIdKeyword = "";
-    private int mbFbIdSearchType = 0;
+    private int mnFbIdSearchType = 0;
     private String mLastIdKeyword = null;
     private volatile boolean mbLookUpIdThreadRunning = false;
     
@@ -130,7 +130,7 @@ public class FacebookManager
             marUserData = new ArrayList<IDSelectData>();
         
         mFdIdKeyword = keyword;
-        mbFbIdSearchType = type;
+        mnFbIdSearchType = type;
         mLastIdKeyword = keyword;
         startLookUpIdThread();
     }

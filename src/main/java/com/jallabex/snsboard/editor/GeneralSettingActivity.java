@@ -265,13 +265,13 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 				if (FacebookManager.getInstance().marUserData.size() == 0) {
 					int nTitle = R.string.select_user;
 					String strMsg = getString(R.string.msg_no_user);
-					if (mbFbIdSearchType == 2) {
+					if (mnFbIdSearchType == 2) {
 						nTitle = R.string.select_page;
 						strMsg = getString(R.string.msg_no_page);
 					}
 					popUpMessageDlg(-1, getString(nTitle), strMsg);
 				} else {
-					if (mbFbIdSearchType == 2) {
+					if (mnFbIdSearchType == 2) {
 						popUpOptionDlg(215);
 					} else {
 						popUpOptionDlg(214);
@@ -481,7 +481,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 	private FrameLayout mfloFacebookLogin = null;
 	private TextView mtvFacebookUser = null;
 
-	private int mbFbIdSearchType = 0;
+	private int mnFbIdSearchType = 0;
 
 	// Option Dlg
 	private boolean mbFacebookFilterChanging = true;
@@ -5464,25 +5464,25 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
         setSettingChangedValue(true);
     }
 
-    private void onPopUpOkSchedule(int nOptionId, boolean bave, boolean USE_PER_HOUR, int start,
+    private void onPopUpOkSchedule(int nOptionId, boolean bAlwaysShow, boolean bEveryHour, int start,
         int end) {
         boolean bVal;
         // 24: sleep mode, 13: display schedule
         if (nOptionId == 24) {
-            // The sleep-mode flag is stored as the inverse of bave, while the display-schedule
-            // branch below stores bave unchanged in option 202.
-            bVal = !bave;
+            // The sleep-mode flag is stored as the inverse of bAlwaysShow, while the display-schedule
+            // branch below stores bAlwaysShow unchanged in option 202.
+            bVal = !bAlwaysShow;
             SnsBoardSingleton.getInstance().mbUseSleepMode = bVal;
             YouFrameUtils
                 .setSharedPreferencesBooleanValue(getBaseContext(), "SnsBoard", "UseSleepMode", bVal);
-            SnsBoardSingleton.getInstance().mbUseSleepEveryHour = USE_PER_HOUR;
+            SnsBoardSingleton.getInstance().mbUseSleepEveryHour = bEveryHour;
             YouFrameUtils
                 .setSharedPreferencesBooleanValue(getBaseContext(), "SnsBoard", "UseSleepEveryHour",
                     SnsBoardSingleton.getInstance().mbUseSleepEveryHour);
         } else if (nOptionId == 13) {
-            bVal = bave;
+            bVal = bAlwaysShow;
             SnsPageManager.getInstance().setCurrentOptionValue(202, bVal);
-            bVal = USE_PER_HOUR;
+            bVal = bEveryHour;
             SnsPageManager.getInstance().setCurrentOptionValue(207, bVal);
         }
 
@@ -5822,7 +5822,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 
             if (SnsPageManager.getInstance().isFacebookPeoplePage(false)) {
                 if (!SnsBoardSingleton.getInstance().mbFacebookEnabled) {
-                    String title = mbFbIdSearchType == 2 ?
+                    String title = mnFbIdSearchType == 2 ?
                         getString(R.string.select_page) : getString(R.string.select_user);
                     String msg = getString(R.string.msg_facebook_login);
                     popUpMessageDlg(-1, title, msg);
@@ -5832,7 +5832,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
                     // lets the shared result path tell the two apart.
                     mMainViewHandler.sendEmptyMessage(102);
                     mbFacebookFilterChanging = false;
-                    FacebookManager.getInstance().startGetFacebookUserList(strOut, mbFbIdSearchType);
+                    FacebookManager.getInstance().startGetFacebookUserList(strOut, mnFbIdSearchType);
                 }
             } else if (SnsPageManager.getInstance().isInstagramLocationPage()) {
                 // nothing to do for a location page
@@ -5875,7 +5875,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
             if (SnsPageManager.getInstance().isFacebookPeoplePage(true)) {
                 mMainViewHandler.sendEmptyMessage(102);
                 mbFacebookFilterChanging = true;
-                FacebookManager.getInstance().startGetFacebookUserList(strOut, mbFbIdSearchType);
+                FacebookManager.getInstance().startGetFacebookUserList(strOut, mnFbIdSearchType);
             } else if (SnsPageManager.getInstance().isInstagramPeoplePage(true)) {
                 mMainViewHandler.sendEmptyMessage(102);
                 mbFacebookFilterChanging = true;
@@ -8254,8 +8254,8 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 					// OK rebuilds the visibility flags from the adapter in its current row order.
 					options1.clear();
 					for (int i = 0; i < mPageAdapter.getCount(); i++) {
-						boolean fChecked = mPageAdapter.getChecked(i);
-						options1.add(Boolean.valueOf(fChecked));
+						boolean bChecked = mPageAdapter.getChecked(i);
+						options1.add(Boolean.valueOf(bChecked));
 					}
 
 					onPopUpOkPage(type, options1);
@@ -9410,7 +9410,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 
             // This is reset each time the dialog opens, so a choice from an earlier dialog does
             // not carry over. The radio listeners act only on a check, never on an uncheck.
-            mbFbIdSearchType = 0;
+            mnFbIdSearchType = 0;
             // Facebookの人、ページ検索の場合は検索種別を選択させる
             if (bFbSearch) {
                 RadioButton button1 = (RadioButton) oLayoutBody.findViewById(R.id.type_fb_id);
@@ -9421,7 +9421,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
                     @Override
                     public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
                         if (arg1 == true) {
-                            mbFbIdSearchType = 0;
+                            mnFbIdSearchType = 0;
                         }
                     }
                 });
@@ -9429,7 +9429,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
                     @Override
                     public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
                         if (arg1 == true) {
-                            mbFbIdSearchType = 1;
+                            mnFbIdSearchType = 1;
                         }
                     }
                 });
@@ -9437,7 +9437,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
                     @Override
                     public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
                         if (arg1 == true) {
-                            mbFbIdSearchType = 2;
+                            mnFbIdSearchType = 2;
                         }
                     }
                 });

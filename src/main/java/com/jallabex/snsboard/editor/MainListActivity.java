@@ -101,7 +101,7 @@ public class MainListActivity extends Activity implements Serializable {
 	/**
 	 * Stays -1 unless a group page opens this activity with the tapped position.
 	 */
-	private int  msSelectGroupPosition = -1;
+	private int  mnSelectGroupPosition = -1;
 	private String msSelectGroupName = "";
 	private String msSelectMailAccount = "";
 
@@ -247,7 +247,7 @@ public class MainListActivity extends Activity implements Serializable {
 		mPageType = intent.getIntExtra("PageType", 0);
 		mbGroupChanged = intent.getBooleanExtra("GroupChanged", false);
 		mbDeviceListPatched = intent.getBooleanExtra("DeviceListPatched", false);
-		msSelectGroupPosition = intent.getIntExtra("SelectGorupPosition", -1);
+		mnSelectGroupPosition = intent.getIntExtra("SelectGorupPosition", -1);
 
 		// Every launch in this class puts PageType, so the extras bundle is present.
 		marChecked = intent.getExtras().getIntegerArrayList("Checked");
@@ -328,9 +328,9 @@ public class MainListActivity extends Activity implements Serializable {
 		else
 		{
 			SnsGroupManager.getInstance().applyOnlineDevice();
-			if (msSelectGroupPosition < snsGroupManager.marSnsGroupItem.size())
+			if (mnSelectGroupPosition < snsGroupManager.marSnsGroupItem.size())
 			{
-				SnsGroupItem snsGroupItem = snsGroupManager.marSnsGroupItem.get(msSelectGroupPosition);
+				SnsGroupItem snsGroupItem = snsGroupManager.marSnsGroupItem.get(mnSelectGroupPosition);
 				if(snsGroupItem != null)
 				{
 					// The no-group entry stands for every device the manager knows, while any
@@ -2333,7 +2333,7 @@ public class MainListActivity extends Activity implements Serializable {
 
 		// Type 1 shows editable names with check boxes. The list is the manager's own group list,
 		// the same one mGroupAdapter wraps.
-		mGroupPopupAdapter = new GroupListAdapter(this, SnsGroupManager.getInstance().marSnsGroupItem, SnsGroupManager.getInstance().marSnsDeviceItem, msSelectGroupPosition, 1);
+		mGroupPopupAdapter = new GroupListAdapter(this, SnsGroupManager.getInstance().marSnsGroupItem, SnsGroupManager.getInstance().marSnsDeviceItem, mnSelectGroupPosition, 1);
 		mManageGroupListView = (ListView)llo.findViewById(R.id.tag_list);
 		mManageGroupListView.setAdapter(mGroupPopupAdapter);
 		mManageGroupListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -2462,7 +2462,7 @@ public class MainListActivity extends Activity implements Serializable {
 			}
 		});
 
-		mGroupPopupAdapter = new GroupListAdapter(this, SnsGroupManager.getInstance().marSnsGroupItem, SnsGroupManager.getInstance().marSnsDeviceItem, msSelectGroupPosition, 2);
+		mGroupPopupAdapter = new GroupListAdapter(this, SnsGroupManager.getInstance().marSnsGroupItem, SnsGroupManager.getInstance().marSnsDeviceItem, mnSelectGroupPosition, 2);
 		// The current group is preselected, so a tap on it makes radioCheck return false and
 		// change nothing.
 		mGroupPopupAdapter.setCheckedAt(SnsGroupManager.getInstance().getGroupItemIndex(mCurGroupItem), 1);

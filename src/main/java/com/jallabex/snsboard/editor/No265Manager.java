@@ -103,7 +103,7 @@ public class No265Manager {
     }
 
     private boolean mbStarFrameMode = false;
-    private String mbStarFrameCode = null;
+    private String mStarFrameCode = null;
     public boolean mbSFCodeConnectMode = false;
     public boolean mbSFCodeConnectCompleted = false;
 
@@ -1327,7 +1327,7 @@ public class No265Manager {
         mbSFCodeConnectMode = true;
         mbSFCodeConnectCompleted = false;
 
-        mbStarFrameCode = code.toLowerCase();
+        mStarFrameCode = code.toLowerCase();
         mbNo265ScanRunning = true;
         if (!getWifiApList()) {
             mbNo265ScanRunning = false;
@@ -1348,7 +1348,7 @@ public class No265Manager {
             }
 
             String ssid = scanResult.SSID.replace("\"", "");
-            if (isStarFrameSsid(ssid) && ssid.toLowerCase().endsWith(mbStarFrameCode)) {
+            if (isStarFrameSsid(ssid) && ssid.toLowerCase().endsWith(mStarFrameCode)) {
                 singleton.mWzdStarFrameSsid = scanResult.SSID;
                 startStarFrameConnection(singleton.mWzdStarFrameSsid);
                 return;

@@ -1726,15 +1726,15 @@ public class SFPrefDevSettingListActivity extends SFPreferenceActivity {
 			return arChecked.get(inx) == 1;
 		}
 
-		public void setCheckedAt(int inx, int bCheck) {
+		public void setCheckedAt(int inx, int nCheck) {
 			if (inx >= 0 && inx < arChecked.size())
-				arChecked.set(inx, bCheck);
+				arChecked.set(inx, nCheck);
 		}
-		public void insertCheckedAt(int inx, int bCheck) {
+		public void insertCheckedAt(int inx, int nCheck) {
 			if (inx >= 0 && inx < arChecked.size())
-				arChecked.add(inx, bCheck);
+				arChecked.add(inx, nCheck);
 			else
-				arChecked.add(bCheck);
+				arChecked.add(nCheck);
 		}
 
 		public int removeCheckedAt(int inx) {

@@ -85,7 +85,7 @@ public class SFWizardActivity extends Activity
     
 	protected boolean mbAccountListSelected = false;
     protected boolean mbNetworkListSelected = false;
-    protected int	  mbApListType = 0;
+    protected int	  mnApListType = 0;
     
     protected boolean mbInstarLoginView = false;
 
@@ -744,17 +744,17 @@ public class SFWizardActivity extends Activity
         		// straight to 10496. mWzdSsidType must be non-null here.
         		if(singleton.mWzdSsidType.equals("WEP") || singleton.mWzdSsidType.equals("PSK"))
         		{	
-        			// mbApListType 0 asks for the password only (9248), and 1 asks for SSID and
+        			// mnApListType 0 asks for the password only (9248), and 1 asks for SSID and
         			// password (9232). Other values start no activity.
-        			if(mbApListType == 0)
+        			if(mnApListType == 0)
         			{
 		        		Intent iPassword = new Intent(getBaseContext(), SFWizardPasswordActivity.class);
 		                startActivityForResult(iPassword, 9248);
         			}
-        			else if(mbApListType == 1)
+        			else if(mnApListType == 1)
         			{
 		        		Intent iIDPassword = new Intent(getBaseContext(), SFWizardIDPasswordActivity.class);
-		        		iIDPassword.putExtra("aplisttype", mbApListType);
+		        		iIDPassword.putExtra("aplisttype", mnApListType);
 		                startActivityForResult(iIDPassword, 9232);
         			}
 		            overridePendingTransition(R.anim.right_slide_in, R.anim.lefe_slide_out);

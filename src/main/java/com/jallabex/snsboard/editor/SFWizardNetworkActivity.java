@@ -284,7 +284,7 @@ public class SFWizardNetworkActivity extends SFWizardActivity {
 		    		ivPulsIc.setImageResource(R.drawable.icon_plus_nor);
 				
 		    		// Manual entry clears both list selections and the wizard SSID fields.
-		    		// mbApListType 2 marks manual entry, just as 0 marks the top list and 1 the
+		    		// mnApListType 2 marks manual entry, just as 0 marks the top list and 1 the
 		    		// bottom list.
 		    		mAccountAdapterTop.setSelectedItem(-1);
 		    		mAccountAdapterBottom.setSelectedItem(-1);
@@ -295,11 +295,11 @@ public class SFWizardNetworkActivity extends SFWizardActivity {
 		    		singleton.mWzdSsidName = null;
 		    		singleton.mWzdSsidType = null;
 		    		singleton.mWzdSsidPass = null;
-		    		mbApListType = 2;
+		    		mnApListType = 2;
 				
 		    		/* open manual ID/password page */
 		    		Intent intentId = new Intent(getBaseContext(), SFWizardIDPasswordActivity.class);
-		    		intentId.putExtra("aplisttype", mbApListType);
+		    		intentId.putExtra("aplisttype", mnApListType);
 		    		startActivityForResult(intentId, 9232);
 		    		overridePendingTransition(R.anim.right_slide_in, R.anim.lefe_slide_out);
 		    		break;
@@ -551,7 +551,7 @@ public class SFWizardNetworkActivity extends SFWizardActivity {
 			if (scanResultItem == null || YouFrameUtils.isEmpty(scanResultItem.SSID))
 				return;
 			mbNetworkListSelected = true;
-			mbApListType = 0;
+			mnApListType = 0;
 
 			// wizard box info update
 			singleton.mWzdSsidName = scanResultItem.SSID.replace("\"","");
@@ -573,7 +573,7 @@ public class SFWizardNetworkActivity extends SFWizardActivity {
 			if (scanResultItem == null || YouFrameUtils.isEmpty(scanResultItem.SSID))
 				return;
 			mbNetworkListSelected = true;
-			mbApListType = 1;
+			mnApListType = 1;
 			
 			singleton.mWzdSsidName = scanResultItem.SSID.replace("\"","");
 			singleton.mWzdSsidType = getScanResultSecuritySaved(scanResultItem);

@@ -93,7 +93,7 @@ public class YouFrame30Manager {
 	private YFDevSettingsFileParser mParser = null;
 	private boolean				mbDevSettingsDownloadMode = false;
 	
-	private String				mbStarFrameCode = null;
+	private String				mStarFrameCode = null;
 	public boolean				mbYf30ConnectMode = false;
 	public boolean				mbSFCodeConnectCompleted = false;
 	
@@ -984,7 +984,7 @@ public class YouFrame30Manager {
 			String szSsid = result.SSID.replace("\"", "");
 			
 			if( isYf30Ssid(szSsid) == false ) continue;
-			if( mbStarFrameCode == null || szSsid.toLowerCase().endsWith(mbStarFrameCode) == false ) continue;
+			if( mStarFrameCode == null || szSsid.toLowerCase().endsWith(mStarFrameCode) == false ) continue;
 			
 			// keep this ssid. goto post connection
 			singleton.mWzdStarFrameSsid = result.SSID;
