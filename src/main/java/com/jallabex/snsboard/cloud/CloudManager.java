@@ -702,8 +702,7 @@ public class CloudManager {
 		}
 
 		String url = "http://runquery.example/cloud/RunQuery";
-		String jsonData = getAppEngineRunQueryResponse(url, map);
-		return jsonData;
+		return getAppEngineRunQueryResponse(url, map);
     }
 	public static String getAppEngineRunQueryResponse(String targetURL, Map<String, String> data) {
         URL url;

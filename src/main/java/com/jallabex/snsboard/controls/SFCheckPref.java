@@ -221,9 +221,9 @@ public class SFCheckPref extends Preference {
         // Scales value by base over 1920 in landscape and 1080 in portrait, adding 0.5 before
         // truncating so non-negative results round. For example, 540 * 720 / 1080 = 360.
         if(mbLandscape)
-            return (int)((float)((float)value * base / 1920) + 0.5f);
+            return (int)((float)value * base / 1920 + 0.5f);
         else
-            return (int)((float)((float)value * base / 1080) + 0.5f);
+            return (int)((float)value * base / 1080 + 0.5f);
     }
     //---------------------------------------------------------------
 

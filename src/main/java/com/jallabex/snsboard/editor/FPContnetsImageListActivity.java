@@ -1164,8 +1164,7 @@ public class FPContnetsImageListActivity extends SFCardListActivity
 			if (_bmp == null || _bmp.getWidth() == 0 || _bmp.getHeight() == 0) {
 				return 1;
 			}
-			float fRatio = (float)_bmp.getWidth() / (float)_bmp.getHeight();
-			return fRatio;
+			return (float)_bmp.getWidth() / _bmp.getHeight();
 		}
 	}
 

@@ -97,13 +97,13 @@ public class FPContnetsMenuListActivity extends SFCardListActivity {
         // flags [1, 0, 3] keep names 0 and 2, shown at tab positions 0 and 1.
         if(marTabMeta == null || marMetaFlags == null || marTabMeta.size() != marMetaFlags.size()) {
             for(int i = 0; marTabMeta != null && i < marTabMeta.size(); i++) {
-                mListScrollAdapter.addItem(i, (String)(marTabMeta.get(i)));
+                mListScrollAdapter.addItem(i, marTabMeta.get(i));
             }
         } else {
             for(int i = 0; i < marTabMeta.size(); i++) {
-                int fgTmplt = (Integer)(marMetaFlags.get(i));
+                int fgTmplt = marMetaFlags.get(i);
                 if((fgTmplt & 1) == 1) {
-                    mListScrollAdapter.addItem(mListScrollAdapter.getCount(), (String)(marTabMeta.get(i)));
+                    mListScrollAdapter.addItem(mListScrollAdapter.getCount(), marTabMeta.get(i));
                 }
             }
         }
@@ -686,9 +686,7 @@ public class FPContnetsMenuListActivity extends SFCardListActivity {
             szRange = "Text!B3:I22";
         }
 
-        boolean bRet = GoogleDriveManager.getInstance().updateGoogleSheetData(sheetId, szRange, response);
-
-        return bRet;
+        return GoogleDriveManager.getInstance().updateGoogleSheetData(sheetId, szRange, response);
     }
 
     /**
@@ -747,9 +745,7 @@ public class FPContnetsMenuListActivity extends SFCardListActivity {
 
         String szRange = "Version!A2:H3";
 
-        boolean bRet = GoogleDriveManager.getInstance().updateGoogleSheetData(sheetId, szRange, response);
-
-        return bRet;
+        return GoogleDriveManager.getInstance().updateGoogleSheetData(sheetId, szRange, response);
     }
 
     @Override
@@ -1437,7 +1433,7 @@ public class FPContnetsMenuListActivity extends SFCardListActivity {
         }
         for(int i = 0; i < mListScrollAdapter.getCount(); i++) {
 
-            View view = (View)mHorizontialListView.findViewById(i);
+            View view = mHorizontialListView.findViewById(i);
             if(view == null) {
                 continue;
             }

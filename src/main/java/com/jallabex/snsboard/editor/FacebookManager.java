@@ -288,7 +288,6 @@ public class FacebookManager
         }
         
         // response result.
-        String result = builder.toString();
-        return result;
+        return builder.toString();
     }
 }

@@ -320,7 +320,7 @@ public class MainListActivity extends Activity implements Serializable {
 			if(marChecked != null)
 			{
 				for(int i=0; i<marChecked.size(); i++)
-					mGroupAdapter.setCheckedAt(i, (Integer)marChecked.get(i));
+					mGroupAdapter.setCheckedAt(i, marChecked.get(i));
 				mGroupAdapter.notifyDataSetChanged();
 			}
 			mListView.setAdapter(mGroupAdapter);

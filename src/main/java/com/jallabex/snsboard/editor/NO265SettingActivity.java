@@ -1049,7 +1049,7 @@ public class NO265SettingActivity extends Activity {
 				overridePendingTransition(R.anim.right_slide_in, R.anim.lefe_slide_out);
 				return;
 			}
-			mGoogleAccount = (String) mAdapter.getItem(position);
+			mGoogleAccount = mAdapter.getItem(position);
 		}
 		else if(mnStep == STEP_SET_INSTAGRAM_SYNC) {
 			if(YouFrameUtils.isEmpty(InstagramManager.getInstance().getLoginUserName())) {

@@ -189,8 +189,8 @@ public class SFCardListActivity extends Activity
 		}
 		else
 		{
-			m_nDeviceWidth = (int)display.getWidth();
-			m_nDeviceHeight = (int)display.getHeight();
+			m_nDeviceWidth = display.getWidth();
+			m_nDeviceHeight = display.getHeight();
 		}
 		// These fallbacks run before the swap below. _Width and _Height therefore keep the current
 		// orientation, while m_nDeviceWidth and m_nDeviceHeight end up landscape.

@@ -374,8 +374,7 @@ public class SnsBoardSingleton extends Application {
 	 */
 	public float getActualHeight(float org){
 		// 일단 높이는 고정길이로 나오도록 한다.
-		float flResult = ((float)org / DEFAULT_HEIGHT) * m_nDeviceHeight;
-		return flResult;
+		return (org / DEFAULT_HEIGHT) * m_nDeviceHeight;
 	}
 	
 	/**
@@ -389,10 +388,10 @@ public class SnsBoardSingleton extends Application {
 			return;
 		}
 		
-		Context context = (Context) activity;		
+		Context context = activity;		
 		DisplayMetrics metrics = rs.getDisplayMetrics();
 		// Uses the longer screen side. Example: 1920x1080 gives 1920.
-		int maxImageSize = (int) (metrics.widthPixels > metrics.heightPixels ? metrics.widthPixels : metrics.heightPixels);
+		int maxImageSize = metrics.widthPixels > metrics.heightPixels ? metrics.widthPixels : metrics.heightPixels;
 
 		ArrayList<Drawable> arrayForAdd = new ArrayList<Drawable>();
 		// Each add uses the next free index, so it appends. Inserting at an index past the current

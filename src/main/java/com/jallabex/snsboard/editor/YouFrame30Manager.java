@@ -441,13 +441,11 @@ public class YouFrame30Manager {
 	}
 	
 	public boolean isNeedPassword() {
-		boolean bRet = (mApName != null && mApType != null && (mApType.equals(WEP) || mApType.equals(PSK) ) );
-		return bRet;
+		return (mApName != null && mApType != null && (mApType.equals(WEP) || mApType.equals(PSK) ) );
 	}
 	
 	public boolean isApSettingCompleted() {
-		boolean bRet = (mApName != null && mApType != null && (!isNeedPassword() || mApPass != null) );
-		return bRet;
+		return (mApName != null && mApType != null && (!isNeedPassword() || mApPass != null) );
 	}
 
 	public boolean sendSettingInfoToDevice(String xmldata) {

@@ -408,9 +408,7 @@ public class YouFrameFontUtils {
         
         // fontRootPath is joined without a separator, so it must end with one. Root "/x/fonts/",
         // code "kor" and name "A" give "/x/fonts/kor2/A.png".
-        String fontImgPath = fontNewPath + "/" + fontName + ".png";
-
-        return fontImgPath;
+        return fontNewPath + "/" + fontName + ".png";
     }
     
     /**

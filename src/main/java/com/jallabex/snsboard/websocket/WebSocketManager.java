@@ -503,8 +503,7 @@ public class WebSocketManager {
     }
 
     private String parseWebSocketUrlThread(String szLactoonUrl) {
-        String szWebsocketUrl = WS_URL_SGKR;
-        return szWebsocketUrl;
+        return WS_URL_SGKR;
     }
 
 }
