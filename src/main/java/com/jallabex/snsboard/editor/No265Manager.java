@@ -844,7 +844,7 @@ public class No265Manager {
                 }
 
                 ByteBuffer byteBuffer = ByteBuffer.allocate(12);
-                byteBuffer.put(CommandType.makeNoCommand(655361, 0));
+                byteBuffer.put(CommandType.makeNoCommand(CommandType.COMMAND_REQUEST_BROADCAST_IP_PORT, 0));
                 DatagramPacket requestCommand = new DatagramPacket(byteBuffer.array(), byteBuffer.array().length, inetAddress, 5098);
 
                 client.send(requestCommand);
@@ -871,9 +871,9 @@ public class No265Manager {
                             YouFrameUtils.byteArrayToInt(YouFrameUtils.getbytes(packet.getData(), 4, 4)),
                             YouFrameUtils.byteArrayToInt(YouFrameUtils.getbytes(packet.getData(), 8, 4)));
 
-                    if (protocolData.nFourCC == 1397184592) {
+                    if (protocolData.nFourCC == CommandType.FOURCC_NO) {
 
-                        if (protocolData.nCommand == 655362) {
+                        if (protocolData.nCommand == CommandType.COMMAND_RESPONSE_BROADCAST_IP_PORT) {
                             /* payload data */
                             int payloadSize = protocolData.nPayloadSize;
                             if (payloadSize <= 0 || payloadSize > MAX_DATAGRAM_SIZE) {

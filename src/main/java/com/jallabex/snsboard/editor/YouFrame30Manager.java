@@ -692,7 +692,7 @@ public class YouFrame30Manager {
 				if( mbStopFindNo265Server ) { ds.close(); return; }
 				
 				int nSocketSerialCount = 0;
-				int nCommand = 0x000A0001;
+				int nCommand = CommandType.COMMAND_REQUEST_BROADCAST_IP_PORT;
 		    	byte[] command = CommandType.makeNoCommand(nCommand, nSocketSerialCount);
 		    	ByteBuffer bb = ByteBuffer.allocate( 12 );
 		    	bb.put(command, 0, command.length);
@@ -717,7 +717,7 @@ public class YouFrame30Manager {
 		    	    int nSize = YouFrameUtils.byteArrayToInt(YouFrameUtils.getbytes(receive_packet.getData(), 8, 4));
 		    	    ProtocolData msgData = new ProtocolData(nFCC, nCmd, nSize);
 		    	    
-		    	    if(msgData.nFourCC == 1397184592 && msgData.nCommand == 655362){
+		    	    if(msgData.nFourCC == CommandType.FOURCC_NO && msgData.nCommand == CommandType.COMMAND_RESPONSE_BROADCAST_IP_PORT){
 		    	    	int nBufferSize = msgData.nPayloadSize;
 		    	    	// a udp datagram carries at most 65535 bytes
 		    	    	if( nBufferSize < 0 || nBufferSize > 65535 ) continue;

@@ -210,7 +210,7 @@ public class SocketNoClientThread implements Runnable {
         m_ReceiveCommand = null;
 
         m_ReceiveCommand = receiveCommand();
-        if( m_ReceiveCommand == null || m_ReceiveCommand.nFourCC != 1397184592 ) {
+        if( m_ReceiveCommand == null || m_ReceiveCommand.nFourCC != CommandType.FOURCC_NO ) {
             DebugLog.elog2(TAG + " processWaitingClientCommand 118 STATE_ERROR");
             m_nState = STATE_ERROR;
             return false;
@@ -220,10 +220,10 @@ public class SocketNoClientThread implements Runnable {
 
         bResult = true;
         switch (m_ReceiveCommand.nCommand) {
-            case 2031617:   // multi-vision message
+            case CommandType.COMMAND_MULTI_VISON_MSG:   // multi-vision message
                 m_nState = STATE_RECEIVE_MV_MSG;
                 break;
-            case 2031618:   // multi-vision reply
+            case CommandType.COMMAND_MULTI_VISON_REPLY:   // multi-vision reply
                 m_nState = STATE_RECEIVE_MV_PRELY;
                 break;
             default:
@@ -297,7 +297,7 @@ public class SocketNoClientThread implements Runnable {
             return false;
         }
 
-        if (sendCommand(2031617, bytes.length, bytes) == false) {
+        if (sendCommand(CommandType.COMMAND_MULTI_VISON_MSG, bytes.length, bytes) == false) {
             return false;
         }
 
@@ -316,7 +316,7 @@ public class SocketNoClientThread implements Runnable {
             return false;
         }
 
-        if (sendCommand(2031618, bytes.length, bytes) == false) {
+        if (sendCommand(CommandType.COMMAND_MULTI_VISON_REPLY, bytes.length, bytes) == false) {
             return false;
         }
 
@@ -374,9 +374,9 @@ public class SocketNoClientThread implements Runnable {
                     mlSlaveClock = mlReceivedTime;
 
                     String strReply = "2:" + lElapsedTime;
-                    sendCommand(2031618, strReply.length(), strReply.getBytes());
+                    sendCommand(CommandType.COMMAND_MULTI_VISON_REPLY, strReply.length(), strReply.getBytes());
                     break;
-                case 64:   // MVCMD_NO_DEVICE_INFO_SEND
+                case CommandType.MVCMD_NO_DEVICE_INFO:   // MVCMD_NO_DEVICE_INFO_SEND
                     // parse the device info XML off the socket thread
                     final String xmlData = strParam;
                     Thread t = new Thread(new Runnable() {
@@ -402,7 +402,7 @@ public class SocketNoClientThread implements Runnable {
                     t.setPriority(Thread.MIN_PRIORITY);
                     t.start();
                     break;
-                case 66:   // MVCMD_NO_DEVICE_INFO_APPLY_ACK
+                case CommandType.MVCMD_NO_DEVICE_INFO_APPLY_ACK:
                     DebugLog.elog2("MVCMD_NO_DEVICE_INFO_APPLY_ACK " + strParam);
 					Context context = SnsBoardSingleton.getInstance().getContext();
                     Intent intent = new Intent(getAction("DEVICE_INFO_APPLY_ACK"));
@@ -412,7 +412,7 @@ public class SocketNoClientThread implements Runnable {
 					}
                     break;
                 
-                case 69:   // MVCMD_NO_DEVICE_REPLY_DEV_INFO_DOWNLOAD
+                case CommandType.MVCMD_NO_DEVICE_REPLY_DEV_INFO_DOWNLOAD:
                     DebugLog.elog2("MVCMD_NO_DEVICE_REPLY_DEV_INFO_DOWNLOAD ");
                     Intent download = new Intent(getAction("DEVICE_INFO_DOWNLOAD_REPLY"));
                     download.putExtra("dev_info", strParam);
@@ -459,7 +459,7 @@ public class SocketNoClientThread implements Runnable {
                     }
                     mbClockSyncRunning = false;
                     break;
-                case 65:   // MVCMD_NO_DEVICE_INFO_APPLY
+                case CommandType.MVCMD_NO_DEVICE_INFO_APPLY:
                     DebugLog.elog2("MVCMD_NO_DEVICE_INFO_APPLY " + strParam);
                     break;
                 default:
@@ -620,7 +620,7 @@ public class SocketNoClientThread implements Runnable {
             bytesSend = CommandType.makeNoCommand(nCommand, nPayloadSize);
 
             try {
-                m_DOS.write(bytesSend, 0, 12);
+                m_DOS.write(bytesSend, 0, CommandType.COMMAND_LENGTH);
                 if (payload != null) {
                     m_DOS.write(payload);
                 }
@@ -671,7 +671,7 @@ public class SocketNoClientThread implements Runnable {
         		return;
         	}
             String mvMsg = "33:" + (new StringBuilder()).append(0).toString();
-            sendCommand(2031618, mvMsg.length(), mvMsg.getBytes());
+            sendCommand(CommandType.COMMAND_MULTI_VISON_REPLY, mvMsg.length(), mvMsg.getBytes());
         }
     }
 }
