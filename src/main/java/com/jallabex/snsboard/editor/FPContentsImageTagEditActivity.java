@@ -183,12 +183,12 @@ public class FPContentsImageTagEditActivity extends SFCardListActivity {
         }
 
         // Messages 102 and 103 bracket the background upload. The same pair is used in onApply().
-        mViewHandler.sendEmptyMessage(102);
+        mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
         new Thread(new Runnable() {
             public void run() {
                 mbCloudUpdating 					= true;
                 int 		nResult 				= onUpdateGoogleSheetDataThread(szGoogleSheetId)?1:0; // 0:error 1:ok
-                mViewHandler.sendEmptyMessage(103);
+                mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
                 mbCloudUpdating 					= false;
                 showResponseToast(nResult);
                 if (nResult == 0) {
@@ -229,7 +229,7 @@ public class FPContentsImageTagEditActivity extends SFCardListActivity {
             return;
         }
 
-        mViewHandler.sendEmptyMessage(102);
+        mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
         new Thread(new Runnable() {
             public void run() {
                 mbCloudUpdating 					= true;
@@ -349,7 +349,7 @@ public class FPContentsImageTagEditActivity extends SFCardListActivity {
                     }
                 }
 
-                mViewHandler.sendEmptyMessage(103);
+                mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
                 mbCloudUpdating 					= false;
                 showResponseToast(nResult);
             }

@@ -255,7 +255,7 @@ public class FPContnetsImageListActivity extends SFCardListActivity
 			return;
 		}
 
-		mViewHandler.sendEmptyMessage(102);
+		mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 
 		final Thread thread = new Thread(new Runnable(){
 		  public void run(){
@@ -291,7 +291,7 @@ public class FPContnetsImageListActivity extends SFCardListActivity
 								  showResponseToast(6);
 							  } else if (WebSocketManager.getInstance().mnPartnerSheetUpdateStatus == 2) {
 								  nErrorCode = 7;
-								  mViewHandler.sendEmptyMessage(103);
+								  mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 								  mbCloudUpdating = false;
 								  showResponseToast(nErrorCode);
 								  return;
@@ -300,14 +300,14 @@ public class FPContnetsImageListActivity extends SFCardListActivity
 								  showResponseToast(8);
 
 							  } else if (WebSocketManager.getInstance().mnPartnerSheetUpdateStatus == 4) {
-								  mViewHandler.sendEmptyMessage(103);
+								  mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 								  mbCloudUpdating = false;
 								  showResponseToast(nErrorCode);
 								  return;
 
 							  } else {
 								  nErrorCode = 5;
-								  mViewHandler.sendEmptyMessage(103);
+								  mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 								  mbCloudUpdating = false;
 								  showResponseToast(nErrorCode);
 								  return;
@@ -315,7 +315,7 @@ public class FPContnetsImageListActivity extends SFCardListActivity
 							  }
 						  } else {
 							  nErrorCode = 5;
-							  mViewHandler.sendEmptyMessage(103);
+							  mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 							  mbCloudUpdating = false;
 							  showResponseToast(nErrorCode);
 							  return;
@@ -323,7 +323,7 @@ public class FPContnetsImageListActivity extends SFCardListActivity
 						  }
 					  } else {
 						  nErrorCode = 4;
-						  mViewHandler.sendEmptyMessage(103);
+						  mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 						  mbCloudUpdating = false;
 						  showResponseToast(nErrorCode);
 						  return;
@@ -371,7 +371,7 @@ public class FPContnetsImageListActivity extends SFCardListActivity
 				  }
 			  }
 
-			  mViewHandler.sendEmptyMessage(103);
+			  mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 			  mbCloudUpdating = false;
 			  showResponseToast(nErrorCode);
 		  }
@@ -577,7 +577,7 @@ public class FPContnetsImageListActivity extends SFCardListActivity
 			return;
 		}
 
-		mViewHandler.sendEmptyMessage(102);
+		mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 		mbCloudUpdating = true;
 
 		boolean bError = false;
@@ -598,7 +598,7 @@ public class FPContnetsImageListActivity extends SFCardListActivity
 		}
 		arData.clear();
 
-		mViewHandler.sendEmptyMessage(103);
+		mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 		mbCloudUpdating = false;
 
 		if (bError) {
@@ -627,7 +627,7 @@ public class FPContnetsImageListActivity extends SFCardListActivity
 			return;
 		}
 
-		mViewHandler.sendEmptyMessage(102);
+		mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 		mbCloudUpdating = true;
 
 		final Thread thread = new Thread(new Runnable(){
@@ -635,11 +635,11 @@ public class FPContnetsImageListActivity extends SFCardListActivity
 			  String parentId = GoogleSheetManager.getInstance().mParsedFolderIdLast;
 
 			  if (!GoogleDriveManager.getInstance().uploadGoogleDriveFile(bmpPath, parentId)) {
-				  mViewHandler.sendEmptyMessage(103);
+				  mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 				  mbCloudUpdating = false;
 				  showResponseToast(15);
 			  } else {
-				  mViewHandler.sendEmptyMessage(103);
+				  mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 				  mbCloudUpdating = false;
 				  showResponseToast(16);
 				  (FPContnetsImageListActivity.this).mHandler.postDelayed(new Runnable() {
@@ -682,7 +682,7 @@ public class FPContnetsImageListActivity extends SFCardListActivity
 			return;
 		}
 
-		mViewHandler.sendEmptyMessage(102);
+		mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 		mbCloudUpdating = true;
 
 		boolean bError = false;
@@ -702,7 +702,7 @@ public class FPContnetsImageListActivity extends SFCardListActivity
 		}
 		arData.clear();
 
-		mViewHandler.sendEmptyMessage(103);
+		mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 		mbCloudUpdating = false;
 
 		if (bError) {
@@ -748,7 +748,7 @@ public class FPContnetsImageListActivity extends SFCardListActivity
 			refreshGridView();
 		}
 
-		mViewHandler.sendEmptyMessage(102);
+		mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 
 		mbSheetParsing = true;
 		new Thread(new Runnable() {
@@ -832,7 +832,7 @@ public class FPContnetsImageListActivity extends SFCardListActivity
 	 */
 	private void __fillListAdapter()
 	{
-		mViewHandler.sendEmptyMessage(103);
+		mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 
 		if (this.mAdapter == null) {
 			return;

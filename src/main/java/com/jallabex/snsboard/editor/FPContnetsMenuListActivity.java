@@ -276,7 +276,7 @@ public class FPContnetsMenuListActivity extends SFCardListActivity {
             return;
         }
 
-        mViewHandler.sendEmptyMessage(102);
+        mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 
         new Thread(new Runnable() {
             @Override
@@ -286,7 +286,7 @@ public class FPContnetsMenuListActivity extends SFCardListActivity {
                 bOk = onUpdateGoogleSheetDataThread(sheet_id);
 
                 int nRet = bOk ? 1 : 0;
-                mViewHandler.sendEmptyMessage(103);
+                mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
                 mbCloudUpdating = false;
 
                 showResponseToast(nRet);
@@ -341,7 +341,7 @@ public class FPContnetsMenuListActivity extends SFCardListActivity {
             return;
         }
 
-        mViewHandler.sendEmptyMessage(102);
+        mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 
         new Thread(new Runnable() {
             @Override
@@ -449,7 +449,7 @@ public class FPContnetsMenuListActivity extends SFCardListActivity {
                     }
                 }
 
-                mViewHandler.sendEmptyMessage(103);
+                mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
                 mbCloudUpdating = false;
 
                 showResponseToast(nRet);
@@ -1213,7 +1213,7 @@ public class FPContnetsMenuListActivity extends SFCardListActivity {
         mAdapter.clear();
         mAdapter.notifyDataSetChanged();
 
-        mViewHandler.sendEmptyMessage(102);
+        mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 
         mbSheetParsing = true;
         new Thread(new Runnable() {
@@ -1286,7 +1286,7 @@ public class FPContnetsMenuListActivity extends SFCardListActivity {
      */
     private void fillListAdapter() {
 
-        mViewHandler.sendEmptyMessage(103);
+        mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 
         if(mAdapter == null) {
             return;

@@ -117,7 +117,7 @@ public class FPContnetsThemeListActivity extends SFCardListActivity {
     private void startFillListAdapter() {
         // Progress message 102 is sent here and paired with 103 at the start of fillListAdapter.
         mAdapter.clear(); mAdapter.notifyDataSetChanged();
-        mViewHandler.sendEmptyMessage(102);
+        mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 
         // While this flag is set, tab clicks are ignored. It is cleared once the fill has run.
         mbSheetParsing = true;
@@ -139,7 +139,7 @@ public class FPContnetsThemeListActivity extends SFCardListActivity {
     }
 
     private void fillListAdapter() {
-        mViewHandler.sendEmptyMessage(103);
+        mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 
         if(mAdapter == null)
             return;
@@ -201,7 +201,7 @@ public class FPContnetsThemeListActivity extends SFCardListActivity {
         final String managerUrl = GoogleSheetManager.getInstance().getSelectedBrandManagerUrl();
         final int themeIdx = nThemeIdx;
 
-        mViewHandler.sendEmptyMessage(102);
+        mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 
         Thread thrLoadApps = new Thread(new Runnable() {
             @Override
@@ -260,7 +260,7 @@ public class FPContnetsThemeListActivity extends SFCardListActivity {
 
                 // The progress indicator is hidden and the flag cleared before the result is
                 // shown.
-                mViewHandler.sendEmptyMessage(103);
+                mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
                 mbCloudUpdating = false;
                 showResponseToast(msgBox);
             }

@@ -157,7 +157,7 @@ public class FPMainListActivity extends SFCardListActivity {
         // info thread is started again.
         if (nPage == 9001) {
             //유저 상태 창을 갱신한다.
-            mViewHandler.sendEmptyMessage(102);
+            mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 
             //스토리지에 대한 권한이 허용 되었음으로. 컨텐츠 리스트를 읽는다.
             SFContentsManager mContentsMgr = SFContentsManager.getInstance();
@@ -195,7 +195,7 @@ public class FPMainListActivity extends SFCardListActivity {
         mAdapter.clear();
         mAdapter.notifyDataSetChanged();
 
-        mViewHandler.sendEmptyMessage(102);
+        mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 
         //리스트 생성을 위한 준비 작업을 한다.
         new Thread(new Runnable() {
@@ -225,7 +225,7 @@ public class FPMainListActivity extends SFCardListActivity {
      * no gap because nCurCatId counts only headers that were made.
      */
     private void fillListAdapter() {
-        mViewHandler.sendEmptyMessage(103);
+        mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 
         if (mAdapter == null)
             return;
@@ -333,12 +333,12 @@ public class FPMainListActivity extends SFCardListActivity {
             //구글 플레이 서비스 업데이트. 승인 팝업 요청.
             if (msg.what == 2043) {
                 //유저 상태창 갱신.
-                mViewHandler.sendEmptyMessage(103);
+                mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 
                 showGooglePlayServicesAvailabilityErrorDialog(GoogleDriveManager.getInstance().mnLastGpsAvailError);
             } else if (msg.what == 2044) {
                 //유저 상태창 갱신.
-                mViewHandler.sendEmptyMessage(103);
+                mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 
                 startActivityForResult(GoogleDriveManager.getInstance().mIntentUserAuth, 1001);
             }

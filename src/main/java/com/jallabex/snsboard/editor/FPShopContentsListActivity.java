@@ -145,7 +145,7 @@ public class FPShopContentsListActivity extends SFCardListActivity {
         mAdapter.clear();
         mAdapter.notifyDataSetChanged();
 
-        mViewHandler.sendEmptyMessage(102);
+        mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 
         //리스트 생성을 위한 준비 작업을 한다.
         new Thread(new Runnable() {
@@ -163,7 +163,7 @@ public class FPShopContentsListActivity extends SFCardListActivity {
         }).start();
     }
     private void fillListAdapter() {
-        mViewHandler.sendEmptyMessage(103);
+        mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 
         if (mAdapter == null)
             return;
@@ -283,7 +283,7 @@ public class FPShopContentsListActivity extends SFCardListActivity {
     //iot 클라우드 업데이트를 위한 처리 작업 영역.
     //1. iot button 업데이트
     private void onApplyIotButton() {
-        mViewHandler.sendEmptyMessage(102);
+        mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
         new Thread(new IotButtonUpdateTask(this, GoogleSheetManager.getInstance().getSelectedBrandCustomerCode(), GoogleSheetManager.getInstance().getSelectedBrandManagerUrl())).start();
     }
 

@@ -102,7 +102,7 @@ public class FPShopDeviceListActivity extends SFCardListActivity {
         mAdapter.clear();
         mAdapter.notifyDataSetChanged();
 
-        mViewHandler.sendEmptyMessage(102);
+        mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 
         //리스트 생성을 위한 준비 작업을 한다.
         new Thread(new Runnable() {
@@ -125,7 +125,7 @@ public class FPShopDeviceListActivity extends SFCardListActivity {
         }).start();
     }
     private void fillListAdapter() {
-        mViewHandler.sendEmptyMessage(103);
+        mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 
         if (mAdapter == null)
             return;

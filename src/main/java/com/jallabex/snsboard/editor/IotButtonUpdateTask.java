@@ -74,7 +74,7 @@ class IotButtonUpdateTask implements Runnable {
             }
         }
 
-        activity.mViewHandler.sendEmptyMessage(103);
+        activity.mViewHandler.sendEmptyMessage(SFCardListActivity.MSG_HIDE_BUSYUI);
         // Cleared on every path before the result is shown.
         activity.mbCloudUpdating = false;
         activity.showResponseToast(nRet);

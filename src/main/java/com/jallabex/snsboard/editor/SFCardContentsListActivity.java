@@ -51,7 +51,7 @@ public class SFCardContentsListActivity extends SFCardListActivity {
         // default when nothing is saved yet.
         mnSortOpt = YouFrameUtils.getSharedPreferencesIntValue(getApplicationContext(),
                 "SnsBoard", "ContentsSort", 0);
-        mViewHandler.sendEmptyMessage(102);
+        mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 
         SFContentsManager.getInstance().init(getApplicationContext());
         SFContentsManager.getInstance().loadContentsList();
@@ -371,7 +371,7 @@ public class SFCardContentsListActivity extends SFCardListActivity {
     protected void onPermissionGranted(int request_code) {
         // Repeats the loading steps of onCreate once permission request 9001 is granted.
         if (request_code == 9001) {
-            mViewHandler.sendEmptyMessage(102);
+            mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 
             SFContentsManager.getInstance().init(getApplicationContext());
             SFContentsManager.getInstance().loadContentsList();
@@ -386,7 +386,7 @@ public class SFCardContentsListActivity extends SFCardListActivity {
 
     private void fillListAdapter() {
         // Message 103 is sent even when there is no adapter to fill.
-        mViewHandler.sendEmptyMessage(103);
+        mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 
         if (mAdapter == null) {
             return;
@@ -463,10 +463,10 @@ public class SFCardContentsListActivity extends SFCardListActivity {
         public void handleMessage(Message msg) {
             // ATTN - this handler will run in 'UI Thread'
             if (msg.what == 2043) {
-                mViewHandler.sendEmptyMessage(103);
+                mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
                 showGooglePlayServicesAvailabilityErrorDialog(GoogleDriveManager.getInstance().mnLastGpsAvailError);
             } else if (msg.what == 2044) {
-                mViewHandler.sendEmptyMessage(103);
+                mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
                 startActivityForResult(GoogleDriveManager.getInstance().mIntentUserAuth,
                         1001);
             }

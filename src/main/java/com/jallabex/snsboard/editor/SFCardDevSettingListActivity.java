@@ -44,7 +44,7 @@ public class SFCardDevSettingListActivity extends SFCardListActivity {
         // is saved.
         mnSortOpt = YouFrameUtils.getSharedPreferencesIntValue(getApplicationContext(),
                 "SnsBoard", "DevSettingSort", 0);
-        mViewHandler.sendEmptyMessage(102);
+        mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 
         SFDevSettingManager.getInstance().init(getApplicationContext());
         SFDevSettingManager.getInstance().loadDevSettingList();
@@ -328,7 +328,7 @@ public class SFCardDevSettingListActivity extends SFCardListActivity {
     }
 
     private void fillListAdapter() {
-        mViewHandler.sendEmptyMessage(103);
+        mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 
         if (mAdapter == null) {
             return;

@@ -435,7 +435,7 @@ public class SFCardDeviceListActivity extends SFCardListActivity {
 	private void onDeviceViewHandler(Message msg) {
 		if (msg.what == MSG_APPLY_SETTING_UPLOAD_READY) {
 			// show progress bar
-			mViewHandler.sendEmptyMessage(102);
+			mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 						
 			if (singleton.mContentsVersion.equals(singleton.mCloudContentsVer)) {
 				mHandler.sendEmptyMessage(MSG_APPLY_SETTING_UPLOAD_FINISHED);
@@ -478,14 +478,14 @@ public class SFCardDeviceListActivity extends SFCardListActivity {
 			
 		} else if (msg.what == MSG_APPLY_SETTING_COMPLETED) {
 			// dismiss progress bar
-			mViewHandler.sendEmptyMessage(103);
+			mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 			// refresh contens
 			if (mDeviceApplyAdapter != null) {
 				mDeviceApplyAdapter.notifyDataSetChanged();
 			}
 			
 		} else if (msg.what == MSG_CHECK_APPLY_SETTING_CHECK) {
-			mViewHandler.sendEmptyMessage(103);
+			mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 			// no response device
 			if (mDeviceApplyAdapter != null) {
 				mDeviceApplyAdapter.setDeviceItemlate();
@@ -493,12 +493,12 @@ public class SFCardDeviceListActivity extends SFCardListActivity {
 			
 		} else if (msg.what == 16386) {
 			// upload failed
-			mViewHandler.sendEmptyMessage(103);
+			mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 			DebugLog.elog("UMNM_UPLOAD_FAILED....");
 			showPopUpDlg(11, getString(R.string.msg_fail_upload_setting));
 		} else if (msg.what == 16385) {
 			// upload succeeded
-			mViewHandler.sendEmptyMessage(103);
+			mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 			DebugLog.elog("UMNM_UPLOAD_SUCCEED....");
 			mHandler.sendEmptyMessage(MSG_APPLY_SETTING_UPLOAD_FINISHED);
 		}

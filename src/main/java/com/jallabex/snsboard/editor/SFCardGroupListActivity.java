@@ -110,7 +110,7 @@ public class SFCardGroupListActivity extends SFCardListActivity {
             showPopUpDlg(1010);
         }
         else {
-            mViewHandler.sendEmptyMessage(102);
+            mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
             mGroupInited = false;
             mCloudPatched = false;
 
@@ -124,7 +124,7 @@ public class SFCardGroupListActivity extends SFCardListActivity {
             if(mbDeviceListPatched) {
                 mCloudPatched = true;
                 if(mGroupInited) {
-                    mViewHandler.sendEmptyMessage(103);
+                    mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
                 }
             }
             else {
@@ -212,7 +212,7 @@ public class SFCardGroupListActivity extends SFCardListActivity {
                         mDrawerFrameView.reinitView();
                     }
 
-                    mViewHandler.sendEmptyMessage(102);
+                    mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
                     mGroupInited = false;
                     mCloudPatched = false;
 
@@ -551,7 +551,7 @@ public class SFCardGroupListActivity extends SFCardListActivity {
         mGroupInited = true;
 
         if (mCloudPatched) {
-            mViewHandler.sendEmptyMessage(103);
+            mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
         }
 
         if (mAdapter == null) {
@@ -604,7 +604,7 @@ public class SFCardGroupListActivity extends SFCardListActivity {
         mCloudPatched = true;
 
         if (mGroupInited) {
-            mViewHandler.sendEmptyMessage(103);
+            mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
         }
 
         if(mGroupHandler != null && mGetDeviceListCheckRunnable != null) {
@@ -619,7 +619,7 @@ public class SFCardGroupListActivity extends SFCardListActivity {
         mCloudPatched = true;
 
         if (mGroupInited) {
-            mViewHandler.sendEmptyMessage(103);
+            mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
         }
 
         if(mGroupHandler != null && mGetDeviceListCheckRunnable != null) {
@@ -636,7 +636,7 @@ public class SFCardGroupListActivity extends SFCardListActivity {
         mCloudPatched = true;
 
         if (mGroupInited) {
-            mViewHandler.sendEmptyMessage(103);
+            mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
         }
 
         if(mGroupHandler != null && mGetDeviceListCheckRunnable != null) {
@@ -652,7 +652,7 @@ public class SFCardGroupListActivity extends SFCardListActivity {
         if(msg.what == MSG_CHECK_GET_DEVICE_CHECK) {
             // 103 is sent regardless. The failure popup shows only if no cloud callback arrived,
             // since each callback removes this runnable.
-            mViewHandler.sendEmptyMessage(103);
+            mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 
             if(!mCloudPatched) {
                 showPopUpDlg(6, getString(R.string.msg_fail_get_device));
@@ -683,7 +683,7 @@ public class SFCardGroupListActivity extends SFCardListActivity {
 
         final String strAccount = YouFrameUtils.getSharedPreferencesStringValue(getApplicationContext(), "SnsBoard", "MailAccount", "");
 
-        mViewHandler.sendEmptyMessage(102);
+        mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
         mGroupInited = false;
         mCloudPatched = false;
 

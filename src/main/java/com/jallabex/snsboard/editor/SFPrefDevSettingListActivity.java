@@ -220,7 +220,7 @@ public class SFPrefDevSettingListActivity extends SFPreferenceActivity {
 	}
 
 	private void onViewerApplySucceed() {
-		mViewHandler.sendEmptyMessage(103);
+		mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 		// disconnect viewer
 		if (No265Manager.getInstance().isInited())
 			No265Manager.getInstance().uninit();
@@ -229,7 +229,7 @@ public class SFPrefDevSettingListActivity extends SFPreferenceActivity {
 	}
 
 	private void onViewerConnectFailed() {
-		mViewHandler.sendEmptyMessage(103);
+		mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 		// disconnect viewer
 		if (No265Manager.getInstance().isInited()) {
 			No265Manager.getInstance().uninit();
@@ -750,7 +750,7 @@ public class SFPrefDevSettingListActivity extends SFPreferenceActivity {
 			singleton.mWzdStarFramePort = null;
 			singleton.mWzdApConnectFailed = false;
 			singleton.mWzdSvrConnectFailed = false;
-			mViewHandler.sendEmptyMessage(102);
+			mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 			// connect to viewer
 			if (! No265Manager.getInstance().isInited()) {
 				No265Manager.getInstance().init(getApplicationContext());
@@ -1479,7 +1479,7 @@ public class SFPrefDevSettingListActivity extends SFPreferenceActivity {
 	}
 	
 	public boolean getWifiApList() {
-		mViewHandler.sendEmptyMessage(102);
+		mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 		
 		// set running flag
 		mbNo265ScanRunning = true;
@@ -1499,7 +1499,7 @@ public class SFPrefDevSettingListActivity extends SFPreferenceActivity {
 	}
 	private void __fillWifiApList() {
 
-		mViewHandler.sendEmptyMessage(103);
+		mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 		
 		// get scan-list
 		mScanResults = mWifiManager.getScanResults();
@@ -2336,7 +2336,7 @@ public class SFPrefDevSettingListActivity extends SFPreferenceActivity {
 	}
 	
 	private void onViewerScanFinished() {
-		mViewHandler.sendEmptyMessage(103);
+		mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 		try {
 			ArrayList<String> ar = new ArrayList<String>();
 			No265Manager.getInstance().fillServerList(ar); 
@@ -2426,7 +2426,7 @@ public class SFPrefDevSettingListActivity extends SFPreferenceActivity {
 	private void startScanViewerOnSameNetwork() {
 		
 		// show progress
-		mViewHandler.sendEmptyMessage(102);
+		mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 		// new connect
 		if (! No265Manager.getInstance().isInited()) {
 			No265Manager.getInstance().init(getApplicationContext());
@@ -2539,7 +2539,7 @@ public class SFPrefDevSettingListActivity extends SFPreferenceActivity {
 			singleton.mWzdApConnectFailed = false;
 			singleton.mWzdSvrConnectFailed = false;
 			// connect to viewer
-			mViewHandler.sendEmptyMessage(102);
+			mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 			No265Manager.getInstance().startStarFrameConnection(strServerIp, strServerPort, true);
 			
 		} catch (Exception e) {

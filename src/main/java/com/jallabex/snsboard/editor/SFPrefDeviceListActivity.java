@@ -350,7 +350,7 @@ public class SFPrefDeviceListActivity extends SFPreferenceActivity  {
 		// With no URL there is nothing to fetch. The progress is hidden and the failure toast is
 		// shown on the calling thread.
 		if (YouFrameUtils.isEmpty(url)) {
-			mViewHandler.sendEmptyMessage(103);
+			mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 			Toast.makeText(getBaseContext(), getString(R.string.msg_failed_downlaod_setting), Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -360,7 +360,7 @@ public class SFPrefDeviceListActivity extends SFPreferenceActivity  {
 			public void run() {
 				onDownloadSettingFileThread(strDeviceID, url);
 				// Sent after the download work finishes, whether it succeeded or failed.
-				mViewHandler.sendEmptyMessage(103);
+				mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 			}
 		}).start();
 	}
@@ -1175,7 +1175,7 @@ public class SFPrefDeviceListActivity extends SFPreferenceActivity  {
 		// these show the progress indicator and arm the timeout. The plain control commands return
 		// without either.
 		if (nIdx == 5 || nIdx == 6 || (nIdx == 7 && !YouFrameUtils.isEmpty(mDeviceData.setting_url))) {
-			mViewHandler.sendEmptyMessage(102);	// sfbtn_progress show
+			mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);	// sfbtn_progress show
 			startControlResponseCheckRunnable();
 		}
 	}
@@ -1269,7 +1269,7 @@ public class SFPrefDeviceListActivity extends SFPreferenceActivity  {
 	}
 
 	private void onControlResponseCheckRunnable() {
-		mViewHandler.sendEmptyMessage(103);		// sfbtn_progress hide
+		mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);		// sfbtn_progress hide
 	}
 
 	/**
@@ -1289,7 +1289,7 @@ public class SFPrefDeviceListActivity extends SFPreferenceActivity  {
 	 * first, so a late timeout cannot fire after a result has arrived.
 	 */
 	private void stopControlResponseCheckRunnable() {
-		mViewHandler.sendEmptyMessage(103);		// sfbtn_progress hide
+		mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);		// sfbtn_progress hide
 		if (mControlResponseCheckRunnable != null)
 			mHandler.removeCallbacks(mControlResponseCheckRunnable);
 	}

@@ -283,7 +283,7 @@ public class SFWizardFrameKConnectActivity extends SFWizardActivity {
 				}
 				
 				// Every 102 sent here is answered by a 103 from the matching result handler.
-				mViewHandler.sendEmptyMessage(102);
+				mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 				No265Manager.getInstance().startStarFrameConnection(singleton.mWzdStarFrameIp, singleton.mWzdStarFramePort, false);
 			}else{
 				if(YouFrameUtils.isEmpty(singleton.mWzdStarFrameSsid)){
@@ -294,7 +294,7 @@ public class SFWizardFrameKConnectActivity extends SFWizardActivity {
 					break;
 				}
 				
-				mViewHandler.sendEmptyMessage(102);
+				mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 				No265Manager.getInstance().startStarFrameConnection(singleton.mWzdStarFrameSsid);
 			}
 			// Only a started connection moves on; popup 16 above keeps the list to choose from.
@@ -317,7 +317,7 @@ public class SFWizardFrameKConnectActivity extends SFWizardActivity {
 			// 設定情報送信 
 			mbWaitingNextAck = true;
 			
-			mViewHandler.sendEmptyMessage(102);
+			mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 
 			if(No265Manager.getInstance().sendStarFrameSettingToDevice()){
 				// 送信成功
@@ -325,7 +325,7 @@ public class SFWizardFrameKConnectActivity extends SFWizardActivity {
 				// 送信失敗
 				mnStep --;
 				mbWaitingNextAck = false;
-				mViewHandler.sendEmptyMessage(103);
+				mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 				showPopUpDlg(17, getString(R.string.msg_fail_set_info_try_again) );
 			}
 			break;
@@ -353,13 +353,13 @@ public class SFWizardFrameKConnectActivity extends SFWizardActivity {
 	
 
 	private void onViewerConnected() {
-		mViewHandler.sendEmptyMessage(103);
+		mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 
 		nextPage();
 	}
 
 	private void onViewerApplyConnected(int nAck) {
-		mViewHandler.sendEmptyMessage(103);
+		mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 
 		// Acks that arrive with no send pending are dropped. Clearing the flag stops a duplicate
 		// ack from advancing twice.
@@ -377,7 +377,7 @@ public class SFWizardFrameKConnectActivity extends SFWizardActivity {
 	}
 	
 	private void onViewerConnectFailed() {
-		mViewHandler.sendEmptyMessage(103);
+		mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 		
 		mbWaitingNextAck = false;
 		if(mbSettingCompleted){
@@ -511,7 +511,7 @@ public class SFWizardFrameKConnectActivity extends SFWizardActivity {
 	// フレームセットAPのリストを取得する
 	public boolean getWifiApList()
 	{
-		mViewHandler.sendEmptyMessage(102);
+		mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 		
 		mbNo265ScanRunning = true;
 		mWifiManager.startScan();			// APセット社 検索開始
@@ -531,7 +531,7 @@ public class SFWizardFrameKConnectActivity extends SFWizardActivity {
 	}
 	
 	private void __fillWifiApList(){
-		mViewHandler.sendEmptyMessage(103);
+		mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 
 		mScanResults = mWifiManager.getScanResults();
 		// If there are no scan results the list stays as it is, but the 103 above has already been
@@ -633,7 +633,7 @@ public class SFWizardFrameKConnectActivity extends SFWizardActivity {
 			// The last row starts a server scan on the current network. The list is replaced only
 			// when ACTION_SERVER_SCAN_FINISHED arrives, and nothing counts as selected yet.
 			if(nPosition == mScanResultsNo265.size()){		// 「現在接続中のネットワークからコードで接続」
-				mViewHandler.sendEmptyMessage(102);
+				mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 				mbSameNetwork		= true;
 				No265Manager.getInstance().startScanStarFrameOnSameNetwork();
 			}else if(nPosition >= mScanResultsNo265.size()){
@@ -665,7 +665,7 @@ public class SFWizardFrameKConnectActivity extends SFWizardActivity {
 	}
 	
 	private void __fillServerList(){
-		mViewHandler.sendEmptyMessage(103);
+		mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 		
 		ArrayList<String>	arNames = new ArrayList<String>();
 		No265Manager.getInstance().fillServerList(arNames);

@@ -407,7 +407,7 @@ public class SFWizardNetworkActivity extends SFWizardActivity {
 	public boolean getWifiApList() {
 	
 		/* AP list loading started */
-		mViewHandler.sendEmptyMessage(102);
+		mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 		// The flag is set before startScan so that only the results of this scan refill the lists.
 		mbNo265ScanRunning = true;
 		mWifiManager.startScan();
@@ -427,7 +427,7 @@ public class SFWizardNetworkActivity extends SFWizardActivity {
 	private void __fillWifiApList(){
 
 		/* AP list loading finished */
-		mViewHandler.sendEmptyMessage(103);
+		mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 		mScanResults = mWifiManager.getScanResults();
 		// With no results, the loading-finished message has already been sent and both lists stay
 		// as they were.

@@ -45,7 +45,7 @@ public class SFWizardSNSInstarActivity extends SFWizardActivity {
         if (singleton.mWzdSnsType == 1) {
             // mViewHandler gets 102 before the thread starts. The thread sends 103 when its work
             // returns, and both mGdHandler paths also send 103.
-            mViewHandler.sendEmptyMessage(102);
+            mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
             startCreateStarFrameFolderThread();
         }
     }
@@ -231,7 +231,7 @@ public class SFWizardSNSInstarActivity extends SFWizardActivity {
         Thread thGDAPICreateStarFrameFolder = new Thread(new Runnable() {
             public void run() {
                 onCreateStarFrameFolderThread();
-                mViewHandler.sendEmptyMessage(103);
+                mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
             }
         });
         thGDAPICreateStarFrameFolder.start();
@@ -255,10 +255,10 @@ public class SFWizardSNSInstarActivity extends SFWizardActivity {
             // 2043 shows the Play services error dialog for the last recorded code. 2044 launches
             // the sign-in intent, whose result comes back as REQUEST_AUTHORIZATION.
             if (msg.what == 2043) {
-                mViewHandler.sendEmptyMessage(103);
+                mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
                 showGooglePlayServicesAvailabilityErrorDialog(GoogleDriveManager.getInstance().mnLastGpsAvailError);
             } else if (msg.what == 2044) {
-                mViewHandler.sendEmptyMessage(103);
+                mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 
                 startActivityForResult(
                         GoogleDriveManager.getInstance().mIntentUserAuth,

@@ -69,7 +69,7 @@ public class YFCardDevSettingListActivity extends SFCardListActivity {
         mnSortOpt = YouFrameUtils.getSharedPreferencesIntValue(getApplicationContext(), "SnsBoard", "YfDevSettingSort", 0);
 
         // 프로그레스바 표시
-        mViewHandler.sendEmptyMessage(102);
+        mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 
         // DevSetting Manager 초기화 및 데이터 로드
         YFDevSettingManager.getInstance().init(getApplicationContext());
@@ -406,7 +406,7 @@ public class YFCardDevSettingListActivity extends SFCardListActivity {
         // 9001: request code for all permissions
         if(requestCode == 9001){
             // 프로그레스바 표시
-            mViewHandler.sendEmptyMessage(102);
+            mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 
             // DevSetting Manager 초기화 및 데이터 로드
             YFDevSettingManager.getInstance().init(getApplicationContext());
@@ -438,7 +438,7 @@ public class YFCardDevSettingListActivity extends SFCardListActivity {
     /* DevSetting Manager Loaded 이후 데이터 동기화 처리 */
     private void fillListAdapter() {
         // 로딩 화면 종료 처리
-        mViewHandler.sendEmptyMessage(103);
+        mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 
         // 103 is sent before this check, so the progress ends even without an adapter.
         if (mAdapter == null)

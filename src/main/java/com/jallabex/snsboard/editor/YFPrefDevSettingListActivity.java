@@ -298,7 +298,7 @@ public class YFPrefDevSettingListActivity extends SFPreferenceActivity {
     }
 
 	private void onViewerApplySucceed() {
-		mViewHandler.sendEmptyMessage(103);
+		mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 
 		if (YouFrame30Manager.getInstance().isInited())
 			YouFrame30Manager.getInstance().uninit();
@@ -307,7 +307,7 @@ public class YFPrefDevSettingListActivity extends SFPreferenceActivity {
 	}
 
 	private void onViewerConnectFailed() {
-		mViewHandler.sendEmptyMessage(103);
+		mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 
 		if (YouFrame30Manager.getInstance().isInited())
 			YouFrame30Manager.getInstance().uninit();
@@ -328,7 +328,7 @@ public class YFPrefDevSettingListActivity extends SFPreferenceActivity {
 	}
 
 	private void onDevInfoDownloadReply() {
-		mViewHandler.sendEmptyMessage(103);
+		mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 
 		if (YouFrame30Manager.getInstance().isInited())
 			YouFrame30Manager.getInstance().uninit();
@@ -534,13 +534,13 @@ public class YFPrefDevSettingListActivity extends SFPreferenceActivity {
 	private void startStbsIpCheckThread(final String strLink) {
 		// Message 102 is sent before the check starts and 103 when it ends. The three reply
 		// handlers above also send 103.
-		mViewHandler.sendEmptyMessage(102);
+		mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				onStbsIpCheckThread(strLink);
-				mViewHandler.sendEmptyMessage(103);
+				mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 			}
 		}).start();
 	}
@@ -646,7 +646,7 @@ public class YFPrefDevSettingListActivity extends SFPreferenceActivity {
 	private void startHwCertification() {
 		// This is sent before the thread starts. The thread later sends 103, either when the check
 		// ends or on failure.
-		mViewHandler.sendEmptyMessage(102);
+		mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 		Thread t = new Thread(new Runnable() {
 			public void run() {
 				try {
@@ -655,7 +655,7 @@ public class YFPrefDevSettingListActivity extends SFPreferenceActivity {
 					// Any exception, including a failed getPackageInfo lookup, still ends in
 					// __getWifiApList, so a failed check does not stop the flow.
 					DebugLog.elog(e.toString());
-					mViewHandler.sendEmptyMessage(103);
+					mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 					
 					// 更新に失敗 ＝ スルー
 					__getWifiApList();
@@ -679,7 +679,7 @@ public class YFPrefDevSettingListActivity extends SFPreferenceActivity {
 
 		// This is sent as soon as the sheet fetch returns, whatever it found. It pairs with the
 		// 102 sent by startHwCertification.
-		mViewHandler.sendEmptyMessage(103);
+		mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 
 		// A null row, an empty version, an empty device version or a version with no dot skips the
 		// comparison. In those cases the stored SeBlocked result from the last run stays in force.
@@ -3207,7 +3207,7 @@ public class YFPrefDevSettingListActivity extends SFPreferenceActivity {
 	 * pairs with 103 in onGetCloudGroupInfoFinished().
 	 */
 	private void startCloudContentGroupInfoThread() {
-		mViewHandler.sendEmptyMessage(102);
+		mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 		
 		marCloudGroupTmp.clear();
 		marCloudGroupTmp.addAll(mParser.marCloudGroup);
@@ -3236,7 +3236,7 @@ public class YFPrefDevSettingListActivity extends SFPreferenceActivity {
 	}
 	
 	private void onGetCloudGroupInfoFinished(boolean bCloudDownload) {
-		mViewHandler.sendEmptyMessage(103);
+		mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 		
 		CustomerCodeManager codeManager = CustomerCodeManager.getInstance();
 		if (!codeManager.isInited())
@@ -3686,7 +3686,7 @@ public class YFPrefDevSettingListActivity extends SFPreferenceActivity {
 	}
 
 	private boolean __getWifiApList(){
-		mViewHandler.sendEmptyMessage(102);
+		mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 		// Set before startScan so that onWifiBroadcast acts on the scan started here.
 		mbNo265ScanRunning = true;
 		// marSsid is rebuilt on every scan, while marServer is left as it is.
@@ -3727,7 +3727,7 @@ public class YFPrefDevSettingListActivity extends SFPreferenceActivity {
 	}
 	
 	private void __fillWifiApList(){
-		mViewHandler.sendEmptyMessage(103);
+		mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 		String strSsid = null;
 		mScanResults = mWifiManager.getScanResults();
 		if(mScanResults == null) return;
@@ -3773,7 +3773,7 @@ public class YFPrefDevSettingListActivity extends SFPreferenceActivity {
 	}
 
 	private void __fillServerList(){
-		mViewHandler.sendEmptyMessage(103);
+		mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 		String strSsid = null;
 		boolean reg = false;
 		ArrayList<YouFrame30Manager.No265SeverInfo> arr = YouFrame30Manager.getInstance().marNo265SeverInfo;
@@ -3851,7 +3851,7 @@ public class YFPrefDevSettingListActivity extends SFPreferenceActivity {
 	}
 	
 	private void onPopUpOkApListDlg(boolean bSameNetwork, int index){
-		mViewHandler.sendEmptyMessage(102);				
+		mViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);				
 		// The manager is set up on first use.
 		if(!YouFrame30Manager.getInstance().isInited())
 			YouFrame30Manager.getInstance().init(getApplicationContext());
