@@ -215,20 +215,20 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 	private Handler mMainViewHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Messages are sent with sendEmptyMessage(103) before a result dialog opens. That
+			// Messages are sent with sendEmptyMessage(MSG_HIDE_BUSYUI) before a result dialog opens. That
 			// queues the dismissal rather than running it inline, so the progress dialog closes on
 			// a later looper pass, after the popup is already built.
-			if (msg.what == 101) {
+			if (msg.what == MSG_HIDE_TWEET_AUTH) {
 				// Starts the Twitter token exchange with the PIN held in the singleton, then swaps
 				// the web view back out for the option layout.
 				TwitterManager.getInstance().startTwitterTokenThread(
 						SnsBoardSingleton.getInstance().mPinCode);
 				mfloWebView.setVisibility(View.INVISIBLE);
 				mfloOtion.setVisibility(View.VISIBLE);
-			} else if (msg.what == 107) {
+			} else if (msg.what == InstagramManager.IGMN_LOGIN_FINISHED) {
 				closeInstagramLogin();
 				updateSnsServiceIcon(false);
-			} else if (msg.what == 102) {
+			} else if (msg.what == MSG_SHOW_BUSYUI) {
 				// The cancel listener clears mBusyUiDlg, so a later 103 finds null and does
 				// nothing. Without that, a cancelled dialog would be dismissed twice.
 				if (mBusyUiDlg != null)
@@ -244,21 +244,21 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 								}
 							}
 						});
-			} else if (msg.what == 103) {
+			} else if (msg.what == MSG_HIDE_BUSYUI) {
 				// The null check makes repeated 103 messages harmless, such as one sent by every
 				// result branch while no dialog is showing.
 				if (mBusyUiDlg != null) {
 					mBusyUiDlg.dismiss();
 					mBusyUiDlg = null;
 				}
-			} else if(msg.what == 104) {
+			} else if(msg.what == MSG_AUTH_ICON_REFRESH) {
 				// The preference may not exist yet when this arrives, so the icon update is
 				// skipped rather than failing.
 				if(mPrefSNSService != null) {
 					mPrefSNSService.imageIconShowHide(mnSnsAuthChecked);
 				}
 			} else if (msg.what == 2001) {
-				mMainViewHandler.sendEmptyMessage(103);
+				mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 				// An empty result gets a message dialog (id -1) instead of a list. Search type 2
 				// means pages, with titles and dialog 215; any other type means users, with dialog
 				// 214.
@@ -278,7 +278,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 					}
 				}
 			} else if (msg.what == 2011) {
-				mMainViewHandler.sendEmptyMessage(103);
+				mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 				if (InstagramManager.getInstance().marUserData.size() == 0) {
 					int nTitle = R.string.select_user;
 					String strMsg = getString(R.string.msg_no_user);
@@ -287,7 +287,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 					popUpOptionDlg(222);
 				}
 			} else if (msg.what == 2021) {
-				mMainViewHandler.sendEmptyMessage(103);
+				mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 				if (TwitterManager.getInstance().marUserData.size() == 0) {
 					int nTitle = R.string.select_user;
 					String strMsg = getString(R.string.msg_no_user);
@@ -296,7 +296,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 					popUpOptionDlg(223);
 				}
 			} else if (msg.what == 2101) {
-				mMainViewHandler.sendEmptyMessage(103);
+				mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 				if (AttracttManager.getInstance().marTrackData.size() == 0) {
 					int nTitle = R.string.select_track;
 					String strMsg = getString(R.string.msg_no_track);
@@ -305,7 +305,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 					popUpOptionDlg(227);
 				}
 			} else if (msg.what == WeiboManager.WBMN_GET_USER_LIST_FINISHED) {
-				mMainViewHandler.sendEmptyMessage(103);
+				mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 				if (WeiboManager.getInstance().marTrackData.size() == 0) {
 					int nTitle = R.string.select_track;
 					String strMsg = getString(R.string.msg_no_track);
@@ -314,7 +314,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 					popUpOptionDlg(230);
 				}
 			} else if (msg.what == 2041) {
-				mMainViewHandler.sendEmptyMessage(103);
+				mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 				// The "no folder" message appears only when the list is empty at My Drive itself.
 				// An empty subfolder still goes on to the list.
 				if (GoogleDriveManager.getInstance().marFolderData.size() == 0
@@ -332,30 +332,30 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 						popUpOptionDlg(226);
 				}
 			} else if (msg.what == 2042) {
-				mMainViewHandler.sendEmptyMessage(103);
+				mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 				int nTitle = R.string.google_drive;
 				String strMsg = getString(R.string.msg_fail_get_gdfolder);
 				popUpMessageDlg(-1, getString(nTitle), strMsg);
 			} else if (msg.what == 2043) {
-				mMainViewHandler.sendEmptyMessage(103);
+				mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 				showGooglePlayServicesAvailabilityErrorDialog(GoogleDriveManager
 						.getInstance().mnLastGpsAvailError);
 			} else if (msg.what == 2044) {
-				mMainViewHandler.sendEmptyMessage(103);
+				mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 				// Request code 1001 comes back through onActivityResult for the Drive
 				// authorization. It must not be reused by the request codes below.
 				startActivityForResult(
 						GoogleDriveManager.getInstance().mIntentUserAuth,
-						1001);
+						REQUEST_AUTHORIZATION);
 			} else if (msg.what == 2045) {
-				mMainViewHandler.sendEmptyMessage(103);
+				mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 			} else if (msg.what == 2046) {
-				mMainViewHandler.sendEmptyMessage(103);
+				mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 				int nTitle = R.string.google_drive;
 				String strMsg = getString(R.string.msg_fail_gd_permission);
 				popUpMessageDlg(-1, getString(nTitle), strMsg);
 			} else if (msg.what == 2201) {
-				mMainViewHandler.sendEmptyMessage(103);
+				mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 				if (BaiduPanManager.getInstance().marFolderData.size() == 0
 						&& BaiduPanManager.getInstance().isRootDirectory()) {
 					int nTitle = R.string.baidu_cloud;
@@ -371,12 +371,12 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 					}
 				}
 			} else if (msg.what == 2202) {
-				mMainViewHandler.sendEmptyMessage(103);
+				mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 				int nTitle = R.string.baidu_cloud;
 				String strMsg = getString(R.string.msg_fail_get_bcfolder);
 				popUpMessageDlg(-1, getString(nTitle), strMsg);
 			} else if (msg.what == 3001) {
-				mMainViewHandler.sendEmptyMessage(103);
+				mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 				// A load-more result refreshes the open list in place. Only a first load decides
 				// between the empty message and dialog 211.
 				if(YouTubeManager.getInstance().isLoadMoreLast()) {
@@ -392,7 +392,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 					}
 				}
 			} else if (msg.what == 3002) {
-				mMainViewHandler.sendEmptyMessage(103);
+				mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 				if (YouTubeManager.getInstance().marUserData.size() == 0) {
 					int nTitle = R.string.select_playlist;
 					String strMsg = getString(R.string.msg_fail_youtube_pl);
@@ -401,7 +401,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 					popUpOptionDlg(212);
 				}
 			} else if (msg.what == 3003) {
-				mMainViewHandler.sendEmptyMessage(103);
+				mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 				// A failed load-more leaves the current list as it is. Only a failed first load
 				// shows the error.
 				if(YouTubeManager.getInstance().isLoadMoreLast()) {
@@ -413,7 +413,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 					popUpMessageDlg(-1, getString(nTitle), strMsg);
 				}
 			} else if (msg.what == 3011) {
-				mMainViewHandler.sendEmptyMessage(103);
+				mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 				if (YouTubeManager.getInstance().marPlVideoData.size() == 0) {
 					int nTitle = R.string.select_video;
 					String strMsg = getString(R.string.msg_no_youtube_pl_video);
@@ -422,7 +422,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 					popUpOptionDlg(217);
 				}
 			} else if (msg.what == 3012) {
-				mMainViewHandler.sendEmptyMessage(103);
+				mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 				int nTitle = R.string.select_playlist;
 				String strMsg = getString(R.string.msg_fail_youtube_pl_video);
 				popUpMessageDlg(-1, getString(nTitle), strMsg);
@@ -889,9 +889,9 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 
 		switch (requestCode)
 		{
-			case 1001 :	// Drive consent given: the folder list again
+			case REQUEST_AUTHORIZATION :	// Drive consent given: the folder list again
 				if(resultCode == RESULT_OK) {
-					mMainViewHandler.sendEmptyMessage(102);
+					mMainViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 					GoogleDriveManager.getInstance().startGetGoogleDriveFolderList("");
 				}
 				break;
@@ -1087,7 +1087,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 		switch(nIndex) {
 			case 0:
             {   //Twitter
-                mMainViewHandler.sendEmptyMessage(102);
+                mMainViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
                 TwitterManager.getInstance().startTwitterAuthentication();
                 break;
             }
@@ -1212,7 +1212,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 							// task, so the result for request 2000 comes back when it closes
 							// rather than as an immediate cancel.
 							sendIntent.setFlags(sendIntent.getFlags() & ~Intent.FLAG_ACTIVITY_NEW_TASK);
-							startActivityForResult(sendIntent, 2000);
+							startActivityForResult(sendIntent, REQUEST_AUTHENTICATE);
 							overridePendingTransition(R.anim.right_slide_in, R.anim.lefe_slide_out);
 						}
 						else {
@@ -3867,12 +3867,12 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 			String strPin = mEditTextPin.getText().toString();
 			// The typed PIN is stored before message 101 is posted, so the handler sees it.
 			SnsBoardSingleton.getInstance().mPinCode = strPin;
-			mMainViewHandler.sendEmptyMessage(101);
+			mMainViewHandler.sendEmptyMessage(MSG_HIDE_TWEET_AUTH);
 			break;
 		case R.id.btn_auth_cancel:
 			// Cancel stores an empty PIN and then posts the same message 101 as Enter PIN.
 			SnsBoardSingleton.getInstance().mPinCode = "";
-			mMainViewHandler.sendEmptyMessage(101);
+			mMainViewHandler.sendEmptyMessage(MSG_HIDE_TWEET_AUTH);
 			break;
         case R.id.btn_facebook_login_cancel:
            closeFacebookLogin();
@@ -4134,7 +4134,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
             // brand folders from search folders.
             mbGdBrandImage = true;
 
-            mMainViewHandler.sendEmptyMessage(102);
+            mMainViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 
             GoogleDriveManager.getInstance().changeGoogleDriveAccount(strEmail);
             GoogleDriveManager.getInstance().startGetGoogleDriveFolderList("");
@@ -4216,7 +4216,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 
                         mbGdBrandImage = false;
 
-                        mMainViewHandler.sendEmptyMessage(102);
+                        mMainViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 
                         GoogleDriveManager.getInstance().changeGoogleDriveAccount(strEmail);
                         GoogleDriveManager.getInstance().startGetGoogleDriveFolderList("");
@@ -5830,24 +5830,24 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
                     // 102 is sent before the lookup starts, so the loading state shows first. The
                     // flag is false for a query (option 2) and true for a filter (option 3). That
                     // lets the shared result path tell the two apart.
-                    mMainViewHandler.sendEmptyMessage(102);
+                    mMainViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
                     mbFacebookFilterChanging = false;
                     FacebookManager.getInstance().startGetFacebookUserList(strOut, mnFbIdSearchType);
                 }
             } else if (SnsPageManager.getInstance().isInstagramLocationPage()) {
                 // nothing to do for a location page
             } else if (SnsPageManager.getInstance().isInstagramPeoplePage(false)) {
-                mMainViewHandler.sendEmptyMessage(102);
+                mMainViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
                 mbFacebookFilterChanging = false;
                 InstagramManager.getInstance().setNotifyHandler(mMainViewHandler);
                 InstagramManager.getInstance().startGetInstagramUserList(strOut);
             } else if (SnsPageManager.getInstance().isAttracttTrackPage()) {
-                mMainViewHandler.sendEmptyMessage(102);
+                mMainViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
                 mbFacebookFilterChanging = false;
                 AttracttManager.getInstance().setNotifyHandler(mMainViewHandler);
                 AttracttManager.getInstance().startGetAttracttTrackList(strOut);
             } else if (SnsPageManager.getInstance().isWeiboProfilePage()) {
-                mMainViewHandler.sendEmptyMessage(102);
+                mMainViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
                 mbFacebookFilterChanging = false;
                 WeiboManager.getInstance().setNotifyHandler(mMainViewHandler);
                 WeiboManager.getInstance().startGetWeiboUserList(strOut);
@@ -5857,7 +5857,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
                     String msg = getString(R.string.msg_twitter_login);
                     popUpMessageDlg(-1, title, msg);
                 } else {
-                    mMainViewHandler.sendEmptyMessage(102);
+                    mMainViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
                     mbFacebookFilterChanging = false;
                     TwitterManager.getInstance().startGetTwitterUserList(strOut);
                 }
@@ -5873,11 +5873,11 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
             }
         } else if (nOptionId == 3) {
             if (SnsPageManager.getInstance().isFacebookPeoplePage(true)) {
-                mMainViewHandler.sendEmptyMessage(102);
+                mMainViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
                 mbFacebookFilterChanging = true;
                 FacebookManager.getInstance().startGetFacebookUserList(strOut, mnFbIdSearchType);
             } else if (SnsPageManager.getInstance().isInstagramPeoplePage(true)) {
-                mMainViewHandler.sendEmptyMessage(102);
+                mMainViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
                 mbFacebookFilterChanging = true;
                 InstagramManager.getInstance().setNotifyHandler(mMainViewHandler);
                 InstagramManager.getInstance().startGetInstagramUserList(strOut);
@@ -5891,7 +5891,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
             // The account is only held in the temporary field here. The playlist fetch reports
             // back through mMainViewHandler.
             mYouTubeAccountTmp = strOut;
-            mMainViewHandler.sendEmptyMessage(102);
+            mMainViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
             YouTubeManager.getInstance().setNotifyHandler(mMainViewHandler);
             YouTubeManager.getInstance()
                 .startGetYouTubePlaylistThread(mYouTubeAccountTmp, true, false);
@@ -6260,7 +6260,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 				// its results go to mMainViewHandler.
 				mbYtPlVidFromPlList = false;
 				mbAllYtPlVidFromPlList = false;
-				mMainViewHandler.sendEmptyMessage(102);
+				mMainViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 				YouTubeManager.getInstance().setNotifyHandler(mMainViewHandler);
 				YouTubeManager.getInstance().startGetYouTubePlVideoInfoThread(mYouTubePlIdTmp, mYouTubeUserIdTmp, mYouTubeEnabledVideosTmp);
 
@@ -6407,7 +6407,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 				{
 					String sFolderId = GoogleDriveManager.getInstance().getCurrentFolderId();
 					String sFolderName = GoogleDriveManager.getInstance().getCurrentFolderName();
-					mMainViewHandler.sendEmptyMessage(102);
+					mMainViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 					GoogleDriveManager.getInstance().startAddGoogleDriveFolderPermission(sFolderId);
 					// In brand image mode the folder is saved as the brand wall folder, and the
 					// method returns before any page option is touched.
@@ -7733,7 +7733,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 
 						// 102 goes to the main handler before every background fetch started from
 						// this method.
-						mMainViewHandler.sendEmptyMessage(102);
+						mMainViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 						GoogleDriveManager.getInstance().startGetGoogleDriveFolderList();
 						return;
 					}
@@ -7756,7 +7756,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
                     		mButtonOk.setEnabled(true);
                     	}
 
-						mMainViewHandler.sendEmptyMessage(102);
+						mMainViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 						BaiduPanManager.getInstance().startGetFtpFolderList(folderPath, false);
 						return;
 					}
@@ -7765,7 +7765,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 					if (type == 211 && item < YouTubeManager.getInstance().marPlaylistData.size()) {
 						String plId = YouTubeManager.getInstance().getPlaylistId(item);
 						if (plId != null && plId.equals("load_more")) {
-							mMainViewHandler.sendEmptyMessage(102);
+							mMainViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 							YouTubeManager.getInstance().setNotifyHandler(mMainViewHandler);
 							YouTubeManager.getInstance().startGetYouTubePlaylistThread(mYouTubeUserIdTmp, false, true);
 							return;
@@ -7806,7 +7806,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 	                        		mButtonOk.setEnabled(!GoogleDriveManager.getInstance().isMyDrive());
 	                        	}
 
-	        					mMainViewHandler.sendEmptyMessage(102);
+	        					mMainViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 	        					GoogleDriveManager.getInstance().startGetGoogleDriveFolderList();
 
 							} else if (type == 228) {
@@ -7823,7 +7823,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 	                        		mButtonOk.setEnabled(!YouFrameUtils.isEmpty(folderPath));
 	                        	}
 
-	        					mMainViewHandler.sendEmptyMessage(102);
+	        					mMainViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 								BaiduPanManager.getInstance().startGetFtpFolderList(folderPath, false);
 							}
 						}
@@ -7926,7 +7926,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
                                         } else if (YouFrameUtils.isEmpty(mYouTubeAccountTmp)) {
                                                 popUpMessageDlg(-1, getString(R.string.select_playlist), getString(R.string.pt_device_youtube));
                                         } else {
-                                                mMainViewHandler.sendEmptyMessage(102);
+                                                mMainViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
                                                 YouTubeManager.getInstance().setNotifyHandler(mMainViewHandler);
                                                 YouTubeManager.getInstance().startGetYouTubePlaylistThread(mYouTubeUserIdTmp, false, false);
                                         }
@@ -8836,7 +8836,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 				} else {
 					// Message 102 is sent before the fetch thread starts, and the handler is
 					// registered before the thread can report back.
-					mMainViewHandler.sendEmptyMessage(102);
+					mMainViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 					YouTubeManager.getInstance().setNotifyHandler(mMainViewHandler);
 					YouTubeManager.getInstance().startGetYouTubePlaylistThread(
 							mYouTubeUserIdTmp, false, false);
@@ -8971,7 +8971,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 						// from all playlists.
 						mbYtPlVidFromPlList = true;
 						mbAllYtPlVidFromPlList = false;
-						mMainViewHandler.sendEmptyMessage(102);
+						mMainViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 						YouTubeManager.getInstance().setNotifyHandler(mMainViewHandler);
 						YouTubeManager.getInstance().startGetYouTubePlVideoInfoThread(
 								mYouTubePlIdTmp, mYouTubeUserIdTmp, mYouTubeEnabledVideosTmp);
@@ -9124,7 +9124,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
                     // later handling reads the all-playlists mode.
                     mbYtPlVidFromPlList = false;
                     mbAllYtPlVidFromPlList = true;
-                    mMainViewHandler.sendEmptyMessage(102);
+                    mMainViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
 
                     // 全プレイリストの動画情報を取得させる
                     YouTubeManager.getInstance().setNotifyHandler(mMainViewHandler);
@@ -9867,7 +9867,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
         runOnUiThread(new Runnable() {
             public void run() {
                 Dialog dialog = GooglePlayServicesUtil.getErrorDialog(
-                        connectionStatusCode, GeneralSettingActivity.this, 1002);
+                        connectionStatusCode, GeneralSettingActivity.this, REQUEST_GOOGLE_PLAY_SERVICES);
                 dialog.show();
             }
         });
@@ -10069,7 +10069,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
     {
         // A Baidu shared link on the clipboard names the folder, else the folders are listed.
         // onParseBaiduSharedLinkThread sends 103 on each of its paths.
-        mMainViewHandler.sendEmptyMessage(102);
+        mMainViewHandler.sendEmptyMessage(MSG_SHOW_BUSYUI);
         String strClip = getClipBoardText();
         if(strClip != null && strClip.contains("pan.baidu.com/s/"))
             new Thread(new GeneralSettingActivity$117(this, strClip)).start();
@@ -10087,7 +10087,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mMainViewHandler.sendEmptyMessage(103);
+                    mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
                     popUpMessageDlg(-1, getString(R.string.baidu_cloud), getString(R.string.msg_baidu_cloud_shared));
                 }
             });
@@ -10102,7 +10102,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mMainViewHandler.sendEmptyMessage(103);
+                    mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
                     popUpMessageDlg(-1, getString(R.string.baidu_cloud), getString(R.string.msg_baidu_cloud_parse));
                 }
             });
@@ -10120,7 +10120,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
                 if(mPrefPageName != null)
                     mPrefPageName.applyNewData(getPageOptionValueString(16));
                 setSettingChangedValue(true);
-                mMainViewHandler.sendEmptyMessage(103);
+                mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
             }
         });
     }
@@ -10385,7 +10385,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
             // The bridge calls this off the UI thread, so the result goes through the singleton
             // and a handler message instead of touching views here.
             SnsBoardSingleton.getInstance().mPinCode = strPin;
-            mMainViewHandler.sendEmptyMessage(101);
+            mMainViewHandler.sendEmptyMessage(MSG_HIDE_TWEET_AUTH);
         }
     }
 
@@ -10431,7 +10431,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
                 // for it.
                 mbNeedPlayOnCreate = false;
 
-                mMainViewHandler.sendEmptyMessage(103);
+                mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 
                 mfloWebView.setVisibility(View.VISIBLE);
                 mEditTextPin.setVisibility(View.VISIBLE);
