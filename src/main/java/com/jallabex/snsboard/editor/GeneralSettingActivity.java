@@ -257,7 +257,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 				if(mPrefSNSService != null) {
 					mPrefSNSService.imageIconShowHide(mnSnsAuthChecked);
 				}
-			} else if (msg.what == 2001) {
+			} else if (msg.what == FacebookManager.FBMN_GET_USER_LIST_FINISHED) {
 				mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 				// An empty result gets a message dialog (id -1) instead of a list. Search type 2
 				// means pages, with titles and dialog 215; any other type means users, with dialog
@@ -277,7 +277,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 						popUpOptionDlg(214);
 					}
 				}
-			} else if (msg.what == 2011) {
+			} else if (msg.what == InstagramManager.IGMN_GET_USER_LIST_FINISHED) {
 				mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 				if (InstagramManager.getInstance().marUserData.size() == 0) {
 					int nTitle = R.string.select_user;
@@ -286,7 +286,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 				} else {
 					popUpOptionDlg(222);
 				}
-			} else if (msg.what == 2021) {
+			} else if (msg.what == TwitterManager.TWMN_GET_USER_LIST_FINISHED) {
 				mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 				if (TwitterManager.getInstance().marUserData.size() == 0) {
 					int nTitle = R.string.select_user;
@@ -295,7 +295,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 				} else {
 					popUpOptionDlg(223);
 				}
-			} else if (msg.what == 2101) {
+			} else if (msg.what == AttracttManager.IGMN_GET_TRACK_LIST_FINISHED) {
 				mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 				if (AttracttManager.getInstance().marTrackData.size() == 0) {
 					int nTitle = R.string.select_track;
@@ -313,7 +313,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 				} else {
 					popUpOptionDlg(230);
 				}
-			} else if (msg.what == 2041) {
+			} else if (msg.what == GoogleDriveManager.GDMN_GET_FOLDER_LIST_SUCCEEDED) {
 				mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 				// The "no folder" message appears only when the list is empty at My Drive itself.
 				// An empty subfolder still goes on to the list.
@@ -331,30 +331,30 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 					} else
 						popUpOptionDlg(226);
 				}
-			} else if (msg.what == 2042) {
+			} else if (msg.what == GoogleDriveManager.GDMN_GET_FOLDER_LIST_FAILED) {
 				mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 				int nTitle = R.string.google_drive;
 				String strMsg = getString(R.string.msg_fail_get_gdfolder);
 				popUpMessageDlg(-1, getString(nTitle), strMsg);
-			} else if (msg.what == 2043) {
+			} else if (msg.what == GoogleDriveManager.GDMN_GPS_AVAILABILTY_ERROR) {
 				mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 				showGooglePlayServicesAvailabilityErrorDialog(GoogleDriveManager
 						.getInstance().mnLastGpsAvailError);
-			} else if (msg.what == 2044) {
+			} else if (msg.what == GoogleDriveManager.GDMN_GPS_USER_AUTH_ERROR) {
 				mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 				// Request code 1001 comes back through onActivityResult for the Drive
 				// authorization. It must not be reused by the request codes below.
 				startActivityForResult(
 						GoogleDriveManager.getInstance().mIntentUserAuth,
 						REQUEST_AUTHORIZATION);
-			} else if (msg.what == 2045) {
+			} else if (msg.what == GoogleDriveManager.GDMN_PERMISSION_CHECK_SUCCEEDED) {
 				mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
-			} else if (msg.what == 2046) {
+			} else if (msg.what == GoogleDriveManager.GDMN_PERMISSION_CHECK_FAILED) {
 				mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 				int nTitle = R.string.google_drive;
 				String strMsg = getString(R.string.msg_fail_gd_permission);
 				popUpMessageDlg(-1, getString(nTitle), strMsg);
-			} else if (msg.what == 2201) {
+			} else if (msg.what == BaiduPanManager.BCMN_GET_FOLDER_LIST_SUCCEEDED) {
 				mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 				if (BaiduPanManager.getInstance().marFolderData.size() == 0
 						&& BaiduPanManager.getInstance().isRootDirectory()) {
@@ -370,12 +370,12 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 						}
 					}
 				}
-			} else if (msg.what == 2202) {
+			} else if (msg.what == BaiduPanManager.BCMN_GET_FOLDER_LIST_FAILED) {
 				mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 				int nTitle = R.string.baidu_cloud;
 				String strMsg = getString(R.string.msg_fail_get_bcfolder);
 				popUpMessageDlg(-1, getString(nTitle), strMsg);
-			} else if (msg.what == 3001) {
+			} else if (msg.what == YouTubeManager.YTMN_GET_PLAYLIST_FINISHED) {
 				mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 				// A load-more result refreshes the open list in place. Only a first load decides
 				// between the empty message and dialog 211.
@@ -391,7 +391,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 						popUpOptionDlg(211);
 					}
 				}
-			} else if (msg.what == 3002) {
+			} else if (msg.what == YouTubeManager.YTMN_GET_USER_LIST_FINISHED) {
 				mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 				if (YouTubeManager.getInstance().marUserData.size() == 0) {
 					int nTitle = R.string.select_playlist;
@@ -400,7 +400,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 				} else {
 					popUpOptionDlg(212);
 				}
-			} else if (msg.what == 3003) {
+			} else if (msg.what == YouTubeManager.YTMN_GET_PLAYLIST_FAILED) {
 				mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 				// A failed load-more leaves the current list as it is. Only a failed first load
 				// shows the error.
@@ -412,7 +412,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 					String strMsg = getString(R.string.msg_fail_youtube_pl);
 					popUpMessageDlg(-1, getString(nTitle), strMsg);
 				}
-			} else if (msg.what == 3011) {
+			} else if (msg.what == YouTubeManager.YTMN_GET_PL_VIDEO_FINISHED) {
 				mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 				if (YouTubeManager.getInstance().marPlVideoData.size() == 0) {
 					int nTitle = R.string.select_video;
@@ -421,7 +421,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
 				} else {
 					popUpOptionDlg(217);
 				}
-			} else if (msg.what == 3012) {
+			} else if (msg.what == YouTubeManager.YTMN_GET_PL_VIDEO_FAILED) {
 				mMainViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 				int nTitle = R.string.select_playlist;
 				String strMsg = getString(R.string.msg_fail_youtube_pl_video);

@@ -822,8 +822,8 @@ public class MainListActivity extends Activity implements Serializable {
 				mListViewHandler.sendEmptyMessage(MSG_APPLY_SETTING_UPLOAD_FINISHED);
 			}
 			else {
-				// CloudUploadManager reports back to this handler, with 16385 when the upload
-				// finishes and 16386 when it fails; both are handled below.
+				// CloudUploadManager reports back to this handler, with UMNM_UPLOAD_SUCCEED when the upload
+				// finishes and UMNM_UPLOAD_FAILED when it fails; both are handled below.
 				CloudUploadManager mgr = new CloudUploadManager(getApplicationContext(), mListViewHandler);
 				mgr.initAuthToken();
 				String storagePath = SnsBoardSingleton.getInstance().getStoragePath();
@@ -832,7 +832,7 @@ public class MainListActivity extends Activity implements Serializable {
 				if(!mgr.startCloudUpload(
 						YouFrameUtils.getSharedPreferencesStringValue(getApplicationContext(), "SnsBoard", "MailAccount", ""),
 						storagePath, filenames))
-					mListViewHandler.sendEmptyMessage(16386);
+					mListViewHandler.sendEmptyMessage(CloudUploadManager.UMNM_UPLOAD_FAILED);
 			}
 		} else if(msg.what == MSG_APPLY_SETTING_UPLOAD_FINISHED) {
 			// From here the cloud copy counts as current, so a later apply with the same version
@@ -874,12 +874,12 @@ public class MainListActivity extends Activity implements Serializable {
 				mBusyUiDlg = null;
 			}
 			mDeviceSelectAdapter.setDeviceItemlate();
-		} else if(msg.what == 16386) { // upload failed (CloudUploadManager)
+		} else if(msg.what == CloudUploadManager.UMNM_UPLOAD_FAILED) { // upload failed (CloudUploadManager)
 			mListViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 
 			DebugLog.elog("UMNM_UPLOAD_FAILED....");
 			popUpMessageDlg(getString(R.string.device_setting), getString(R.string.msg_fail_upload_setting), 0);
-		} else if(msg.what == 16385) { // upload finished (CloudUploadManager)
+		} else if(msg.what == CloudUploadManager.UMNM_UPLOAD_SUCCEED) { // upload finished (CloudUploadManager)
 			mListViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 
 			mListViewHandler.sendEmptyMessage(MSG_APPLY_SETTING_UPLOAD_FINISHED);

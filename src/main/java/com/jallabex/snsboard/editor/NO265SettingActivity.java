@@ -1476,7 +1476,7 @@ public class NO265SettingActivity extends Activity {
 			else if(msg.what == MSG_HIDE_WEB_AUTH) {
 				mfloWebView.setVisibility(View.INVISIBLE);
 			}
-			else if(msg.what == 107) {
+			else if(msg.what == InstagramManager.IGMN_LOGIN_FINISHED) {
 				closeInstagramLogin();
 			}
 			else if(msg.what == MSG_CHECK_FINISH) {

@@ -44,8 +44,8 @@ import java.util.Date;
 public class SFCardDeviceListActivity extends SFCardListActivity {
 	
 	/**
-	 * Apply step codes, handled in onDeviceViewHandler alongside the upload results 16385 and
-	 * 16386.
+	 * Apply step codes, handled in onDeviceViewHandler alongside the upload results UMNM_UPLOAD_SUCCEED and
+	 * UMNM_UPLOAD_FAILED.
 	 */
 	public static final int MSG_APPLY_SETTING_UPLOAD_READY 	= 4129;
 	public static final int MSG_APPLY_SETTING_UPLOAD_FINISHED 	= 4130;
@@ -427,8 +427,8 @@ public class SFCardDeviceListActivity extends SFCardListActivity {
 	
 	/**
 	 * Apply flow: UPLOAD_READY shows progress (102) and uploads, or skips the upload when the
-	 * local and cloud versions match. 16385 (upload succeeded) leads to UPLOAD_FINISHED, and 16386
-	 * (upload failed) dismisses progress and shows an error. UPLOAD_FINISHED asks the selected
+	 * local and cloud versions match. UMNM_UPLOAD_SUCCEED leads to UPLOAD_FINISHED, and UMNM_UPLOAD_FAILED
+	 * dismisses progress and shows an error. UPLOAD_FINISHED asks the selected
 	 * devices to update and shows the status list. Each device reply gives COMPLETED, and CHECK
 	 * runs 30 s later to mark the devices that have not answered.
 	 */
@@ -491,12 +491,12 @@ public class SFCardDeviceListActivity extends SFCardListActivity {
 				mDeviceApplyAdapter.setDeviceItemlate();
 			}
 			
-		} else if (msg.what == 16386) {
+		} else if (msg.what == CloudUploadManager.UMNM_UPLOAD_FAILED) {
 			// upload failed
 			mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 			DebugLog.elog("UMNM_UPLOAD_FAILED....");
 			showPopUpDlg(11, getString(R.string.msg_fail_upload_setting));
-		} else if (msg.what == 16385) {
+		} else if (msg.what == CloudUploadManager.UMNM_UPLOAD_SUCCEED) {
 			// upload succeeded
 			mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 			DebugLog.elog("UMNM_UPLOAD_SUCCEED....");

@@ -109,7 +109,7 @@ public class SFPrefDevSettingListActivity extends SFPreferenceActivity {
 			// result into the parser.
 			if (msg.what == MSG_HIDE_TWEET_AUTH) {
 				closeInstagramLogin();
-			} else if (msg.what == 107) {
+			} else if (msg.what == InstagramManager.IGMN_LOGIN_FINISHED) {
 				// instagram login succeeded
 				closeInstagramLogin();
 				

@@ -247,7 +247,7 @@ public class SFWizardInstarActivity extends SFWizardActivity
             {
         		mbInstarLoginView = false;
         		mfloWebView.setVisibility(View.INVISIBLE);
-            } else if(msg.what == 107)
+            } else if(msg.what == InstagramManager.IGMN_LOGIN_FINISHED)
         	{
         		closeInstagramLogin();
         		mtvAccount.setText(InstagramManager.getInstance().getLoginUserName());

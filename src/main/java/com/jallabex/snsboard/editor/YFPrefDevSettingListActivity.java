@@ -206,7 +206,7 @@ public class YFPrefDevSettingListActivity extends SFPreferenceActivity {
 			if (msg.what == MSG_HIDE_TWEET_AUTH) {
 				closeInstagramLogin();
 			}
-			else if (msg.what == 107) {
+			else if (msg.what == InstagramManager.IGMN_LOGIN_FINISHED) {
 				//instagram login finished
 				closeInstagramLogin();
 				// The login result is copied into the parser and marked changed so it is written
@@ -4257,7 +4257,7 @@ public class YFPrefDevSettingListActivity extends SFPreferenceActivity {
 			break;
 				
 		case R.id.flo_web_bg:
-			mMainViewHandler.sendEmptyMessage(101);
+			mMainViewHandler.sendEmptyMessage(MSG_HIDE_TWEET_AUTH);
 			break;
 
 		case R.id.pref_txtvalue_bg:
