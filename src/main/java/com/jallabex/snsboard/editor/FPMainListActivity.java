@@ -331,16 +331,16 @@ public class FPMainListActivity extends SFCardListActivity {
         @Override
         public void handleMessage(Message msg) {
             //구글 플레이 서비스 업데이트. 승인 팝업 요청.
-            if (msg.what == 2043) {
+            if (msg.what == GoogleDriveManager.GDMN_GPS_AVAILABILTY_ERROR) {
                 //유저 상태창 갱신.
                 mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 
                 showGooglePlayServicesAvailabilityErrorDialog(GoogleDriveManager.getInstance().mnLastGpsAvailError);
-            } else if (msg.what == 2044) {
+            } else if (msg.what == GoogleDriveManager.GDMN_GPS_USER_AUTH_ERROR) {
                 //유저 상태창 갱신.
                 mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 
-                startActivityForResult(GoogleDriveManager.getInstance().mIntentUserAuth, 1001);
+                startActivityForResult(GoogleDriveManager.getInstance().mIntentUserAuth, REQUEST_AUTHORIZATION);
             }
         }
     };

@@ -462,13 +462,13 @@ public class SFCardContentsListActivity extends SFCardListActivity {
         @Override
         public void handleMessage(Message msg) {
             // ATTN - this handler will run in 'UI Thread'
-            if (msg.what == 2043) {
+            if (msg.what == GoogleDriveManager.GDMN_GPS_AVAILABILTY_ERROR) {
                 mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
                 showGooglePlayServicesAvailabilityErrorDialog(GoogleDriveManager.getInstance().mnLastGpsAvailError);
-            } else if (msg.what == 2044) {
+            } else if (msg.what == GoogleDriveManager.GDMN_GPS_USER_AUTH_ERROR) {
                 mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
                 startActivityForResult(GoogleDriveManager.getInstance().mIntentUserAuth,
-                        1001);
+                        REQUEST_AUTHORIZATION);
             }
         }
     };

@@ -254,10 +254,10 @@ public class SFWizardSNSInstarActivity extends SFWizardActivity {
         public void handleMessage(Message msg) {
             // 2043 shows the Play services error dialog for the last recorded code. 2044 launches
             // the sign-in intent, whose result comes back as REQUEST_AUTHORIZATION.
-            if (msg.what == 2043) {
+            if (msg.what == GoogleDriveManager.GDMN_GPS_AVAILABILTY_ERROR) {
                 mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
                 showGooglePlayServicesAvailabilityErrorDialog(GoogleDriveManager.getInstance().mnLastGpsAvailError);
-            } else if (msg.what == 2044) {
+            } else if (msg.what == GoogleDriveManager.GDMN_GPS_USER_AUTH_ERROR) {
                 mViewHandler.sendEmptyMessage(MSG_HIDE_BUSYUI);
 
                 startActivityForResult(
