@@ -174,10 +174,10 @@ public class SFPopupDlgView extends FrameLayout {
      */
     public void initView() {
         // 874 units wide and 153 units per row, or 183 for the menu and category editors.
-        int nPopupWidth = (int) Math.round(874.f / DUI_RATIO);
-        int nPopupHeightItem = (int) Math.round(153.f / DUI_RATIO);
+        int nPopupWidth = Math.round(874.f / DUI_RATIO);
+        int nPopupHeightItem = Math.round(153.f / DUI_RATIO);
         if (this.mnType == POPDLG_EDIT_CONTNETS_MENU || this.mnType == POPDLG_EDIT_CONTNETS_CATEGORY) {
-            nPopupHeightItem = (int) Math.round(183.f / DUI_RATIO);
+            nPopupHeightItem = Math.round(183.f / DUI_RATIO);
         }
         int nRowCount = 4;
 
@@ -192,7 +192,7 @@ public class SFPopupDlgView extends FrameLayout {
         // gets 183 × 4 = 732 units. Every other type gets 153 × rows.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(nPopupWidth,
                 this.mnType == POPDLG_EDIT_CONTNETS_MENU ?
-                        (int) Math.round(1202.f / DUI_RATIO) :
+                        Math.round(1202.f / DUI_RATIO) :
                         nPopupHeightItem * nRowCount);
         params.gravity = Gravity.CENTER;
         this.setLayoutParams(params);
@@ -205,10 +205,10 @@ public class SFPopupDlgView extends FrameLayout {
         TextView tvMessage;
         if (this.mnType == POPDLG_EDIT_CONTNETS_MENU || this.mnType == POPDLG_EDIT_CONTNETS_CATEGORY) {
             FrameLayout.LayoutParams paramMessage = new FrameLayout.LayoutParams(
-                    (int) Math.round(874.f / DUI_RATIO),
-                    (int) Math.round(140.f / DUI_RATIO)
+                    Math.round(874.f / DUI_RATIO),
+                    Math.round(140.f / DUI_RATIO)
             );
-            paramMessage.leftMargin = (int) Math.round(1.f / DUI_RATIO);
+            paramMessage.leftMargin = Math.round(1.f / DUI_RATIO);
             paramMessage.gravity = Gravity.TOP;
             tvMessage = new TextView(mContext);
             this.addView(tvMessage, paramMessage);
@@ -221,10 +221,10 @@ public class SFPopupDlgView extends FrameLayout {
             // Two rows are kept for the top margin and the button strip. With 4 rows the message
             // box is 2 × 153 = 306 units tall.
             FrameLayout.LayoutParams paramMessage = new FrameLayout.LayoutParams(
-                    (int) Math.round(686.f / DUI_RATIO), nPopupHeightItem * (nRowCount - 2)
+                    Math.round(686.f / DUI_RATIO), nPopupHeightItem * (nRowCount - 2)
             );
-            paramMessage.topMargin = (int) Math.round(118.f / DUI_RATIO);
-            paramMessage.leftMargin = (int) Math.round(124.f / DUI_RATIO);
+            paramMessage.topMargin = Math.round(118.f / DUI_RATIO);
+            paramMessage.leftMargin = Math.round(124.f / DUI_RATIO);
             tvMessage = new TextView(mContext);
             this.addView(tvMessage, paramMessage);
 
@@ -239,10 +239,10 @@ public class SFPopupDlgView extends FrameLayout {
         // 114 − 91 = 997.
         if (mbNeedEditInput) {
             FrameLayout.LayoutParams paramEdit = new FrameLayout.LayoutParams(
-                    (int) Math.round(693.f / DUI_RATIO),
-                    (int) Math.round(121.f / DUI_RATIO));
-            paramEdit.leftMargin = (int) Math.round(90.f / DUI_RATIO);
-            paramEdit.topMargin = (int) Math.round(181.f / DUI_RATIO);
+                    Math.round(693.f / DUI_RATIO),
+                    Math.round(121.f / DUI_RATIO));
+            paramEdit.leftMargin = Math.round(90.f / DUI_RATIO);
+            paramEdit.topMargin = Math.round(181.f / DUI_RATIO);
             medtKr = new EditText(mContext);
             this.addView(medtKr, paramEdit);
 
@@ -267,10 +267,10 @@ public class SFPopupDlgView extends FrameLayout {
             }
 
             FrameLayout.LayoutParams paramEdit2 = new FrameLayout.LayoutParams(
-                    (int) Math.round(693.f / DUI_RATIO),
-                    (int) Math.round(121.f / DUI_RATIO));
-            paramEdit2.leftMargin = (int) Math.round(90.f / DUI_RATIO);
-            paramEdit2.topMargin = (int) Math.round(345.f / DUI_RATIO);
+                    Math.round(693.f / DUI_RATIO),
+                    Math.round(121.f / DUI_RATIO));
+            paramEdit2.leftMargin = Math.round(90.f / DUI_RATIO);
+            paramEdit2.topMargin = Math.round(345.f / DUI_RATIO);
             medtUs = new EditText(mContext);
             this.addView(medtUs, paramEdit2);
 
@@ -289,10 +289,10 @@ public class SFPopupDlgView extends FrameLayout {
 
             if (mnType == POPDLG_EDIT_CONTNETS_MENU) {
                 FrameLayout.LayoutParams paramEdit3 = new FrameLayout.LayoutParams(
-                        (int) Math.round(693.f / DUI_RATIO),
-                        (int) Math.round(121.f / DUI_RATIO));
-                paramEdit3.leftMargin = (int) Math.round(90.f / DUI_RATIO);
-                paramEdit3.topMargin = (int) Math.round(509.f / DUI_RATIO);
+                        Math.round(693.f / DUI_RATIO),
+                        Math.round(121.f / DUI_RATIO));
+                paramEdit3.leftMargin = Math.round(90.f / DUI_RATIO);
+                paramEdit3.topMargin = Math.round(509.f / DUI_RATIO);
                 medtValue01 = new EditText(mContext);
                 this.addView(medtValue01, paramEdit3);
 
@@ -318,10 +318,10 @@ public class SFPopupDlgView extends FrameLayout {
                 }
 
                 FrameLayout.LayoutParams paramEdit4 = new FrameLayout.LayoutParams(
-                        (int) Math.round(693.f / DUI_RATIO),
-                        (int) Math.round(121.f / DUI_RATIO));
-                paramEdit4.leftMargin = (int) Math.round(90.f / DUI_RATIO);
-                paramEdit4.topMargin = (int) Math.round(673.f / DUI_RATIO);
+                        Math.round(693.f / DUI_RATIO),
+                        Math.round(121.f / DUI_RATIO));
+                paramEdit4.leftMargin = Math.round(90.f / DUI_RATIO);
+                paramEdit4.topMargin = Math.round(673.f / DUI_RATIO);
                 medtValue02 = new EditText(mContext);
                 this.addView(medtValue02, paramEdit4);
 
@@ -338,10 +338,10 @@ public class SFPopupDlgView extends FrameLayout {
                 }
 
                 FrameLayout.LayoutParams paramEdit5 = new FrameLayout.LayoutParams(
-                        (int) Math.round(693.f / DUI_RATIO),
-                        (int) Math.round(121.f / DUI_RATIO));
-                paramEdit5.leftMargin = (int) Math.round(90.f / DUI_RATIO);
-                paramEdit5.topMargin = (int) Math.round(837.f / DUI_RATIO);
+                        Math.round(693.f / DUI_RATIO),
+                        Math.round(121.f / DUI_RATIO));
+                paramEdit5.leftMargin = Math.round(90.f / DUI_RATIO);
+                paramEdit5.topMargin = Math.round(837.f / DUI_RATIO);
                 medtValue03 = new EditText(mContext);
                 this.addView(medtValue03, paramEdit5);
 
@@ -364,12 +364,12 @@ public class SFPopupDlgView extends FrameLayout {
         // null.
         if (this.mnType != POPDLG_EDIT_CONTNETS_MENU && this.mnType != POPDLG_EDIT_CONTNETS_CATEGORY) {
             FrameLayout.LayoutParams paramOK = new FrameLayout.LayoutParams(
-                    (int) Math.round(220.f / DUI_RATIO), (int) Math.round(100.f / DUI_RATIO)
+                    Math.round(220.f / DUI_RATIO), Math.round(100.f / DUI_RATIO)
             );
             // The OK text spans 124 to 344 units from the right edge. Cancel starts at 346, so the
             // two sit side by side.
-            paramOK.rightMargin = (int) Math.round(124.f / DUI_RATIO);
-            paramOK.bottomMargin = (int) Math.round(93.f / DUI_RATIO);
+            paramOK.rightMargin = Math.round(124.f / DUI_RATIO);
+            paramOK.bottomMargin = Math.round(93.f / DUI_RATIO);
             paramOK.gravity = Gravity.BOTTOM | Gravity.RIGHT;
             // The unsaved-changes prompts label OK as "save", and the wizard cancel prompt uses
             // its own wording.
@@ -396,12 +396,12 @@ public class SFPopupDlgView extends FrameLayout {
 
         } else {
             FrameLayout.LayoutParams paramOK = new FrameLayout.LayoutParams(
-                    (int) Math.round(223.f / DUI_RATIO), (int) Math.round(91.f / DUI_RATIO)
+                    Math.round(223.f / DUI_RATIO), Math.round(91.f / DUI_RATIO)
             );
             // Both image buttons are 204 units in from their sides. On an 874-unit width that
             // leaves 874 − 2 × (204 + 223) = 20 units between them.
-            paramOK.rightMargin = (int) Math.round(204.f / DUI_RATIO);
-            paramOK.bottomMargin = (int) Math.round(114.f / DUI_RATIO);
+            paramOK.rightMargin = Math.round(204.f / DUI_RATIO);
+            paramOK.bottomMargin = Math.round(114.f / DUI_RATIO);
             paramOK.gravity = Gravity.BOTTOM | Gravity.RIGHT;
             final Button btnOK = new Button(mContext);
             this.addView(btnOK, paramOK);
@@ -441,10 +441,10 @@ public class SFPopupDlgView extends FrameLayout {
 
         if (this.mnType != POPDLG_EDIT_CONTNETS_MENU && this.mnType != POPDLG_EDIT_CONTNETS_CATEGORY) {
             FrameLayout.LayoutParams paramCancel = new FrameLayout.LayoutParams(
-                    (int) Math.round(220.f / DUI_RATIO), (int) Math.round(100.f / DUI_RATIO)
+                    Math.round(220.f / DUI_RATIO), Math.round(100.f / DUI_RATIO)
             );
-            paramCancel.rightMargin = (int) Math.round(346.f / DUI_RATIO);
-            paramCancel.bottomMargin = (int) Math.round(93.f / DUI_RATIO);
+            paramCancel.rightMargin = Math.round(346.f / DUI_RATIO);
+            paramCancel.bottomMargin = Math.round(93.f / DUI_RATIO);
             paramCancel.gravity = Gravity.BOTTOM | Gravity.RIGHT;
             final TextView tvCancel = new TextView(mContext);
             this.addView(tvCancel, paramCancel);
@@ -465,10 +465,10 @@ public class SFPopupDlgView extends FrameLayout {
             });
         } else {
             FrameLayout.LayoutParams paramCancel = new FrameLayout.LayoutParams(
-                    (int) Math.round(223.f / DUI_RATIO), (int) Math.round(91.f / DUI_RATIO)
+                    Math.round(223.f / DUI_RATIO), Math.round(91.f / DUI_RATIO)
             );
-            paramCancel.leftMargin = (int) Math.round(204.f / DUI_RATIO);
-            paramCancel.bottomMargin = (int) Math.round(114.f / DUI_RATIO);
+            paramCancel.leftMargin = Math.round(204.f / DUI_RATIO);
+            paramCancel.bottomMargin = Math.round(114.f / DUI_RATIO);
             paramCancel.gravity = Gravity.BOTTOM | Gravity.LEFT;
             final Button tvCancel = new Button(mContext);
             this.addView(tvCancel, paramCancel);
@@ -591,7 +591,7 @@ public class SFPopupDlgView extends FrameLayout {
         TextPaint paint = tvMessage.getPaint();
         // Side effect: mMessage is replaced by the justified text, and that is what gets
         // displayed. With DUI_RATIO 1.0 the wrap width is 686 × 98 / 100 = 672 px.
-        mMessage = YouFrameUtils.getJustifiedText(paint, mMessage, (int) Math.round(686.f / DUI_RATIO) * 98 / 100, false);
+        mMessage = YouFrameUtils.getJustifiedText(paint, mMessage, Math.round(686.f / DUI_RATIO) * 98 / 100, false);
 
         int nRowCount = 1;
         int nIndex = 0;

@@ -125,12 +125,12 @@ public class FPContentsImageTagEditActivity extends SFCardListActivity {
         // fit the image into the background frame and center it
         if ((float)params.width/(float)params.height < (float)nInputImageWidth/(float)nInputImageHeight) {
             nOutputImageWidth 	= nInoutWidth;
-            nOutputImageHeight 	= (int)Math.round(nInoutWidth*(float)nInputImageHeight/(float)nInputImageWidth);
+            nOutputImageHeight 	= Math.round(nInoutWidth*(float)nInputImageHeight/(float)nInputImageWidth);
             nErrorOffsetX 	= 0;
             nErrorOffsetY 	= Math.round((params.height - nOutputImageHeight)/2f);
         }
         else {
-            nOutputImageWidth 	= (int)Math.round(nInoutHeight*(float)nInputImageWidth/(float)nInputImageHeight);
+            nOutputImageWidth 	= Math.round(nInoutHeight*(float)nInputImageWidth/(float)nInputImageHeight);
             nOutputImageHeight 	= nInoutHeight;
             nErrorOffsetX 	= Math.round((params.width - nOutputImageWidth)/2f);
             nErrorOffsetY 	= 0;

@@ -129,7 +129,7 @@ public class FPContnetsMenuListActivity extends SFCardListActivity {
         parent.removeAllViews();
         // The drag handle width of 192 is scaled by DUI_RATIO like every other size on this
         // screen.
-        int nLHSW = (int) Math.round(192 / DUI_RATIO);
+        int nLHSW = Math.round(192 / DUI_RATIO);
         ListView lv = new TouchInterceptor(FPContnetsMenuListActivity.this, nLHSW);
         lv.setDividerHeight(0);
         parent.addView(lv);
@@ -1467,8 +1467,8 @@ public class FPContnetsMenuListActivity extends SFCardListActivity {
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             stringTitle = new ArrayList<String>();
 
-            mList_Item_W = (int) Math.round(223 / DUI_RATIO); // 223 DP
-            mList_Item_H = (int) Math.round(133 / DUI_RATIO); // 133 DP
+            mList_Item_W = Math.round(223 / DUI_RATIO); // 223 DP
+            mList_Item_H = Math.round(133 / DUI_RATIO); // 133 DP
         }
 
         @Override
@@ -1533,7 +1533,7 @@ public class FPContnetsMenuListActivity extends SFCardListActivity {
             tv.setText(strItem);
             tv.setVisibility(View.VISIBLE);
 
-            int nInsetDP = (int)Math.round(20/DUI_RATIO);
+            int nInsetDP = Math.round(20/DUI_RATIO);
 
             nTextW = YouFrameFontUtils.getTextWidth(strItem, tv.getPaint());
             if(nTextW == 0) {
@@ -1549,7 +1549,7 @@ public class FPContnetsMenuListActivity extends SFCardListActivity {
 
             FrameLayout flo = (FrameLayout) convertView.findViewById(R.id.flo_bottom);
             LinearLayout.LayoutParams flp = (LinearLayout.LayoutParams) flo.getLayoutParams();
-            flp.height = (int) Math.round(9/DUI_RATIO);
+            flp.height = Math.round(9/DUI_RATIO);
             flo.setLayoutParams(flp);
 
             flo.setVisibility((position == mnSelectedTab) ? View.VISIBLE : View.INVISIBLE);
@@ -1559,7 +1559,7 @@ public class FPContnetsMenuListActivity extends SFCardListActivity {
             // 20, 9 and text width 100: left cap at 61, center at 70 with width 82, right cap at
             // 152, ending at 161.
             int nDP_Left = nInsetDP;
-            int nDP_Width = (int) Math.round(9/DUI_RATIO);
+            int nDP_Width = Math.round(9/DUI_RATIO);
             if(mList_Item_W > (nTextW + nInsetDP*2)) {
                 nDP_Left += (mList_Item_W - nTextW - (nInsetDP*2)) / 2;
             }
@@ -1694,13 +1694,13 @@ public class FPContnetsMenuListActivity extends SFCardListActivity {
 
             FrameLayout flo_li_bg = (FrameLayout) convertView.findViewById(R.id.flo_li_bg);
             FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) flo_li_bg.getLayoutParams();
-            flp.height = (int)Math.round(147/DUI_RATIO);
+            flp.height = Math.round(147/DUI_RATIO);
             flo_li_bg.setLayoutParams(flp);
             flo_li_bg.setBackgroundColor(0xffffffff);
 
             FrameLayout tv_li_title_bg = (FrameLayout) convertView.findViewById(R.id.tv_li_title_bg);
             FrameLayout.LayoutParams tfp = (FrameLayout.LayoutParams) tv_li_title_bg.getLayoutParams();
-            tfp.leftMargin = (int)Math.round(24/DUI_RATIO); // inset
+            tfp.leftMargin = Math.round(24/DUI_RATIO); // inset
             tv_li_title_bg.setLayoutParams(tfp);
 
             boolean bCategory, bAddButton;
@@ -1718,9 +1718,9 @@ public class FPContnetsMenuListActivity extends SFCardListActivity {
                 tv_li_title.setText(mRD.item_title != null ? mRD.item_title : "error");
             }
             tv_li_title.setPadding(0,
-                    (int)Math.round(25/DUI_RATIO),
+                    Math.round(25/DUI_RATIO),
                     0,
-                    (int)Math.round(15/DUI_RATIO)
+                    Math.round(15/DUI_RATIO)
             );
 
             TextView tv_li_sub_title = (TextView) convertView.findViewById(R.id.tv_li_sub_title);
@@ -1733,13 +1733,13 @@ public class FPContnetsMenuListActivity extends SFCardListActivity {
             tv_li_sub_title.setPadding(0,
                     0,
                     0,
-                    (int)Math.round(15/DUI_RATIO)
+                    Math.round(15/DUI_RATIO)
             );
 
             FrameLayout iv_li_icon_bg = (FrameLayout) convertView.findViewById(R.id.iv_li_icon_bg);
             FrameLayout.LayoutParams iln = (FrameLayout.LayoutParams) iv_li_icon_bg.getLayoutParams();
-            iln.height = (int)Math.round(144/DUI_RATIO);
-            iln.width = (int)Math.round(130/DUI_RATIO);
+            iln.height = Math.round(144/DUI_RATIO);
+            iln.width = Math.round(130/DUI_RATIO);
             iln.gravity = Gravity.RIGHT;
             iv_li_icon_bg.setLayoutParams(iln);
 

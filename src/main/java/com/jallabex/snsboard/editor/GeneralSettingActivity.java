@@ -10780,8 +10780,8 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
             // 360*1080/1920 = 202.5, rounded to 203 px wide, and 81 px high. _Height must be set
             // before this adapter is built; at 0 both sizes become 0.
             float OrgDUI = 1920.f / _Height;
-            mList_Item_W = (int)Math.round(480 * 0.75f / OrgDUI);
-            mList_Item_H = (int)Math.round(192 * 0.75f / OrgDUI);
+            mList_Item_W = Math.round(480 * 0.75f / OrgDUI);
+            mList_Item_H = Math.round(192 * 0.75f / OrgDUI);
         }
 
         @Override
