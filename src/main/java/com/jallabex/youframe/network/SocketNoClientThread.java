@@ -602,17 +602,6 @@ public class SocketNoClientThread implements Runnable {
         return true;
     }   // receivePayload - end
 
-    private boolean checkSocketCloseException(String strException) {
-        if (strException.contains("Socket closed")) {
-            return false;
-        } else if (strException.contains("Connection timed out")) {
-            return false;
-        } else if (strException.contains("Broken pipe")) {
-            return false;
-        }
-        return true;
-    }
-
     public boolean sendCommand(int nCommand, int nPayloadSize, byte[] payload) {
         byte[] bytesSend = null;
 
