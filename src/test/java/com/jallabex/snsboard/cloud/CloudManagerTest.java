@@ -169,13 +169,7 @@ public class CloudManagerTest {
             Files.write(f.toPath(), file[1].getBytes(StandardCharsets.UTF_8));
             paths.add(f.getPath());
         }
-        CloudUploadManager mgr = new CloudUploadManager(context, new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                uploadMessages.add(msg.what);
-            }
-        });
-        mgr.initAuthToken();
+        CloudUploadManager mgr = uploader();
         assertTrue(mgr.startCloudUpload(ACCOUNT, dir.getPath(), paths));
         waitUntil("upload finished", () -> !uploadMessages.isEmpty());
         assertEquals(Integer.valueOf(CloudUploadManager.UMNM_UPLOAD_SUCCEED), uploadMessages.get(0));
@@ -204,6 +198,15 @@ public class CloudManagerTest {
         ArrayList<String> paths = new ArrayList<>();
         paths.add(settings.getPath());
         paths.add(new File(dir, "gone.png").getPath());
+        CloudUploadManager mgr = uploader();
+        assertTrue(mgr.startCloudUpload(ACCOUNT, dir.getPath(), paths));
+        // each pass fails on the missing image; after the last retry the failure is reported
+        waitUntil("upload failed", () -> !uploadMessages.isEmpty());
+        assertEquals(Integer.valueOf(CloudUploadManager.UMNM_UPLOAD_FAILED), uploadMessages.get(0));
+    }
+
+    /** An upload manager signed in, whose result messages go to uploadMessages. */
+    private CloudUploadManager uploader() {
         CloudUploadManager mgr = new CloudUploadManager(context, new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -211,10 +214,7 @@ public class CloudManagerTest {
             }
         });
         mgr.initAuthToken();
-        assertTrue(mgr.startCloudUpload(ACCOUNT, dir.getPath(), paths));
-        // each pass fails on the missing image; after the last retry the failure is reported
-        waitUntil("upload failed", () -> !uploadMessages.isEmpty());
-        assertEquals(Integer.valueOf(CloudUploadManager.UMNM_UPLOAD_FAILED), uploadMessages.get(0));
+        return mgr;
     }
 
     private void assertStored(String[] urls, String... contents) throws Exception {
