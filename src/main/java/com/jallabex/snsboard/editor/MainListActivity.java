@@ -2254,15 +2254,15 @@ public class MainListActivity extends Activity implements Serializable {
 						btnSelectAll.setBackgroundDrawable(new BitmapDrawable(getResources(), mBmpCheck[1]));
 					else if (eventAction == MotionEvent.ACTION_UP) {
 						boolean bAllSelected = true;
-						for(int i=0; i<mGroupAdapter.getCount(); i++) {
-							if(mGroupAdapter.getCheckedAt(i) != 1) {
+						for(int i=0; i<mGroupPopupAdapter.getCount(); i++) {
+							if(mGroupPopupAdapter.getCheckedAt(i) != 1) {
 								bAllSelected  = false;
 								break;
 							}
 						}
-						for(int i=0; i<mGroupAdapter.getCount(); i++)
-							mGroupAdapter.setCheckedAt(i, bAllSelected ? 0 : 1);
-						mGroupAdapter.notifyDataSetChanged();
+						for(int i=0; i<mGroupPopupAdapter.getCount(); i++)
+							mGroupPopupAdapter.setCheckedAt(i, bAllSelected ? 0 : 1);
+						mGroupPopupAdapter.notifyDataSetChanged();
 
 						btnSelectAll.setBackgroundDrawable(new BitmapDrawable(getResources(), mBmpCheck[0]));
 					}

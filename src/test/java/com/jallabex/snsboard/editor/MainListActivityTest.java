@@ -190,6 +190,13 @@ public class MainListActivityTest {
         LaunchApp.tap(manage.findViewById(R.id.popup_delete));
         assertFalse(rows(groups, R.id.tv_group_name).toString().contains("Kiosk"));
         assertFalse(savedGroups().contains("Kiosk A"));
+
+        // select all checks the dialog's groups, not the page's
+        LaunchApp.tap(manage.findViewById(R.id.all_check_btn));
+        MainListActivity.GroupListAdapter dialogGroups =
+                (MainListActivity.GroupListAdapter) ((ListView) manage.findViewById(R.id.tag_list)).getAdapter();
+        for (int i = 0; i < dialogGroups.getCount(); i++) assertEquals(1, dialogGroups.getCheckedAt(i));
+        assertFalse(groups.mGroupAdapter.getChecked());
     }
 
     @Test
