@@ -2148,10 +2148,14 @@ public class MainListActivity extends Activity implements Serializable {
 		// it. Options 2 and 3 split the list by online status, and every other value sorts the
 		// whole list by the items' natural order. marSnsDeviceItem is the manager's list or the
 		// group's own list, and the adapter holds the same list. Sorting in place therefore
-		// reorders the data itself as well as the rows.
+		// reorders the data itself as well as the rows, and the checks move with their devices.
 		int nArrayValue = YouFrameUtils.getSharedPreferencesIntValue(getBaseContext(), "SnsBoard", "ArrayValue", 0);
 		SnsBoardSingleton.getInstance().mnArrayValue = nArrayValue;
 		if(marSnsDeviceItem != null) {
+			ArrayList<SnsDeviceItem> arCheckedItem = new ArrayList<SnsDeviceItem>();
+			for(int i=0; mDeviceAdapter != null && i<marSnsDeviceItem.size(); i++)
+				if(mDeviceAdapter.getCheckedAt(i) == 1)
+					arCheckedItem.add(marSnsDeviceItem.get(i));
 
 			// 2: offline devices first, 3: online devices first
 			if((nArrayValue == 2) || (nArrayValue == 3)) {
@@ -2182,6 +2186,9 @@ public class MainListActivity extends Activity implements Serializable {
 				arSnsDeviceItem2.clear();
 			} else
 				Collections.sort(marSnsDeviceItem);
+
+			for(int i=0; mDeviceAdapter != null && i<marSnsDeviceItem.size(); i++)
+				mDeviceAdapter.setCheckedAt(i, arCheckedItem.contains(marSnsDeviceItem.get(i)) ? 1 : 0);
 		}
 	}
 

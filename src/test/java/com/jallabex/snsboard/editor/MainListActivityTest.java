@@ -89,6 +89,8 @@ public class MainListActivityTest {
 
         // sort: the menu's last entry, then "device name (descending)"
         MainListActivity noGroup = open(groups, rows.size() - 1);
+        SnsDeviceItem first = (SnsDeviceItem) noGroup.mDeviceAdapter.getItem(0);
+        noGroup.mDeviceAdapter.setCheckedAt(0, 1); // behind the licence check
         menu(noGroup, R.id.llo_item4);
         chooseInDialog(1);
         List<String> names = rows(noGroup, R.id.tv_tag_name);
@@ -96,6 +98,9 @@ public class MainListActivityTest {
         sorted.sort(String.CASE_INSENSITIVE_ORDER.reversed());
         assertTrue(names.size() >= 2);
         assertEquals(sorted, names);
+        // the check stays with its device
+        assertEquals(1, noGroup.mDeviceAdapter.getCheckedCount());
+        assertEquals(1, noGroup.mDeviceAdapter.getCheckedAt(names.indexOf(first.msDeviceName)));
     }
 
     @Test
