@@ -705,7 +705,7 @@ public class MainListActivity extends Activity implements Serializable {
 		// while this page is paused is therefore not seen, and the one-minute check then reports a
 		// failure.
 		if (Build.VERSION.SDK_INT >= 33) registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		else registerReceiver(mBroadcastReceiver, intentFilter);
+		else registerReceiver(mBroadcastReceiver, intentFilter, getPackageName() + ".permission.APP_BROADCAST", null);
 	}
 
 	private void closeBroadcastReceiver() {

@@ -497,11 +497,11 @@ public class SFCardListActivity extends Activity
         intentFilter.addAction(SFCardListReceiver.ACTION_SHOW_ADD_CATEGORY_LIST_POPUP);
         
         // From API 33 a flag is passed, and RECEIVER_NOT_EXPORTED limits delivery to broadcasts
-        // from this app.
+        // from this app; before that, the app's signature permission does.
         if( Build.VERSION.SDK_INT >= 33 )
             registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         else
-            registerReceiver(mBroadcastReceiver, intentFilter);
+            registerReceiver(mBroadcastReceiver, intentFilter, getPackageName() + ".permission.APP_BROADCAST", null);
     } // end of initBroadcastReceiver
     
     private void closeBroadcastReceiver()

@@ -148,12 +148,12 @@ public class SFPrefDeviceListActivity extends SFPreferenceActivity  {
 		intentFilter.addAction(SFPrefDeviceReceiver.ACTION_LOG_UPLOADE_RESULT);
 		intentFilter.addAction(SFPrefDeviceReceiver.ACTION_CONTROL_DEVICE_IC);
 		// From Android 13 an export flag is passed. RECEIVER_NOT_EXPORTED limits delivery to
-		// broadcasts sent from this app.
+		// broadcasts sent from this app; before that, the app's signature permission does.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mDeviceReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		}
 		else {
-			registerReceiver(mDeviceReceiver, intentFilter);
+			registerReceiver(mDeviceReceiver, intentFilter, getPackageName() + ".permission.APP_BROADCAST", null);
 		}
 	}
 

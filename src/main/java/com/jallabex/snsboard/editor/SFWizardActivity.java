@@ -1333,7 +1333,8 @@ public class SFWizardActivity extends Activity
 	/**
 	 * On API 33 and later the receiver is registered with RECEIVER_NOT_EXPORTED, so only
 	 * broadcasts from this app reach it. The flag and the three-argument overload are reached
-	 * through reflection. If that fails, the two-argument registration is used instead.
+	 * through reflection. Before API 33, or if that fails, the receiver asks for the app's
+	 * signature permission instead.
 	 */
 	private void registerReceiverNotExported(BroadcastReceiver receiver, IntentFilter filter)
 	{
@@ -1348,7 +1349,7 @@ public class SFWizardActivity extends Activity
 				DebugLog.elog("registerReceiver() " + e.toString());
 			}
 		}
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, getPackageName() + ".permission.APP_BROADCAST", null);
 	}
 	
 	private void closeBroadcastReceiver()
