@@ -3,6 +3,7 @@ package com.jallabex.snsboard.utils;
 import android.os.Build;
 
 import java.security.SecureRandom;
+import java.security.Security;
 import java.util.Arrays;
 import java.util.List;
 
@@ -61,9 +62,11 @@ public class SimpleCrypto {
 
     private static byte[] getRawKey(byte[] seed) throws Exception {
         final KeyGenerator kgen = KeyGenerator.getInstance("AES");
-        // the seeded SHA1PRNG that gives the same key for the same seed (Conscrypt's SHA1PRNG,
-        // the host's first provider, ignores the seed)
-        final SecureRandom sr = SecureRandom.getInstance("SHA1PRNG", "SUN");
+        // the seeded SHA1PRNG that gives the same key for the same seed: SUN's where the host has
+        // it (Conscrypt's SHA1PRNG, the host's first provider, ignores the seed); Android has no
+        // SUN provider and takes its own, whose key encryptNetworkKey and encryptCertification
+        // replace from API 17
+        final SecureRandom sr = Security.getProvider("SUN") != null ? SecureRandom.getInstance("SHA1PRNG", "SUN") : SecureRandom.getInstance("SHA1PRNG");
         sr.setSeed(seed);
         kgen.init(128, sr);
         final SecretKey skey = kgen.generateKey();
