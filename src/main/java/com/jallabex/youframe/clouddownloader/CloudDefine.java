@@ -33,7 +33,7 @@ public class CloudDefine
 	//============================================================
 	public static final String CUSTOMER_INFO_FILE = "CustomerInfo.xml";
 	
-	public static final String CLOUD_BASE_URL = "http://commondatastorage.googleapis.com/sgyouframe_";
+	public static final String CLOUD_BASE_URL = "https://commondatastorage.googleapis.com/sgyouframe_";
 	public static final String CUSTOMER_INFO_DIR = "/customerInfo/";
 
 	public static final String FILE_GROUPINFO_SUFFIX = "_GroupInfo.xml";
