@@ -42,6 +42,8 @@ public class SFDevSettingManager {
      */
     private boolean mbSaveThreadRunning = false;
     private boolean mbSavePending = false;
+    // the list as the last save request found it, which the write walks
+    private ArrayList<SFCardItemData> marSaveData = new ArrayList<SFCardItemData>();
     /**
      * Holds the tag whose text the list parser expects next. It returns to XMLTAG_NONE after each
      * text or end tag.
@@ -613,8 +615,9 @@ public class SFDevSettingManager {
      */
     public void saveDevSettingsList() {
         // Several calls made during one write cause at most one more write, and that write takes
-        // the list as it is at that moment.
+        // the list as the last call found it, copied on the thread that changes the list.
         synchronized (this) {
+            marSaveData = new ArrayList<SFCardItemData>(marDevSettingsData);
             if(mbSaveThreadRunning){
                 mbSavePending = true;
                 return;
@@ -669,8 +672,12 @@ public class SFDevSettingManager {
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
         sb.append("<YouFrame version=\"0.1\" xmlns:jallabex=\"http://jallabex.com/\">\n\n");
 
-        for (int i = 0; i < marDevSettingsData.size(); i++) {
-            SFCardItemData itemdata = marDevSettingsData.get(i);
+        ArrayList<SFCardItemData> arSaveData;
+        synchronized (this) {
+            arSaveData = marSaveData;
+        }
+        for (int i = 0; i < arSaveData.size(); i++) {
+            SFCardItemData itemdata = arSaveData.get(i);
             if(itemdata == null){
                 continue;
             }
