@@ -509,11 +509,15 @@ public class SFContentsManager {
 	// contents list
 	private boolean mbSaveThreadRunning = false;
 	private boolean mbSavePending = false;
+	// the list as the last save request found it, which the write walks
+	private ArrayList<SFCardItemData> marSaveData = new ArrayList<SFCardItemData>();
 	
 	public void saveContentsList()  {
 		// Only one writer thread runs at a time. A request made during a write sets mbSavePending,
-		// and all such requests are served by one more pass of the running thread.
+		// and all such requests are served by one more pass of the running thread, which writes
+		// the list as the last request copied it.
 		synchronized(this) {
+			marSaveData = new ArrayList<SFCardItemData>(marContentsData);
 			if(mbSaveThreadRunning) {
 				mbSavePending = true;
 				return;
@@ -562,8 +566,12 @@ public class SFContentsManager {
 		xmlbuf.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 		xmlbuf.append("<YouFrame version=\"0.1\" xmlns:jallabex=\"http://jallabex.com/\">\n\n");
 		
-		for (int i=0; i<marContentsData.size(); i++) {
-			SFCardItemData item = marContentsData.get(i);
+		ArrayList<SFCardItemData> arSaveData;
+		synchronized(this) {
+			arSaveData = marSaveData;
+		}
+		for (int i=0; i<arSaveData.size(); i++) {
+			SFCardItemData item = arSaveData.get(i);
 			if (item == null)
 				continue;
 
