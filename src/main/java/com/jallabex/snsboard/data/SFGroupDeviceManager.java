@@ -57,6 +57,9 @@ public class SFGroupDeviceManager {
 
 	private volatile boolean mbSaveThreadRunning = false;
 	private volatile boolean mbSavePending = false;
+	// the lists as the last save request found them, which the write walks
+	private ArrayList<SFCardItemData> marGroupDataSave = new ArrayList<SFCardItemData>();
+	private ArrayList<SFCardItemData> marDeviceDataSave = new ArrayList<SFCardItemData>();
 
 	/**
 	 * Parser state: the last recognised start tag, reset to XMLTAG_NONE after each text or end
@@ -697,7 +700,10 @@ public class SFGroupDeviceManager {
 
 	public synchronized void saveGroupDeviceList() {
 		// At most one save thread runs. A request made while it runs only sets mbSavePending, and
-		// the running thread then makes one more pass with the lists as they are then.
+		// the running thread then makes one more pass with the lists as the last request copied
+		// them.
+		marGroupDataSave = new ArrayList<SFCardItemData>(marGroupData);
+		marDeviceDataSave = new ArrayList<SFCardItemData>(marDeviceData);
 		if (mbSaveThreadRunning) {
 			mbSavePending = true;
 			return;
@@ -721,11 +727,12 @@ public class SFGroupDeviceManager {
 				} finally {
 					boolean bRestart;
 					synchronized (SFGroupDeviceManager.this) {
-						mbSaveThreadRunning = false;
 						bRestart = mbSavePending;
+						mbSaveThreadRunning = bRestart;
 					}
+					// a request that came after the last pass already copied the lists
 					if (bRestart) {
-						saveGroupDeviceList();
+						new Thread(this).start();
 					}
 				}
 			}
@@ -742,8 +749,13 @@ public class SFGroupDeviceManager {
 		sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 		sb.append("<YouFrame version=\"0.1\" xmlns:vendor=\"http://vendor.example/\">\n\n");
 
-		for (int a = 0; a < marGroupData.size(); a++) {
-			SFCardItemData data = marGroupData.get(a);
+		ArrayList<SFCardItemData> arGroupData, arDeviceData;
+		synchronized (this) {
+			arGroupData = marGroupDataSave;
+			arDeviceData = marDeviceDataSave;
+		}
+		for (int a = 0; a < arGroupData.size(); a++) {
+			SFCardItemData data = arGroupData.get(a);
 			if (data != null) {
 				sb.append("<group_item>\n");
 				sb.append("    <group_starred>" + (data.starred ? "1" : "0") + "</group_starred>\n");
@@ -755,8 +767,8 @@ public class SFGroupDeviceManager {
 			}
 		}
 
-		for (int a = 0; a < marDeviceData.size(); a++) {
-			SFCardItemData data = marDeviceData.get(a);
+		for (int a = 0; a < arDeviceData.size(); a++) {
+			SFCardItemData data = arDeviceData.get(a);
 			if (data != null) {
 				// Devices with an empty title are left out of the file. Device titles themselves
 				// are never written, only id, starred, memo and account.
