@@ -2,6 +2,7 @@ package com.jallabex.snsboard.controls;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Build;
 import android.preference.Preference;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -32,6 +33,10 @@ public class SFCategoryPref extends Preference {
     public SFCategoryPref(Context c, String title, int width, float density,boolean landscape)
     {
         super(c);
+        // A row keeps what onCreateView set for this preference, so it is made anew for it, not
+        // recycled from another preference of this class or only bound again after a change.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            setRecycleEnabled(false);
         mContext = c;
         mTitle = title;
         mnWidth = width;

@@ -36,6 +36,10 @@ public class SbCheckPreference extends Preference {
 
     public SbCheckPreference(Context context, String title, boolean isChecked, boolean bLandscape, int nWidth, float fDensity, boolean isBottonLine, boolean bAllStyle) {
         super(context);
+        // A row keeps what onCreateView set for this preference, so it is made anew for it, not
+        // recycled from another preference of this class or only bound again after a change.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            setRecycleEnabled(false);
         mTitle = title;
         mbChecked = isChecked;
         mbLandscape = bLandscape;

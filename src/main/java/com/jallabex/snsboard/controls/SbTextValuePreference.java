@@ -49,6 +49,10 @@ public class SbTextValuePreference extends Preference {
     public SbTextValuePreference(Context context, String title, String value, boolean bNeedArrow,
                                  boolean bLandscape, int nWidth, float density, boolean bEditText, String hint, boolean bLine) {
         super(context);
+        // A row keeps what onCreateView set for this preference, so it is made anew for it, not
+        // recycled from another preference of this class or only bound again after a change.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            setRecycleEnabled(false);
 
         mContext = context;
         mTitle = title;
@@ -63,8 +67,8 @@ public class SbTextValuePreference extends Preference {
     }
 
     /**
-     * The visible value view is chosen in onCreateView, so this only changes which view gets text
-     * in onBindView unless it is set before the row view is created.
+     * The visible value view is chosen in onCreateView, which the row runs again after
+     * notifyChanged, since it is not recycled.
      */
     public void setFontPreference (boolean font) {
         mbIsFontPref = font;

@@ -38,6 +38,10 @@ public class SbVolumePreference extends Preference {
 
     public SbVolumePreference(Context context, String title, int value, int nMax, boolean bLandscape, int nWidth, float fDensity, int type, boolean bLine) {
         super(context);
+        // A row keeps what onCreateView set for this preference, so it is made anew for it, not
+        // recycled from another preference of this class or only bound again after a change.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            setRecycleEnabled(false);
         mContext = context;
 
         mbLandscape = bLandscape;

@@ -48,6 +48,10 @@ public class SgColorPreference extends Preference {
 	
 	public SgColorPreference(Context context, String szTitle, String szColor, boolean bNeedArrow, boolean bLandscape, int nWidth, float fDensity, boolean bottomLine) {
 		super(context);
+		// A row keeps what onCreateView set for this preference, so it is made anew for it, not
+		// recycled from another preference of this class or only bound again after a change.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+			setRecycleEnabled(false);
 		mContext = context;
 		
 		mTitle = szTitle;

@@ -48,6 +48,10 @@ public class SgImageSelectPreference extends Preference {
     public SgImageSelectPreference(Context context, int index, String title, String imgpath,
                                    boolean land, int w, float scale, boolean isbg, boolean port, boolean bottomLine) {
         super(context);
+        // A row keeps what onCreateView set for this preference, so it is made anew for it, not
+        // recycled from another preference of this class or only bound again after a change.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            setRecycleEnabled(false);
 
         mContext = context;
         mnIndex = index;

@@ -347,6 +347,9 @@ public class GeneralSettingActivityTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        ListView list = screen.getListView();
+        list.setSelection(position(screen, "BgDftImagLand"));
+        idle();
         row(screen, "BgDftImagLand");
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -354,6 +357,8 @@ public class GeneralSettingActivityTest {
         idle();
         assertEquals(photo.getPath(), SnsBoardSingleton.getInstance().mBgDftImgLand);
         assertEquals(photo.getPath(), YouFrameUtils.getSharedPreferencesStringValue(context, "SnsBoard", "BgDftImgLand", ""));
+        View shown = list.getChildAt(position(screen, "BgDftImagLand") - list.getFirstVisiblePosition());
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.flo_image_reset_pd).getVisibility()); // the row on screen
 
         // the row's reset button (slot 0, button 2)
         rowView(screen, position(screen, "BgDftImagLand")).findViewById(0x7fff0002).performClick();
