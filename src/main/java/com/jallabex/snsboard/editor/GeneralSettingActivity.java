@@ -4528,8 +4528,9 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
             public boolean shouldOverrideUrlLoading(WebView view, String url)
             {
                 // Outside the Twitter flow, a redirect to the callback URL is handled here instead
-                // of being loaded. The code is the "code" query parameter. The
-                // handler is set before the refresh so its result reaches mMainViewHandler.
+                // of being loaded. The code is the "code" query parameter; without one (sign-in
+                // denied) the login view closes. The handler is set before the refresh so its
+                // result reaches mMainViewHandler.
                 if (!mbTwitterAuth)
                 {
                     if (url.startsWith(InstagramManager.REDIRECT_URI))
@@ -4537,7 +4538,7 @@ public class GeneralSettingActivity extends PreferenceActivity implements View.O
                         String strCode = Uri.parse(url).getQueryParameter("code");
                         InstagramManager.getInstance().setNotifyHandler(mMainViewHandler);
                         if (YouFrameUtils.isEmpty(strCode))
-                            mMainViewHandler.sendEmptyMessage(MSG_HIDE_TWEET_AUTH);
+                            closeInstagramLogin();
                         else
                             InstagramManager.getInstance().refreshAccessToken(strCode);
                         return true;
