@@ -89,7 +89,7 @@ public class CloudManager {
 		// 브로드캐스트 리시버 등록
 		if (mContext != null) {
 			if (Build.VERSION.SDK_INT >= 33) mContext.registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-			else mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+			else mContext.registerReceiver(mBroadcastReceiver, intentFilter, mContext.getPackageName() + ".permission.APP_BROADCAST", null);
 		}
 	}
 	private void closeBroadcastReceiver() {

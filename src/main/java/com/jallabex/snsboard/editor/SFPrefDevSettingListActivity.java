@@ -205,11 +205,12 @@ public class SFPrefDevSettingListActivity extends SFPreferenceActivity {
 		intentFilter.addAction(PrefDevSettingBroadcastReceiver.ACTION_RECEIVE_CONNECT_FAILED);
 		intentFilter.addAction(PrefDevSettingBroadcastReceiver.ACTION_SERVER_SCAN_FINISHED);
 		// From Android 13 an export flag is passed. RECEIVER_NOT_EXPORTED lets only system
-		// broadcasts and this app's own broadcasts reach the receiver.
+		// broadcasts and this app's own broadcasts reach the receiver; before that, the app's
+		// signature permission does.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getBaseContext().registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			getBaseContext().registerReceiver(mBroadcastReceiver, intentFilter);
+			getBaseContext().registerReceiver(mBroadcastReceiver, intentFilter, getPackageName() + ".permission.APP_BROADCAST", null);
 		}
 	}
 	private void closeBroadcastReceiver() {
