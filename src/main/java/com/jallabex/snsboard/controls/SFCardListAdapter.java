@@ -310,14 +310,8 @@ public class SFCardListAdapter extends BaseAdapter {
                 break;
             }
         }
-        // An index outside 0..getCount()-1 appends to the end of the list.
-        if(!(nIdxA >= 0 && nIdxA < marData.size())) {
-            marData.add(sItem);
-        }
-
-        else {
-            marData.add(nIdxA, sItem);
-        }
+        // A position past the last visible row (no index found) appends to the end of the list.
+        insertItemAt(nIdxA, sItem);
     }
 
 //-----------------------------------------------------------
