@@ -223,7 +223,7 @@ public class FPContnetsThemeListActivity extends SFCardListActivity {
                         nTimeout++;
                     }
                     // No reply within the wait shows the change-theme failure popup (5).
-                    if(nTimeout >= 300 && WebSocketManager.getInstance().mnPartnerSheetUpdateStatus == 0) {
+                    if(WebSocketManager.getInstance().mnPartnerSheetUpdateStatus == 0) {
                         msgBox = 5;
                     } else {
                         // Status 1 is an interim ack. A toast (6) is shown, then the code waits
