@@ -1858,7 +1858,7 @@ public class SnsSettingXmlParser {
 			}
 		}
 
-		// True only when the write, flush and close all completed without an exception.
+		// True only when the write, flush and close completed and the new file replaced the old.
 		return bSaved;
 	}
 	
