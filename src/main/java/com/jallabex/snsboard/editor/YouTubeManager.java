@@ -28,7 +28,6 @@ public class YouTubeManager
 	private Context mContext = null;
 	private Handler mHandler = null;
 	private boolean mbLoadMoreLast = false;
-	private volatile boolean mbAbort = false;
 	private volatile int mnLookUp = 0;
 
 	public ArrayList<IDSelectData> marPlaylistData = new ArrayList<IDSelectData>();
@@ -195,7 +194,6 @@ public class YouTubeManager
 	public void startGetYouTubePlVideoInfoThread(final String plId, final String userId, final String enabledIds)
 	{
 		marPlVideoData.clear();
-		mbAbort = false;
 		final int nLookUp = mnLookUp;
 		new Thread(new Runnable() {
 			public void run() {
@@ -203,12 +201,12 @@ public class YouTubeManager
 					ArrayList<IDSelectData> list = getPlVideos(plId, userId);
 					for(IDSelectData data : list)
 						data.enabled = enabledIds == null || enabledIds.length() == 0 || enabledIds.contains(data.item_id);
-					if(mbAbort || nLookUp != mnLookUp) return;
+					if(nLookUp != mnLookUp) return;
 					marPlVideoData.addAll(list);
 					notifyResult(YTMN_GET_PL_VIDEO_FINISHED);
 				} catch (Exception e) {
 					DebugLog.elog("YouTube playlist videos: " + e);
-					if(!mbAbort && nLookUp == mnLookUp)
+					if(nLookUp == mnLookUp)
 						notifyResult(YTMN_GET_PL_VIDEO_FAILED);
 				}
 			}
@@ -219,7 +217,6 @@ public class YouTubeManager
 	public void startGetAllYouTubePlVideoInfoThread()
 	{
 		marPlVideoData.clear();
-		mbAbort = false;
 		final SnsBoardSingleton singleton = SnsBoardSingleton.getInstance();
 		final ArrayList<String> arPlId = new ArrayList<String>(singleton.marYouTubePlId);
 		final int nLookUp = mnLookUp;
@@ -228,16 +225,16 @@ public class YouTubeManager
 				ArrayList<IDSelectData> list = new ArrayList<IDSelectData>();
 				try {
 					for(String plId : arPlId) {
-						if(mbAbort || nLookUp != mnLookUp) return;
+						if(nLookUp != mnLookUp) return;
 						list.addAll(getPlVideos(plId, singleton.mYouTubeUserId));
 					}
 				} catch (Exception e) {
 					DebugLog.elog("YouTube playlist videos: " + e);
-					if(!mbAbort && nLookUp == mnLookUp)
+					if(nLookUp == mnLookUp)
 						notifyResult(YTMN_GET_PL_VIDEO_FAILED);
 					return;
 				}
-				if(mbAbort || nLookUp != mnLookUp) return;
+				if(nLookUp != mnLookUp) return;
 				marPlVideoData.addAll(list);
 				notifyResult(YTMN_GET_PL_VIDEO_FINISHED);
 			}
@@ -246,7 +243,6 @@ public class YouTubeManager
 
 	/** A running video look-up ends without a result message. */
 	public void abortYouTubePlVideoDownload() {
-		mbAbort = true;
 		mnLookUp++;
 	}
 
