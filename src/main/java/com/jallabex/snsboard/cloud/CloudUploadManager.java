@@ -520,7 +520,7 @@ public class CloudUploadManager {
 					mRestartUploadHandler.sendEmptyMessageDelayed(MSG_RESTART_UPLOAD, 100);
 					return;
 				}
-				if (checkAuthTokenRefreshing() && mbValidAuthToken && mHttpTransport != null && mGoogleCredential != null) {
+				if (mbValidAuthToken && mHttpTransport != null && mGoogleCredential != null) {
 					resetUnfinishedUploadInfo();
 
 			        int count = getUploadInfoCcount();
