@@ -350,9 +350,6 @@ public class SFContentsManager {
 		String filePath = sfPath + item.title + ".xml";
 		String newFilePath = sfPath + title + ".xml";
 		
-		// The in-memory title changes only after the file below has been written under the new
-		// name.
-		
 		if(YouFrameUtils.FileExists(filePath)) {
 			SnsSettingXmlParser xmlParser = new SnsSettingXmlParser();
 			if(xmlParser.parse(filePath)) {
@@ -361,6 +358,7 @@ public class SFContentsManager {
 				xmlParser.mContentsFileName = title;
 				if(xmlParser.saveSettingtoXml(newFilePath) == false)
 					return false;
+				// The in-memory title changes only once the file is written under the new name.
 				item.title = title;
 				
 				if(YouFrameUtils.FileExists(filePath)) 
