@@ -376,7 +376,7 @@ public class SocketNoClientThread implements Runnable {
                     String strReply = "2:" + lElapsedTime;
                     sendCommand(CommandType.COMMAND_MULTI_VISON_REPLY, strReply.length(), strReply.getBytes());
                     break;
-                case CommandType.MVCMD_NO_DEVICE_INFO:   // MVCMD_NO_DEVICE_INFO_SEND
+                case CommandType.MVCMD_NO_DEVICE_INFO:
                     // parse the device info XML off the socket thread
                     final String xmlData = strParam;
                     Thread t = new Thread(new Runnable() {
