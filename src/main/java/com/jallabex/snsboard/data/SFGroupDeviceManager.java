@@ -800,8 +800,13 @@ public class SFGroupDeviceManager {
 	private boolean parse(String url) {
 		boolean return_status = false;
 
-		try (BufferedInputStream bufInput = new BufferedInputStream(new FileInputStream(url))) {
-			return_status = parse(bufInput);
+		try {
+			BufferedInputStream bufInput = new BufferedInputStream(new FileInputStream(url));
+			try {
+				return_status = parse(bufInput);
+			} finally {
+				bufInput.close();
+			}
 		} catch (Exception e) {
 			DebugLog.elog("parse()" + e.toString());
 		}
