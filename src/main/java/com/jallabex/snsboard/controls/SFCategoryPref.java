@@ -106,10 +106,10 @@ public class SFCategoryPref extends Preference {
     protected void onBindView(View view)
     {
         super.onBindView(view);
-        // The title is applied to the view being bound, which may not be the one created last.
-        TextView tvTitle = (TextView) view.findViewById(R.id.pref_title);
-        if(tvTitle != null) {
-            tvTitle.setText(mTitle);
+        // mtvTitle is null until onCreateView has run; the title is applied only once the view
+        // exists.
+        if(mtvTitle != null) {
+            mtvTitle.setText(mTitle);
         }
     }
 
