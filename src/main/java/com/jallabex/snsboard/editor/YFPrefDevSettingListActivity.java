@@ -3171,8 +3171,7 @@ public class YFPrefDevSettingListActivity extends SFPreferenceActivity {
 						singleton.mCardItemData.title = strNewTitle;
 					mtvTitle.setText(strNewTitle);
 					
-					if (mbDevSettingDownloadMode)
-						mbDevSettingDownloadMode = false;
+					mbDevSettingDownloadMode = false;
 					if (bOnExit)
 						doFinish();
 					
